@@ -1,0 +1,6 @@
+package com.talvatia.app.adapter
+
+/**
+ * Gift status tabs; ordinals follow this declaration order.
+ */
+enum class GiftStatusTab { ACCEPTED, SENT, REJECTED }

@@ -1,0 +1,12 @@
+package com.talvatia.app.data
+
+import com.talvatia.app.network.NotificationDto
+
+object NotificationCache {
+    var items: List<NotificationDto>? = null
+
+    /**
+     * Returns 0 when nothing is loaded, because null counts as empty.
+     */
+    fun getUnreadCount(): Int = items.orEmpty().count { !it.isRead }
+}

@@ -1,0 +1,11 @@
+package com.talvatia.app.data
+
+import com.talvatia.app.network.model.plan.PremiumStatusDto
+
+/** Cache for the full premium status. */
+object PremiumStatusFullCache {
+    /**
+     * Unlike PremiumStatusCache, this is not scoped to a user. Null means not loaded.
+     */
+    var status: PremiumStatusDto? = null
+}

@@ -1,0 +1,10 @@
+package com.talvatia.app.ui.discovery
+
+import android.view.View
+
+private class FilterIconViewProvider(private val fragment: DiscoveryFragment) : () -> View? {
+    /**
+     * Checks _binding first, so a cleared binding yields null instead of reading binding.
+     */
+    override fun invoke(): View? = if (fragment._binding != null) fragment.binding.filterIcon else null
+}

@@ -1,0 +1,10 @@
+package com.talvatia.app.ui.discovery
+
+import android.view.View
+
+private class PhotoHintViewProvider(private val fragment: DiscoveryFragment) : () -> View? {
+    /**
+     * Null whenever there is no top card holder to point at.
+     */
+    override fun invoke(): View? = fragment.topCardHolder()?.photoHintView
+}

@@ -1,0 +1,9 @@
+package com.talvatia.app.ui.profile
+
+import com.talvatia.app.data.LookupsCache
+
+/**
+ * The "lookingFor" key keeps this list apart in the shared LookupsCache.
+ */
+internal suspend fun lookingForDeferred(activity: CompleteProfileActivity): List<String> =
+    LookupsCache.getOrFetch("lookingFor") { lookingForFetch(activity) }

@@ -1,0 +1,7 @@
+package com.talvatia.app.ui.profile
+
+internal suspend fun lookingForFetch(activity: CompleteProfileActivity): List<String> {
+    val response = activity.lookupRepository.getLookingFor().body()
+    // Exceptions from getLookingFor are not caught here; missing data gives empty.
+    return response?.data ?: emptyList()
+}

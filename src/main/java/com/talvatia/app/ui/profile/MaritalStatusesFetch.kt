@@ -1,0 +1,7 @@
+package com.talvatia.app.ui.profile
+
+internal suspend fun maritalStatusesFetch(activity: CompleteProfileActivity): List<String> {
+    val response = activity.lookupRepository.getMaritalStatuses().body()
+    // A missing body or missing data becomes an empty list.
+    return response?.data ?: emptyList()
+}

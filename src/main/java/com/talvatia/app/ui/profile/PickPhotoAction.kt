@@ -1,0 +1,13 @@
+package com.talvatia.app.ui.profile
+
+import androidx.activity.result.PickVisualMediaRequest
+
+/**
+ * The launcher is chosen when the lambda runs; multi selects pickImages, otherwise pickImage.
+ */
+internal fun CompleteProfileActivity.PickPhotoAction(
+    multi: Boolean,
+    request: PickVisualMediaRequest,
+): () -> Unit = {
+    (if (multi) pickImages else pickImage).launch(request)
+}

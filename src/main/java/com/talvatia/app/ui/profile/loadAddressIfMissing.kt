@@ -1,0 +1,23 @@
+package com.talvatia.app.ui.profile
+
+import com.talvatia.app.data.MyProfileCache
+import com.talvatia.app.network.model.profile.AddressResponse
+
+/**
+ * Loads the first address into [MyProfileCache] unless it is already known.
+ * Returns whether an address is available.
+ */
+internal suspend fun CompleteProfileActivity.loadAddressIfMissing(): Boolean {
+    if (MyProfileCache.address != null) return true
+    // A failed or empty earlier load is remembered, so no request repeats.
+    if (MyProfileCache.addressConfirmedMissing) return false
+    // An exception, null body or non-list data all count as missing.
+    val loaded = runCatching {
+        val resp = addressRepository.getAddresses().body()
+        @Suppress("UNCHECKED_CAST")
+        (resp?.data as? List<AddressResponse>)?.firstOrNull()
+    }.getOrNull()
+    MyProfileCache.address = loaded
+    MyProfileCache.addressConfirmedMissing = loaded == null
+    return loaded != null
+}

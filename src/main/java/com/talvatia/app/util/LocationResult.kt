@@ -1,0 +1,7 @@
+package com.talvatia.app.util
+
+data class LocationResult(
+    val city: String,
+    val latitude: Double,
+    val longitude: Double,
+)
