@@ -1,10 +1,11 @@
 #!/bin/bash
 # Run by exec-maven-plugin in generate-sources, from the project dir.
+# Argument: the build folder (default target).
 # In:  target/aars.txt (class path written by dependency:build-classpath, includes the .aar files)
 # Out: AAR classes in target/classes, R.java in target/generated-sources/r,
 #      target/resources.ap_, target/test-classes/com/android/tools/test_config.properties
 set -euo pipefail
-T=$PWD/target
+T=${1:-$PWD/target}
 FW=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 rm -rf "$T/aar" "$T/generated-sources/r"; mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 S=(-S src/main/res); PKGS=()

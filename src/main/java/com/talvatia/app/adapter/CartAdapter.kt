@@ -43,8 +43,8 @@ class CartAdapter(
         // Tap on the row body opens product details.
         holder.binding.root.setOnClickListener { onItemClick(item) }
 
-        ButtonPressEffect.attachCustom(holder.binding.cartQtyMinusButton, scale = 0.72f)
-        ButtonPressEffect.attachCustom(holder.binding.cartQtyPlusButton, scale = 0.72f)
+        ButtonPressEffect.attachCustom(holder.binding.cartQtyMinusButton, pressScale = 0.72f)
+        ButtonPressEffect.attachCustom(holder.binding.cartQtyPlusButton, pressScale = 0.72f)
 
         holder.binding.cartQtyMinusButton.setOnClickListener {
             it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)

@@ -236,7 +236,7 @@ class ConversationAdapter(
         if (highlightId == conversation.id) {
             highlightId = null
             // Flash after the bind pass has returned.
-            holder.itemView.post { flashHighlight(holder.itemView) }
+            holder.itemView.post { holder.itemView.flashHighlight() }
         }
     }
 

@@ -505,9 +505,9 @@ class DiscoveryCardAdapter(
         private var demoRunnable: Runnable? = null
         private var demoGeneration = 0
 
-        private var pulseGeneration = 0
-        private var giftPulseAnimator: AnimatorSet? = null
-        private var giftPulseRunnable: Runnable? = null
+        internal var pulseGeneration = 0
+        internal var giftPulseAnimator: AnimatorSet? = null
+        internal var giftPulseRunnable: Runnable? = null
         private var swipeUpArrowAnimator: ObjectAnimator? = null
         /** Pending "open profile detail" posted by the More-details press. */
         private var pendingDetailsOpen: Runnable? = null
@@ -515,12 +515,12 @@ class DiscoveryCardAdapter(
         /**
          * The rim is installed as the pill's foreground once per holder, not per bind.
          */
-        private val moreDetailsRim: CapsuleRimLightDrawable =
+        internal val moreDetailsRim: CapsuleRimLightDrawable =
             CapsuleRimLightDrawable(binding.moreDetailsPill).also {
                 binding.moreDetailsPill.foreground = it
             }
         private var moreDetailsRimRunnable: Runnable? = null
-        private var rimGeneration = 0
+        internal var rimGeneration = 0
         private var compatSparkleAnimator: AnimatorSet? = null
         private var commonStarAnimator: ValueAnimator? = null
 
@@ -663,14 +663,14 @@ class DiscoveryCardAdapter(
             ButtonPressEffect.attachCustom(binding.messageButton, 1.0f)
             binding.giftButton.setOnClickListener { btn ->
                 giftPulseAnimator?.pause()
-                ButtonPressEffect.playClickBounce(btn, comeDownMs = 150, bounceBackMs = 220) {
+                ButtonPressEffect.playClickBounce(btn, shrinkDuration = 150, growDuration = 220) {
                     // Resume the idle pulse once the tap bounce settles.
                     giftPulseAnimator?.resume()
                 }
                 onGiftClick(profile, btn)
             }
             binding.messageButton.setOnClickListener { btn ->
-                ButtonPressEffect.playClickBounce(btn, comeDownMs = 150, bounceBackMs = 220)
+                ButtonPressEffect.playClickBounce(btn, shrinkDuration = 150, growDuration = 220)
                 onMessageClick(profile, btn)
             }
 
@@ -911,12 +911,12 @@ class DiscoveryCardAdapter(
             ball.outlineAmbientShadowColor = if (active) BrandTint.c(0xFFB0177E.toInt()) else 0x80000000.toInt()
         }
 
-        fun getSwipeHintView(): View = binding.moreDetailsHolder
+        val swipeHintView: View get() = binding.moreDetailsHolder
         /** Both on-card tap targets that open the profile details. */
-        fun getDetailsTapTargets(): List<View> = listOf(binding.swipeUpHint, binding.detailsTapZone)
-        fun getPhotoHintView(): View = binding.photoHintTarget
+        val detailsTapTargets: List<View> get() = listOf(binding.swipeUpHint, binding.detailsTapZone)
+        val photoHintView: View get() = binding.photoHintTarget
         /** The Save/Gift/Message action column. */
-        fun getActionColumnView(): View = binding.cardActionColumn
+        val actionColumnView: View get() = binding.cardActionColumn
 
         fun stopAnimations() {
             // This is bumped first so the gift-pulse cancels further down cannot re-post the loop
@@ -1139,7 +1139,7 @@ class DiscoveryCardAdapter(
 
         /** Double bounce on the gift ball, then the next cycle. Every callback re-checks
          *  the generation so a card swap or detach stops the loop. */
-        private fun scheduleGiftPulse(btn: GiftLidIconView, sweep: View, gen: Int) {
+        internal fun scheduleGiftPulse(btn: GiftLidIconView, sweep: View, gen: Int) {
             if (gen != pulseGeneration) return
             // The unlocked ball also lifts its lid at the peak of the first bounce.
             val shine = if (btn.isLocked) {
@@ -1147,9 +1147,7 @@ class DiscoveryCardAdapter(
             } else {
                 bounce(btn, onPeak = peak@{
                     if (gen != pulseGeneration) return@peak
-                    btn.setLidAngle(96f)
-                    btn.floatOpenWings()
-                    btn.postDelayed({ btn.settleToClosed() }, 850)
+                    btn.playLidOpen()
                 })
             }
             val bounce = AnimatorSet().apply {
@@ -1215,7 +1213,7 @@ class DiscoveryCardAdapter(
                 // still attached at that point.
                 pill.post {
                     if (!pill.isAttachedToWindow) return@post
-                    moreDetailsRim.start()
+                    moreDetailsRim.sweep()
                 }
             }
             pill.postDelayed(moreDetailsRimRunnable!!, 400)

@@ -114,7 +114,7 @@ class GiftRequestAdapter(
             val sender = gift.sender
             // Falls back to the formatted customer id, then to "Someone" when there is no sender.
             val rawName = sender?.profile?.displayName
-                ?: sender?.let { it.customerId.formatCustomerId() }
+                ?: sender?.let { formatCustomerId(it.customerId) }
                 ?: "Someone"
             val displayAge    = sender?.profile?.dob?.let { DateUtils.computeAge(it) }
             val displayCity   = sender?.profile?.city?.takeIf { it.isNotBlank() } ?: "Nearby"
@@ -156,9 +156,9 @@ class GiftRequestAdapter(
             binding.acceptButton.setOnClickListener { onAccept(gift) }
             binding.rejectButton.setOnClickListener { onReject(gift) }
             ButtonPressEffect.attachCustom(binding.avatarFrame)
-            ButtonPressEffect.attachCustom(binding.giftPreviewButton, scaleTo = 1.00f)
-            ButtonPressEffect.attachCustom(binding.acceptButton, scaleTo = 0.9f)
-            ButtonPressEffect.attachCustom(binding.rejectButton, scaleTo = 0.9f)
+            ButtonPressEffect.attachCustom(binding.giftPreviewButton, pressScale = 1.00f)
+            ButtonPressEffect.attachCustom(binding.acceptButton, pressScale = 0.9f)
+            ButtonPressEffect.attachCustom(binding.rejectButton, pressScale = 0.9f)
 
 
             startPulse()
@@ -349,7 +349,7 @@ class GiftRequestAdapter(
         // after layout.
         if (highlightId == item.id) {
             highlightId = null
-            holder.itemView.post { flashHighlight(holder.itemView) }
+            holder.itemView.post { holder.itemView.flashHighlight() }
         }
     }
     /**

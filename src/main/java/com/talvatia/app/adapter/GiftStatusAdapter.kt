@@ -170,7 +170,7 @@ class GiftStatusAdapter(
             // recycler re-binds this position. `post` defers past the current
             // layout pass so the flash runs on a laid-out itemView.
             highlightId = null
-            holder.itemView.post { flashHighlight(holder.itemView) }
+            holder.itemView.post { holder.itemView.flashHighlight() }
         }
     }
     override fun onViewRecycled(holder: StatusViewHolder) {

@@ -68,7 +68,7 @@ class LikedDislikedAdapter(
      * Must read currentList before super.submitList replaces it, so the diff is against the rows
      * still on screen. A null list marks nothing but still ends the first-load phase.
      */
-    override fun submitList(newPeople: MutableList<ProfileResponse>?) {
+    override fun submitList(newPeople: List<ProfileResponse>?) {
         // The first non-null list is skipped so the initial load does not animate every row; only
         // ids absent from the current list are marked.
         if (hasLoadedOnce && newPeople != null) {

@@ -129,7 +129,7 @@ class MatchAdapter(
         if (highlightId == item.id) {
             // Cleared before flashing so the highlight plays only once.
             highlightId = null
-            holder.itemView.post { flashHighlight(holder.itemView) }
+            holder.itemView.post { holder.itemView.flashHighlight() }
         }
     }
 

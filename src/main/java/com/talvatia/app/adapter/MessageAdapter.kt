@@ -101,13 +101,16 @@ class MessageAdapter(
                     .placeholder(R.drawable.bg_image_placeholder)
                     .into(imageView)
                 imageView.setOnClickListener {
-                    (imageView.context as? Activity)?.startActivityWithCrossFade(
-                        PhotoViewerActivity.intent(
-                            imageView.context,
-                            MediaUrl.resolve(imageUrl),
-                            false
+                    (imageView.context as? Activity)?.let { activity ->
+                        startActivityWithCrossFade(
+                            activity,
+                            PhotoViewerActivity.intent(
+                                imageView.context,
+                                MediaUrl.resolve(imageUrl),
+                                false
+                            )
                         )
-                    )
+                    }
                 }
             } else {
                 bodyText.visibility = View.VISIBLE

@@ -248,9 +248,9 @@ class NotificationAdapter(
                 } else {
                     ButtonPressEffect.playClickBounce(
                         v,
-                        scaleDown = 0.97f,
-                        downDurationMs = 70L,
-                        upDurationMs = 220L
+                        scale = 0.97f,
+                        shrinkDuration = 70L,
+                        growDuration = 220L
                     )
                     onClick(notification)
                 }

@@ -5,7 +5,8 @@ import com.talvatia.app.network.model.chat.MessageDto
 /** In-memory cache of chat messages. */
 object ChatMessagesCache {
     /**
-     * Both the map and its lists are mutable and shared; clearAllUserCaches empties them.
+     * The map is mutable and shared; each conversation's list is replaced whole.
+     * clearAllUserCaches empties it.
      */
-    val messages: MutableMap<String, MutableList<MessageDto>> = mutableMapOf()
+    val messages: MutableMap<String, List<MessageDto>> = mutableMapOf()
 }

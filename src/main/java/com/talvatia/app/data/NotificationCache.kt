@@ -8,5 +8,5 @@ object NotificationCache {
     /**
      * Returns 0 when nothing is loaded, because null counts as empty.
      */
-    fun getUnreadCount(): Int = items.orEmpty().count { !it.isRead }
+    val unreadCount: Int get() = items.orEmpty().count { !it.isRead }
 }

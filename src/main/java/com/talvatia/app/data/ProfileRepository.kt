@@ -34,7 +34,7 @@ class ProfileRepository {
      * AddressRequest.
      */
     suspend fun saveAddress(line1: String, country: String, state: String, city: String, pincode: String) =
-        api.saveAddress(AddressRequest(line1, city = city, state = state, country = country, pincode = pincode))
+        api.saveAddress(AddressRequest(line1, city = city, state = state, country = country, postalCode = pincode))
 
     suspend fun submitSelfieVerification(file: File) = api.submitSelfieVerification(
         MultipartBody.Part.createFormData("selfie", file.name, file.asRequestBody("image/*".toMediaTypeOrNull())),

@@ -22,7 +22,7 @@ class BirthdayFloatView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         val t = (System.nanoTime() - startNanos) / 1_000_000_000f
-        painter.draw(canvas, EmptyScenePainter.Scene.BIRTHDAY, width, height, t)
+        painter.draw(canvas, EmptyScenePainter.Scene.BIRTHDAY, width.toFloat(), height.toFloat(), t)
     }
 
     private fun sync() {

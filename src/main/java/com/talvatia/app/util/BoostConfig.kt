@@ -7,11 +7,11 @@ object BoostConfig {
     const val DURATION_MINUTES = 2
 
     /** "2 minutes" */
-    fun getDurationLabel(): String =
+    val durationLabel: String get() =
         "$DURATION_MINUTES minute" + if (DURATION_MINUTES == 1) "" else "s"
 
     /** "2-min" */
-    fun getShortLabel(): String = "$DURATION_MINUTES-min"
+    val shortLabel: String get() = "$DURATION_MINUTES-min"
 
     /**
      * 2 * 60 * 1000 = 120_000 ms. The Long factors keep the product a Long.

@@ -38,6 +38,10 @@ object BrandTint {
     @JvmStatic
     fun c(color: Int): Int = color
 
+    /** A colour that must stay exactly as written, whatever [c] maps: always returned as is. */
+    @JvmStatic
+    fun passThrough(color: Int): Int = color
+
     private fun shift(color: Int): Int {
         // HSL hue shift for saturated colors in the 250-350° band (violet to
         // pink): nudges the hue, softens saturation and, below 0.75 lightness,

@@ -179,7 +179,7 @@ object CoachMarks {
                     return@whenFramesSmooth
                 }
                 ConfirmActionBottomSheet(
-                    title = "Want a quick tour? 💡",
+                    message = "Want a quick tour? 💡",
                     confirmText = "Show me",
                     cancelText = "Not now",
                     onCancel = { answer(false) },

@@ -128,16 +128,16 @@ class FilterChips(
         view.addView(row, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, chipHeightPx))
         pill = LiquidTabs.attach(row, chips, names, 0xFFFFFFFF.toInt(), offText,
-            weight = 1.75f)
+            speed = 1.75f)
         // Re-pin the pill to the selected chip whenever the row's size changes.
         row.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
             if (r - l != or - ol || b - t != ob - ot) {
-                pill.snapTo(selected)
+                pill.snapTo(selected.toFloat())
             }
         }
         // Sizes are 0 until the first layout pass, so the first snap waits for it.
         row.post {
-            pill.snapTo(selected)
+            pill.snapTo(selected.toFloat())
         }
     }
 

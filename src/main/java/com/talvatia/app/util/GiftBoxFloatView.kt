@@ -37,7 +37,7 @@ class GiftBoxFloatView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         // Seconds since construction, e.g. 2,500,000,000 ns gives 2.5f.
         val t = (System.nanoTime() - startNanos) / 1_000_000_000f
-        painter.draw(canvas, scene(), width, height, t)
+        painter.draw(canvas, scene(), width.toFloat(), height.toFloat(), t)
     }
 
     private fun sync() {

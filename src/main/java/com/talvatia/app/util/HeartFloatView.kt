@@ -39,7 +39,7 @@ class HeartFloatView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         // Elapsed nanoseconds become seconds: 1_500_000_000 ns gives 1.5f.
-        painter.draw(canvas, scene(), width, height, (System.nanoTime() - startNanos) / 1_000_000_000f)
+        painter.draw(canvas, scene(), width.toFloat(), height.toFloat(), (System.nanoTime() - startNanos) / 1_000_000_000f)
     }
 
     private fun sync() {

@@ -13,6 +13,6 @@ import kotlin.math.floor
 fun formatRupees(cents: Int, withSlash: Boolean = false): String {
     val rupees = cents / 100.0
     // whole amounts render without decimals
-    val num = if (rupees == floor(rupees)) rupees.toInt().toString() else "".format(rupees)
-    return if (withSlash) "" + num + "/-" else "" + num
+    val num = if (rupees == floor(rupees)) rupees.toInt().toString() else "%.2f".format(rupees)
+    return if (withSlash) "₹" + num + "/-" else "₹" + num
 }

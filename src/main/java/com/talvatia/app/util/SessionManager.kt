@@ -67,6 +67,10 @@ object SessionManager {
 
     fun getUserId(): String? = prefs.getString(KEY_USER_ID, null)
 
+    /** Property form of [getUserId]; its JVM getter is renamed so the two do not clash. */
+    @get:JvmName("userIdProperty")
+    val userId: String? get() = getUserId()
+
     /**
      * This only checks that an access token is stored. Its expiry is not checked.
      */
@@ -80,6 +84,12 @@ object SessionManager {
     /** Whether the signed-in account still has to go through onboarding. */
     fun isOnboardingPending(): Boolean =
         prefs.getBoolean(KEY_ONBOARDING_PENDING, false)
+
+    /** Property form of [isOnboardingPending] / [setOnboardingPending]. */
+    @set:JvmName("onboardingPendingProperty")
+    var onboardingPending: Boolean
+        get() = isOnboardingPending()
+        set(value) = setOnboardingPending(value)
 
     /**
      * This removes the tokens, the user id and the onboarding flag. The ever-signed-in flag in the

@@ -29,7 +29,7 @@ class ForgotPasswordActivity : BaseActivity() {
 
         binding.backButton.setOnClickListener { finish() }
         binding.sendCodeButton.setOnClickListener { sendCode() }
-        disableAutofill(binding.phoneInput)
+        binding.phoneInput.disableAutofill()
     }
 
     private fun sendCode() {
@@ -63,7 +63,7 @@ class ForgotPasswordActivity : BaseActivity() {
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    Toast.makeText(this@ForgotPasswordActivity, serverErrorMessage(response, "Couldn't send reset code"), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ForgotPasswordActivity, response.serverErrorMessage("Couldn't send reset code"), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 Toast.makeText(this@ForgotPasswordActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()

@@ -54,10 +54,10 @@ import retrofit2.Response
 class LoginActivity : BaseActivity() {
 
     private lateinit var binding: ActivityLoginBinding
-    private val authRepository = AuthRepository()
+    internal val authRepository = AuthRepository()
 
     // "PASSWORD" | "OTP" (code being sent) | OTP_CODE (code step shown) | null (identify step)
-    private var resolvedMethod: String? = null
+    internal var resolvedMethod: String? = null
 
     private var loginOtpTimer: CountDownTimer? = null
     private var loginOtpKey = ""
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
     private var verifyingOtp = false
 
     // Google account picker result - sign in with the returned ID token
-    private val googleSignInLauncher = registerForActivityResult(
+    internal val googleSignInLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val idToken = GoogleAuthHelper.extractIdToken(result.data)
@@ -74,24 +74,9 @@ class LoginActivity : BaseActivity() {
             Toast.makeText(this, "Google Sign-In was cancelled", Toast.LENGTH_SHORT).show()
             return@registerForActivityResult
         }
-        lifecycleScope.launch {
-            try {
-                val response = authRepository.googleLogin(idToken)
-                // A null body or a success other than true is treated as a failure.
-                if (response.isSuccessful && response.body()?.success == true) {
-                    proceedAfterLogin(response)
-                } else {
-                    Toast.makeText(
-                        this@LoginActivity,
-                        response.serverErrorMessage("Google Sign-In failed"),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-            } catch (e: Exception) {
-                Toast.makeText(this@LoginActivity, "Couldn't reach the server: ${e.message}",
-                    Toast.LENGTH_LONG).show()
-            }
-        }
+        // Routes like Register's Google path: a needed phone number goes through the terms
+        // screen with the signup token, new users to onboarding, everyone else home.
+        lifecycleScope.launch { GoogleSignInCompletion(this@LoginActivity, idToken)() }
     }
 
     // Caps an all-digit (phone) identifier at 10 digits; emails are left alone
@@ -186,19 +171,19 @@ class LoginActivity : BaseActivity() {
         binding.signUpPromptButton.setOnClickListener {
             startActivity(Intent(this, RegisterActivity::class.java).putExtra(
                 EXTRA_PREFILL_IDENTIFIER,
-                normalizedIdentifier(binding.userNameInput.text?.toString().orEmpty())
+                binding.userNameInput.text?.toString().orEmpty().normalizedIdentifier()
             ))
         }
         binding.loginWithOtpText.setOnClickListener {
             // This link is visible only for a 10-digit phone identifier, so the send always
             // receives a phone number.
-            sendOtpAndContinue(normalizedIdentifier(binding.userNameInput.text?.toString().orEmpty()))
+            sendOtpAndContinue(binding.userNameInput.text?.toString().orEmpty().normalizedIdentifier())
         }
 
         wirePasswordToggle(binding.passwordInput, binding.passwordToggle)
 
         // Tappable Terms of Service / Privacy Policy links
-        setTermsConsentLink(binding.socialTermsConsentText, this)
+        binding.socialTermsConsentText.setTermsConsentLink(this)
 
         // Assigning the array replaces every filter already on the field, so this cap is the only
         // one that applies.
@@ -228,7 +213,7 @@ class LoginActivity : BaseActivity() {
         else -> {
             // A 10-digit all-digit string such as "0123456789" counts as a phone number. Anything
             // else must match the platform email pattern.
-            val id = normalizedIdentifier(binding.userNameInput.text?.toString().orEmpty())
+            val id = binding.userNameInput.text?.toString().orEmpty().normalizedIdentifier()
             (id.length == 10 && id.all { it.isDigit() }) ||
                 Patterns.EMAIL_ADDRESS.matcher(id).matches()
         }
@@ -307,17 +292,17 @@ class LoginActivity : BaseActivity() {
         binding.loginWithOtpText.visibility = View.VISIBLE
     }
 
-    private fun showIdentifierError(message: String) = showError(binding.identifierErrorText, message)
+    private fun showIdentifierError(message: String) = binding.identifierErrorText.showError(message)
 
     // Continue on the identify step: ask the server what kind of account this
     // identifier is, then adapt the screen to it
     private fun identify() {
-        val identifier = normalizedIdentifier(binding.userNameInput.text?.toString().orEmpty())
+        val identifier = binding.userNameInput.text?.toString().orEmpty().normalizedIdentifier()
         if (identifier.isBlank()) {
             showIdentifierError("Enter your email or phone number")
             return
         }
-        hideError(binding.identifierErrorText)
+        binding.identifierErrorText.hideError()
         binding.signUpPromptButton.visibility = View.GONE
         binding.loginButton.isEnabled = false
         binding.loginButton.text = "Checking…"
@@ -460,7 +445,7 @@ class LoginActivity : BaseActivity() {
         binding.passwordFieldWrapper.scaleY = 1f
         binding.forgetPasswordText.visibility = View.GONE
         binding.loginWithOtpText.visibility = View.GONE
-        hideError(binding.passwordErrorText)
+        binding.passwordErrorText.hideError()
         binding.loginButton.text = "Continue"
         refreshLoginReady()
     }
@@ -606,12 +591,12 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun attemptLogin() {
-        val identifier = normalizedIdentifier(binding.userNameInput.text?.toString().orEmpty())
+        val identifier = binding.userNameInput.text?.toString().orEmpty().normalizedIdentifier()
         val password = binding.passwordInput.text?.toString().orEmpty()
 
-        hideError(binding.passwordErrorText)
+        binding.passwordErrorText.hideError()
         if (password.isBlank()) {
-            showError(binding.passwordErrorText, "Enter your password")
+            binding.passwordErrorText.showError("Enter your password")
             return
         }
 
@@ -651,7 +636,7 @@ class LoginActivity : BaseActivity() {
                     // A biometric login can run while the password field is hidden, so its error
                     // appears as a toast instead of inline.
                     if (binding.passwordFieldWrapper.visibility == View.VISIBLE) {
-                        showError(binding.passwordErrorText, err)
+                        binding.passwordErrorText.showError(err)
                     } else {
                         Toast.makeText(this@LoginActivity, err, Toast.LENGTH_SHORT).show()
                     }
@@ -673,12 +658,11 @@ class LoginActivity : BaseActivity() {
 
     private fun showEnableBiometricPrompt(identifier: String, password: String, onResolved: () -> Unit) {
         showDialogSafely(
-            EnableBiometricDialog {
-                // Save the credentials, then continue after a short pause
-                BiometricLoginManager.enable(identifier, password)
-                // Continuing waits 1800 ms after enabling the shortcut.
+            // Credentials are saved only on "Enable"; either answer continues after a short pause
+            EnableBiometricDialog(SaveBiometricOnResolved(identifier, password) {
+                // Continuing waits 1800 ms after the choice.
                 Handler(Looper.getMainLooper()).postDelayed({ onResolved() }, 1800)
-            },
+            }),
             "enable_biometric",
             onResolved
         )

@@ -172,12 +172,12 @@ class OtpVerificationActivity : BaseActivity() {
             try {
                 val response = authRepository.registerWithPhone(
                     RegisterWithPhoneRequest(
-                        keyId = otpKey,
-                        otpCode = otp,
-                        phoneNumber = phoneNumber,
+                        otpKey = otpKey,
+                        otp = otp,
+                        phone = phoneNumber,
                         email = registerEmail,
                         password = password,
-                        receiveMarketing = registerMarketing
+                        isMarketingNeeded = registerMarketing
                     )
                 )
                 if (response.isSuccessful && response.body()?.success == true) {
@@ -218,9 +218,9 @@ class OtpVerificationActivity : BaseActivity() {
                 val response = authRepository.googleComplete(
                     GoogleCompleteRequest(
                         signupToken = signupToken,
-                        keyId = otpKey,
-                        otpCode = otp,
-                        phoneNumber = phoneNumber
+                        otpKey = otpKey,
+                        otp = otp,
+                        phone = phoneNumber
                     )
                 )
                 if (response.isSuccessful && response.body()?.success == true) {

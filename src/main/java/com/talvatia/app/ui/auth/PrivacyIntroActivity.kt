@@ -34,7 +34,7 @@ class PrivacyIntroActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityPrivacyIntroBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ButtonPressEffect.attachCustom(binding.acceptButton, scaleDown = 0.86f)
+        ButtonPressEffect.attachCustom(binding.acceptButton, pressScale = 0.86f)
 
         val signupToken = intent.getStringExtra(EXTRA_SIGNUP_TOKEN)
         // A blank token counts as missing. The early return means no rows, listeners or animation
@@ -99,6 +99,6 @@ class PrivacyIntroActivity : BaseActivity() {
         val leadItems = listOf(binding.privacyTitle, binding.privacySubtitle)
         // The stagger begins at 200 ms, after the badge's 80 ms delay. Order: title, subtitle,
         // each row, then the accept button.
-        ConsentPoints.playStaggeredEntrance(leadItems + pointRows + binding.acceptButton, startDelay = 200L)
+        ConsentPoints.playStaggeredEntrance(leadItems + pointRows + binding.acceptButton, firstDelayMs = 200L)
     }
 }

@@ -110,8 +110,8 @@ class RegisterActivity : BaseActivity() {
 
         binding.socialTermsConsentText.setTermsConsentLink(this)
 
-        binding.passwordInput.wirePasswordToggle(binding.passwordToggle)
-        binding.confirmPasswordInput.wirePasswordToggle(binding.confirmPasswordToggle)
+        wirePasswordToggle(binding.passwordInput, binding.passwordToggle)
+        wirePasswordToggle(binding.confirmPasswordInput, binding.confirmPasswordToggle)
 
         // Opt the email and phone fields out of autofill.
         binding.emailInput.importantForAutofill =
@@ -150,7 +150,7 @@ class RegisterActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                hideError(binding.emailErrorText)
+                binding.emailErrorText.hideError()
                 emailTaken = null
                 refreshContinueReady()
                 // Every keystroke cancels the pending check and clears the last result. The
@@ -175,7 +175,7 @@ class RegisterActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                hideError(binding.mobileErrorText)
+                binding.mobileErrorText.hideError()
                 phoneTaken = null
                 refreshContinueReady()
                 phoneCheckRunnable?.let { debounceHandler.removeCallbacks(it) }
@@ -215,7 +215,7 @@ class RegisterActivity : BaseActivity() {
         val visible = target.visibility == android.view.View.VISIBLE && target.alpha > 0.9f
         if (!visible) {
             target.setTextColor(color)
-            showError(target, message); return
+            target.showError(message); return
         }
         // Same text returns early, so repeated availability results don't replay the animation.
         if (target.text == message) return
@@ -320,13 +320,13 @@ class RegisterActivity : BaseActivity() {
         val pass = binding.passwordInput.text?.toString().orEmpty()
         val confirm = binding.confirmPasswordInput.text?.toString().orEmpty()
         if (confirm.isEmpty()) {
-            hideError(binding.confirmPasswordErrorText)
+            binding.confirmPasswordErrorText.hideError()
         } else if (confirm == pass) {
             showFieldOk(binding.confirmPasswordErrorText, "✓ Passwords match")
         } else if (confirm.length >= pass.length) {
             showFieldError(binding.confirmPasswordErrorText, "Passwords do not match")
         } else {
-            hideError(binding.confirmPasswordErrorText)
+            binding.confirmPasswordErrorText.hideError()
         }
     }
 
@@ -436,8 +436,8 @@ class RegisterActivity : BaseActivity() {
         val password = binding.passwordInput.text?.toString().orEmpty()
         val confirmPassword = binding.confirmPasswordInput.text?.toString().orEmpty()
 
-        hideError(binding.emailErrorText); hideError(binding.mobileErrorText)
-        hideError(binding.confirmPasswordErrorText)
+        binding.emailErrorText.hideError(); binding.mobileErrorText.hideError()
+        binding.confirmPasswordErrorText.hideError()
 
         // Fields are validated in order; the first offending one shows its reason.
         if (phone.length != 10) {
@@ -548,7 +548,7 @@ class RegisterActivity : BaseActivity() {
                                 binding.marketingCheckBox.isChecked)
                     )
                 } else {
-                    val error = serverErrorMessage(response, "Couldn't send OTP")
+                    val error = response.serverErrorMessage("Couldn't send OTP")
                     when {
                         // The server message is routed by substring. "phone" is tested first, so a
                         // message naming both goes under the mobile field.

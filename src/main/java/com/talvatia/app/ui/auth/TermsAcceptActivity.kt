@@ -32,8 +32,8 @@ class TermsAcceptActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityTermsAcceptBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ButtonPressEffect.attachCustom(binding.termsAcceptButton, scaleDown = 0.86f)
-        ButtonPressEffect.attachCustom(binding.termsDeclineButton, scaleDown = 0.86f)
+        ButtonPressEffect.attachCustom(binding.termsAcceptButton, pressScale = 0.86f)
+        ButtonPressEffect.attachCustom(binding.termsDeclineButton, pressScale = 0.86f)
 
         // Present only in the sign-up flow, which continues to
         // PrivacyIntroActivity. Without it the accept button just returns
@@ -69,7 +69,7 @@ class TermsAcceptActivity : BaseActivity() {
         binding.termsAcceptButton.setOnClickListener { view ->
             view.isEnabled = false
             // Bloat-then-snap click bounce, then move on.
-            ButtonPressEffect.playClickBounce(view, bloatScale = 0.84f, bloatMs = 120, snapMs = 260) {
+            ButtonPressEffect.playClickBounce(view, scale = 0.84f, shrinkDuration = 120, growDuration = 260) {
                 // A blank token is treated like no token, so the caller gets RESULT_OK instead.
                 if (!signupToken.isNullOrBlank()) {
                     startActivity(
@@ -113,6 +113,6 @@ class TermsAcceptActivity : BaseActivity() {
         val leadItems = listOf(binding.termsTitle, binding.termsSubtitle)
         // The action buttons enter last: the link, then accept, then decline.
         val actions = listOf(binding.termsReadFullLink, binding.termsAcceptButton, binding.termsDeclineButton)
-        ConsentPoints.playStaggeredEntrance(leadItems + pointRows + actions, startDelay = 200L)
+        ConsentPoints.playStaggeredEntrance(leadItems + pointRows + actions, firstDelayMs = 200L)
     }
 }

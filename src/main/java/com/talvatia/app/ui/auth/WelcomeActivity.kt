@@ -36,6 +36,6 @@ class WelcomeActivity : BaseActivity() {
             }
         }
         // Widens the small text link's tappable area beyond its visible bounds.
-        expandTouchTarget(binding.loginLinkButton, 20)
+        binding.loginLinkButton.expandTouchTarget(20)
     }
 }

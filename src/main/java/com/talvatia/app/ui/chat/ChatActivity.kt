@@ -75,8 +75,8 @@ class ChatActivity : BaseActivity() {
     private lateinit var binding: ActivityChatBinding
     private lateinit var adapter: MessageAdapter
 
-    private lateinit var conversationId: String
-    private var otherUserId: String? = null
+    internal lateinit var conversationId: String
+    internal var otherUserId: String? = null
     private var otherName: String? = null
     private var otherAvatarUrl: String? = null
     /** Reason the last permission check or send was denied; while set, a send
@@ -92,8 +92,8 @@ class ChatActivity : BaseActivity() {
     private var likeInFlight = false
 
 
-    private val repository = ChatRepository()
-    private val discoveryRepository = DiscoveryRepository()
+    internal val repository = ChatRepository()
+    internal val discoveryRepository = DiscoveryRepository()
 
     private val planRepository = PlanRepository()
 
@@ -286,7 +286,7 @@ class ChatActivity : BaseActivity() {
      * Passes showDialogIfDenied=false on resume-polls so it doesn't interrupt
      * the user every time they glance away and come back.
      */
-    private fun checkMessagePermission(otherUserId: String, showDialogIfDenied: Boolean = true) {
+    internal fun checkMessagePermission(otherUserId: String, showDialogIfDenied: Boolean = true) {
         lifecycleScope.launch {
             try {
                 val response = repository.getMessagePermission(otherUserId)
@@ -477,7 +477,7 @@ class ChatActivity : BaseActivity() {
             }
             // While the keyboard animates, the listener would otherwise jump the padding straight
             // to the final inset and fight the per-frame values from onProgress.
-            if (!animating.element) applyBottomInset(imeType, barsType, root, insets)
+            if (!animating.element) setupKeyboardFollowApplyBottom(imeType, barsType, root, insets)
             // Consuming here stops child views from applying the same system bar and keyboard
             // insets a second time.
             WindowInsetsCompat.CONSUMED
@@ -499,7 +499,7 @@ class ChatActivity : BaseActivity() {
                 ): WindowInsetsCompat {
                     // Called every frame with the interpolated insets, so the input bar moves with
                     // the keyboard.
-                    if (animating.element) applyBottomInset(imeType, barsType, root, insets)
+                    if (animating.element) setupKeyboardFollowApplyBottom(imeType, barsType, root, insets)
                     return insets
                 }
 
@@ -510,31 +510,12 @@ class ChatActivity : BaseActivity() {
                     if (animation.typeMask and imeType != 0) {
                         animating.element = false
                         ViewCompat.getRootWindowInsets(root)?.let {
-                            applyBottomInset(imeType, barsType, root, it)
+                            setupKeyboardFollowApplyBottom(imeType, barsType, root, it)
                         }
                     }
                 }
             }
         )
-    }
-
-    private fun applyBottomInset(
-        imeType: Int,
-        barsType: Int,
-        root: ConstraintLayout,
-        insets: WindowInsetsCompat
-    ) {
-        // Uses the larger of the two insets, which avoids adding them together. With a 900px
-        // keyboard and a 48px navigation bar the padding is 900. With the keyboard closed it is
-        // 48.
-        val target = maxOf(
-            insets.getInsets(imeType).bottom,
-            insets.getInsets(barsType).bottom
-        )
-        // Skipping an unchanged value avoids a relayout on every animation frame.
-        if (root.paddingBottom != target) {
-            root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, target)
-        }
     }
 
     private fun hideKeyboard() {
@@ -572,7 +553,7 @@ class ChatActivity : BaseActivity() {
                     supportFragmentManager,
                     binding.messagesRecyclerView,
                     "MESSAGE_PACK",
-                    callback = { otherUserId?.let { checkMessagePermission(it, false) } }
+                    onDismissed = { otherUserId?.let { checkMessagePermission(it, false) } }
                 )
             }
         } else null
@@ -887,7 +868,7 @@ class ChatActivity : BaseActivity() {
                     updateCreditsBar("FREE_TRIAL", remaining)
                     FreeMessageUsedDialog(
                         remaining,
-                        onContinue = { otherUserId?.let { checkMessagePermission(it, false) } }
+                        onPackagePurchased = { otherUserId?.let { checkMessagePermission(it, false) } }
                     ).show(
                         supportFragmentManager,
                         "free_message_used"
@@ -1067,14 +1048,9 @@ class ChatActivity : BaseActivity() {
     fun performBlockReport(choice: BlockReportChoice, reason: String, otherUserId: String) {
         val safeReason = reason.ifBlank { "No reason provided" }
         lifecycleScope.launch {
-            try {
-                repository.blockOrReportUser(otherUserId, choice, safeReason)
-                // The screen closes only after the request succeeds. On failure it stays open with
-                // a toast.
-                finish()
-            } catch (_: Exception) {
-                Toast.makeText(this@ChatActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
-            }
+            // A block closes the screen once the request succeeds; on failure it stays open with
+            // a toast.
+            performBlockReportAsync(choice, otherUserId, safeReason)
         }
     }
 
@@ -1122,6 +1098,25 @@ class ChatActivity : BaseActivity() {
         const val EXTRA_OTHER_NAME = "extra_other_name"
         const val EXTRA_OTHER_AVATAR_URL = "extra_other_avatar_url"
         const val EXTRA_OTHER_USER_ID = "extra_other_user_id"
+
+        fun setupKeyboardFollowApplyBottom(
+            imeType: Int,
+            barsType: Int,
+            root: ConstraintLayout,
+            insets: WindowInsetsCompat
+        ) {
+            // Uses the larger of the two insets, which avoids adding them together. With a 900px
+            // keyboard and a 48px navigation bar the padding is 900. With the keyboard closed it is
+            // 48.
+            val target = maxOf(
+                insets.getInsets(imeType).bottom,
+                insets.getInsets(barsType).bottom
+            )
+            // Skipping an unchanged value avoids a relayout on every animation frame.
+            if (root.paddingBottom != target) {
+                root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, target)
+            }
+        }
 
         /**
          * Without otherUserId, the avatar and profile taps, the more button and all permission

@@ -87,9 +87,8 @@ class FreeMessageUsedDialog(
                 closeWithGenieEffect()
                 PremiumBottomSheet.showOnce(
                     parentFragmentManager,
-                    partnerUid = null,
-                    selectedPackageId = "MESSAGE_PACK",
-                    onPackagePurchased = onPackagePurchased
+                    filterType = "MESSAGE_PACK",
+                    onDismissed = onPackagePurchased
                 )
             }
             binding.denialDialogPrimaryButton.text = "Got it"
@@ -109,9 +108,8 @@ class FreeMessageUsedDialog(
                 closeWithGenieEffect()
                 PremiumBottomSheet.showOnce(
                     parentFragmentManager,
-                    partnerUid = null,
-                    selectedPackageId = "MESSAGE_PACK",
-                    onPackagePurchased = onPackagePurchased
+                    filterType = "MESSAGE_PACK",
+                    onDismissed = onPackagePurchased
                 )
             }
         }

@@ -57,16 +57,17 @@ class MessagesFragment : Fragment() {
     private val planRepository = PlanRepository()
 
     private val adapter = ConversationAdapter(
-        onOpenChat = { conversation ->
+        onConversationClicked = { conversation ->
             val other = if (conversation.userAId == SessionManager.userId) {
                 conversation.userB
             } else {
                 conversation.userA
             }
             val otherName =
-                other?.profile?.displayName ?: other?.customerId?.formatCustomerId()
+                other?.profile?.displayName ?: other?.let { formatCustomerId(it.customerId) }
             val otherAvatarUrl = MediaUrl.resolve(other?.profile?.photos?.firstOrNull())
-            requireActivity().startActivityWithFade(
+            startActivityWithFade(
+                requireActivity(),
                 ChatActivity.intent(
                     requireContext(),
                     conversation.id,
@@ -78,13 +79,14 @@ class MessagesFragment : Fragment() {
         },
         onAccept = { conversation -> respondToRequest(conversation, accept = true) },
         onDecline = { conversation -> respondToRequest(conversation, accept = false) },
-        onAvatarTap = { conversation ->
+        onAvatarClicked = { conversation ->
             val other = if (conversation.userAId == SessionManager.userId) {
                 conversation.userB
             } else {
                 conversation.userA
             }
-            requireActivity().startActivityWithCrossFade(
+            startActivityWithCrossFade(
+                requireActivity(),
                 PhotoViewerActivity.intent(
                     requireContext(),
                     MediaUrl.resolve(other?.profile?.photos?.firstOrNull()),
@@ -92,14 +94,15 @@ class MessagesFragment : Fragment() {
                 )
             )
         },
-        onViewProfile = { conversation ->
+        onProfileClicked = { conversation ->
             val other = if (conversation.userAId == SessionManager.userId) {
                 conversation.userB
             } else {
                 conversation.userA
             }
             other?.id?.let { otherUserId ->
-                requireActivity().startActivityWithFade(
+                startActivityWithFade(
+                    requireActivity(),
                     ViewProfileActivity.intent(requireContext(), otherUserId),
                 )
             }
@@ -139,8 +142,8 @@ class MessagesFragment : Fragment() {
                 }
                 // If the cache was never filled, the adapter is left as it is.
                 MessagesCache.items?.let { adapter.submitList(it) }
-                (parentFragment as? HeartTabsFragment)?.refreshBadges(animateBellIfChanged = true)
-                (activity as? HomeActivity)?.refreshBottomNavBadges(animateBellIfChanged = true)
+                (parentFragment as? HeartTabsFragment)?.refreshBadges(animate = true)
+                (activity as? HomeActivity)?.refreshBottomNavBadges(animate = true)
             } catch (e: Exception) {
                 // requireContext throws once the fragment is detached, so the toast is skipped
                 // then.
@@ -192,9 +195,9 @@ class MessagesFragment : Fragment() {
             { c -> c.status == "PENDING" && c.initiatorId == myId },
         )
         val chips = FilterChips(
-            ctx = requireContext(),
+            context = requireContext(),
             labels = listOf("All", "💌 Unread", "⏳ Waiting"),
-            onSelectionChanged = { predicate ->
+            onSelect = { predicate ->
                 adapter.setFilter(predicates[predicate])
                 _binding?.conversationsRecyclerView?.scrollToPosition(0)
             },
@@ -215,8 +218,8 @@ class MessagesFragment : Fragment() {
         b.messagesFilterFrame.clipChildren = false
         b.messagesFilterFrame.addView(chips.view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
-        adapter.setOnFullListChanged { all: List<ConversationDto> ->
-            if (_binding == null) return@setOnFullListChanged // view already torn down
+        adapter.onFullListChanged = onFullListChanged@{ all: List<ConversationDto> ->
+            if (_binding == null) return@onFullListChanged // view already torn down
             // Counts from the FULL unfiltered list. "Waiting" = requests I
             // started; "Unread" = unread > 0.
             val unread = all.count { it.unreadCount > 0 }
@@ -257,7 +260,7 @@ class MessagesFragment : Fragment() {
             recyclerView = recycler,
             fragmentManager = { if (isAdded) childFragmentManager else null },
             itemAt = { position -> adapter.currentList.getOrNull(position) },
-            message = { conversation ->
+            messageFor = { conversation ->
                 val other = if (conversation.userAId == SessionManager.userId) {
                     conversation.userB
                 } else {
@@ -267,7 +270,7 @@ class MessagesFragment : Fragment() {
                 "Delete your chat with $name? 🗑️\nIt goes away for you only."
             },
             deletedMessage = "Chat deleted",
-            onDeleted = { conversation ->
+            onDelete = { conversation ->
                 // Optimistic: drop from the shared cache immediately; reload
                 // reconciles with the server if the request fails.
                 MessagesCache.items = MessagesCache.items?.filter { it.id != conversation.id }
@@ -288,8 +291,8 @@ class MessagesFragment : Fragment() {
                         }
                     }
                     // Badge counts may have changed after the removal.
-                    (parentFragment as? HeartTabsFragment)?.refreshBadges(animateBellIfChanged = true)
-                    (activity as? HomeActivity)?.refreshBottomNavBadges(animateBellIfChanged = true)
+                    (parentFragment as? HeartTabsFragment)?.refreshBadges(animate = true)
+                    (activity as? HomeActivity)?.refreshBottomNavBadges(animate = true)
                 }
             },
         )
@@ -302,14 +305,14 @@ class MessagesFragment : Fragment() {
         highlightConversationId = arguments?.getString(ARG_HIGHLIGHT_CONVERSATION_ID)
 
         // Empty-state illustration variant.
-        binding.messagesEmptyIllustration.setVariant(HeartFloatView.Variant.MESSAGES)
+        binding.messagesEmptyIllustration.variant = HeartFloatView.Variant.MESSAGES
 
         binding.conversationsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.conversationsRecyclerView.adapter = adapter
         EmptyStatePlay.attach(
-            body = binding.messagesEmptyContainer,
-            hero = binding.messagesEmptyIllustration,
-            primary = binding.messagesEmptySubtitle,
+            container = binding.messagesEmptyContainer,
+            illustration = binding.messagesEmptyIllustration,
+            subtitle = binding.messagesEmptySubtitle,
             theme = EmptyStatePlay.Theme.CHAT,
         )
         setupFilterBar()
@@ -446,8 +449,8 @@ class MessagesFragment : Fragment() {
         // rows are not marked new twice.
         lastKnownIds = cached.map { it.id }.toSet()
         showEmptyState(cached.isEmpty())
-        (parentFragment as? HeartTabsFragment)?.refreshBadges(animateBellIfChanged = true)
-        (activity as? HomeActivity)?.refreshBottomNavBadges(animateBellIfChanged = true)
+        (parentFragment as? HeartTabsFragment)?.refreshBadges(animate = true)
+        (activity as? HomeActivity)?.refreshBottomNavBadges(animate = true)
     }
 
     override fun onResume() {
@@ -597,7 +600,7 @@ class MessagesFragment : Fragment() {
 
                 // Entrance only on the hidden→visible transition so repeated
                 // refreshes don't replay it.
-                playEmptyStateEntrance(binding.messagesEmptyContainer)
+                binding.messagesEmptyContainer.playEmptyStateEntrance()
             }
             // Repaint the credits chip from cache, then refetch the premium
             // status so the count stays current.
@@ -633,9 +636,9 @@ class MessagesFragment : Fragment() {
         chip.visibility = View.VISIBLE
         chip.setOnClickListener {
             PremiumBottomSheet.showOnce(
-                parentFragmentManager = childFragmentManager,
-                anchor = chip,
-                triggerFeature = "MESSAGE_PACK",
+                fragmentManager = childFragmentManager,
+                originView = chip,
+                filterType = "MESSAGE_PACK",
             ) { refreshEmptyCreditsChip() }
         }
         // Only animate after tab selection and once per instance.
@@ -697,10 +700,10 @@ class MessagesFragment : Fragment() {
                 val status = response.body()?.data ?: return@launch
                 PremiumStatusCache.set(
                     userId = SessionManager.userId,
-                    isPremium = status.isPremium,
-                    freeMessagesRemaining = status.freeMessagesRemaining,
-                    messageCredits = status.messageCredits,
-                    hasGoldTier = status.hasGold,
+                    premium = status.isPremium,
+                    freeMessagesLeft = status.freeMessagesRemaining,
+                    credits = status.messageCredits,
+                    gold = status.hasGold,
                 )
                 // The cache is always updated, but the chip is repainted only while the empty
                 // state is visible.

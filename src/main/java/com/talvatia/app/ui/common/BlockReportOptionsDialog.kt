@@ -45,7 +45,7 @@ class BlockReportOptionsDialog(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState).apply {
             val sheetDialog = this as BottomSheetDialog
-            matchNavigationBarToSheet(sheetDialog)
+            sheetDialog.matchNavigationBarToSheet()
             // With skipCollapsed, dragging down hides the sheet instead of stopping half-open.
             sheetDialog.behavior.skipCollapsed = true
             sheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -44,7 +44,7 @@ class ConfirmActionBottomSheet(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        matchNavigationBarToSheet(dialog)
+        dialog.matchNavigationBarToSheet()
         // Window animations and the dim are off because this class animates the sheet and scrim
         // itself.
         dialog.window?.setWindowAnimations(0)
@@ -57,7 +57,7 @@ class ConfirmActionBottomSheet(
 
             val behavior = BottomSheetBehavior.from(sheetView)
             // Skipping the collapsed state makes the sheet open straight to fully expanded.
-            behavior.isSkipCollapsed = true
+            behavior.skipCollapsed = true
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
             // Keep off-screen until layout, then wait two frames before sliding in.

@@ -87,7 +87,7 @@ class HomeActivity : BaseActivity() {
     private val planRepository = PlanRepository()
     private val discoveryRepository = DiscoveryRepository()
     private val giftRepository = GiftRepository()
-    private val chatRepository = ChatRepository()
+    internal val chatRepository = ChatRepository()
     private val notificationRepository = NotificationRepository()
     private val profileRepository = ProfileRepository()
     private val gson = Gson()
@@ -296,7 +296,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun refreshFcmToken() {
-        lifecycleScope.launch { PushNotifications.refreshToken() }
+        lifecycleScope.launch { com.talvatia.app.ui.common.refreshFcmToken() }
     }
 
     /**
@@ -600,11 +600,10 @@ class HomeActivity : BaseActivity() {
      * own coroutine, so one failing call doesn't cancel the others; errors are ignored.
      */
     private fun reconcileFromServer() {
-        // Timestamps are compared as strings. An entry with neither date sorts as "" and lands
-        // last.
-        lifecycleScope.launch { try { discoveryRepository.getMatches().body()?.data?.let { MatchesCache.items = it.sortedByDescending { m -> m.matchedAt ?: m.createdAt ?: "" } }; refreshBottomNavBadges() } catch (e: Exception) { } }
+        // Timestamps are compared as strings. An entry without a date sorts as "" and lands last.
+        lifecycleScope.launch { try { discoveryRepository.getMatches().body()?.data?.let { MatchesCache.items = it.sortedByDescending { m -> m.createdAt ?: "" } }; refreshBottomNavBadges() } catch (e: Exception) { } }
         lifecycleScope.launch { try { discoveryRepository.getLikesReceived().body()?.data?.let { LikesReceivedCache.items = it.sortedByDescending { s -> s.createdAt ?: "" } }; refreshBottomNavBadges() } catch (e: Exception) { } }
-        lifecycleScope.launch { try { chatRepository.getConversations().body()?.data?.let { MessagesCache.items = it.sortedByDescending { c -> c.lastMessageAt ?: c.createdAt ?: "" } }; refreshBottomNavBadges() } catch (e: Exception) { } }
+        lifecycleScope.launch { try { chatRepository.getConversations().body()?.data?.let { MessagesCache.items = it.sortedByDescending { c -> c.messages.lastOrNull()?.createdAt ?: "" } }; refreshBottomNavBadges() } catch (e: Exception) { } }
         // The "STATUS:side" keys must match those read in applyGiftUpdate and
         // refreshBottomNavBadges.
         lifecycleScope.launch { try { giftRepository.getGifts("REQUESTED", "received").body()?.data?.let { GiftListCache.items["REQUESTED:received"] = it }; refreshBottomNavBadges() } catch (e: Exception) { } }
@@ -616,7 +615,7 @@ class HomeActivity : BaseActivity() {
         lifecycleScope.launch { try { val userId = SessionManager.getUserId(); planRepository.getPremiumStatus().body()?.data?.let { PremiumStatusCache.set(userId, it.isPremium, it.freeMessagesRemaining, it.messageCredits, it.hasGold) } } catch (e: Exception) { } }
         // Glide is given applicationContext, so the preload of the first photo is not cancelled
         // when this activity stops.
-        lifecycleScope.launch { try { profileRepository.getMyProfile().body()?.data?.let { myProfile -> MyProfileCache.setProfile(myProfile); myProfile.profile?.photos?.firstOrNull()?.let { Glide.with(applicationContext).load(MediaUrl.resolve(it)).diskCacheStrategy(DiskCacheStrategy.ALL).preload() } } } catch (e: Exception) { } }
+        lifecycleScope.launch { try { profileRepository.getMyProfile().body()?.data?.let { myProfile -> MyProfileCache.profile = myProfile; myProfile.profile?.photos?.firstOrNull()?.let { Glide.with(applicationContext).load(MediaUrl.resolve(it)).diskCacheStrategy(DiskCacheStrategy.ALL).preload() } } } catch (e: Exception) { } }
     }
 
     /**

@@ -252,7 +252,7 @@ class MultiSelectPickerBottomSheet(
     }
     private class OptionAdapter(
         private val options: List<String>,
-    // (merge: dropped duplicate val selected from MultiSelectPickerBottomSheet.2.kt:188)
+        private val selected: MutableSet<String>,
         private val allLabel: String?,
         private val single: Boolean,
         private val accent: IntArray,

@@ -56,15 +56,15 @@ import org.json.JSONObject
 
 class NotificationActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityNotificationBinding
-    private val repository = NotificationRepository()
-    private val giftRepository = GiftRepository()
+    internal lateinit var binding: ActivityNotificationBinding
+    internal val repository = NotificationRepository()
+    internal val giftRepository = GiftRepository()
     private val addressRepository = AddressRepository()
     private val chatRepository = ChatRepository()
     private val planRepository = PlanRepository()
     private val profileRepository = ProfileRepository()
 
-    private val adapter = NotificationAdapter(
+    internal val adapter = NotificationAdapter(
         { notification -> onNotificationClicked(notification) },
         { notification -> deleteNotificationRow(notification) }
     )
@@ -85,11 +85,11 @@ class NotificationActivity : BaseActivity() {
         // Long-press a row to delete it.
         LongPressDelete.attach(
             recyclerView = binding.notificationRecyclerView,
-            supportFragmentManagerProvider = {
+            fragmentManager = {
                 if (isFinishing) null else supportFragmentManager
             },
-            itemAtPosition = { pos -> adapter.currentList.getOrNull(pos) },
-            title = { it.title },
+            itemAt = { pos -> adapter.currentList.getOrNull(pos) },
+            messageFor = DeleteConfirmationMessage,
             confirmDelete = false,
             deletedMessage = "Notification deleted",
             onDelete = { notification -> deleteNotificationRow(notification) }
@@ -112,6 +112,7 @@ class NotificationActivity : BaseActivity() {
         // "Read All" — a single mark-all-as-read call. Gone once nothing is
         // unread (see updateReadAllVisibility).
         binding.readAllButton.setOnClickListener { markAllRead() }
+        setupFilterChips()
 
         // Instant paint from session cache so the emptyStateAnimation never
         // shows while we're fetching a list that already exists.
@@ -200,7 +201,7 @@ class NotificationActivity : BaseActivity() {
                     binding.notificationRecyclerView.visibility = View.VISIBLE
                     // The entry animation is set only for a genuinely new id. A repeat push just
                     // refreshes the row.
-                    adapter.setPendingEntryAnimationId(notification.id)
+                    adapter.pendingEntryAnimationId = notification.id
                 }
                 // Scrolling and offset restore wait for the commit callback, because submitList
                 // diffs before the list is applied.
@@ -213,7 +214,7 @@ class NotificationActivity : BaseActivity() {
                         val rv = binding.notificationRecyclerView
                         // Runs once, just before the next draw, so restored offsets are in place
                         // before the shifted layout is shown.
-                        OneShotPreDrawListener.add(rv, preDrawRestore(rv, this, preTops, rv))
+                        OneShotPreDrawListener.add(rv, LiveNotificationsPreDrawRunnable(rv, this, preTops, rv))
                     }
                 }
             }
@@ -323,7 +324,7 @@ class NotificationActivity : BaseActivity() {
         if (notification.type == "GIFT_REJECTED") {
             // The gift list is passed by Kind.ordinal, so reordering GiftListFragment.Kind changes
             // which list opens.
-            startActivitySoft(this, HomeActivity.intent(this, 3, GiftListFragment.Kind.REJECTED.ordinal, focusGiftId = notification.relatedGiftId))
+            startActivitySoft(this, HomeActivity.intent(this, 3, GiftListFragment.Kind.REJECTED.ordinal, highlightGiftId = notification.relatedGiftId))
             return
         }
         // Match: open the Matches section. Match notifications carry
@@ -335,8 +336,8 @@ class NotificationActivity : BaseActivity() {
                 ?.firstOrNull { it.userA?.id == notification.relatedUserId || it.userB?.id == notification.relatedUserId }
                 ?.id
             startActivitySoft(this, HomeActivity.intent(
-                this, 2, likesTab = 1,
-                upgradeMatchId = matchId
+                this, 2, matchesSubTab = 1,
+                highlightMatchId = matchId
             ))
             return
         }
@@ -411,8 +412,8 @@ class NotificationActivity : BaseActivity() {
                         // A still-pending request opens in Home's requests list.
                         if (convo != null && convo.status == "PENDING") {
                             startActivitySoft(this@NotificationActivity, HomeActivity.intent(
-                                this@NotificationActivity, 2, likesTab = 2,
-                                pendingConversationId = convo.id
+                                this@NotificationActivity, 2, matchesSubTab = 2,
+                                highlightConversationId = convo.id
                             ))
                             return@launch
                         }
@@ -425,7 +426,7 @@ class NotificationActivity : BaseActivity() {
                         // On any failure, land on the requests list without a specific
                         // conversation.
                         startActivitySoft(this@NotificationActivity, HomeActivity.intent(
-                            this@NotificationActivity, 2, likesTab = 2
+                            this@NotificationActivity, 2, matchesSubTab = 2
                         ))
                     }
                 }
@@ -440,8 +441,8 @@ class NotificationActivity : BaseActivity() {
                                 ?.firstOrNull { it.userA?.id == relatedUserId || it.userB?.id == relatedUserId }
                                 ?.id
                             startActivitySoft(this@NotificationActivity, HomeActivity.intent(
-                                this@NotificationActivity, 2, likesTab = 1,
-                                upgradeMatchId = matchId
+                                this@NotificationActivity, 2, matchesSubTab = 1,
+                                highlightMatchId = matchId
                             ))
                             return@launch
                         }
@@ -459,13 +460,13 @@ class NotificationActivity : BaseActivity() {
                             ?.firstOrNull { it.sender?.id == relatedUserId }
                             ?.id
                         startActivitySoft(this@NotificationActivity, HomeActivity.intent(
-                            this@NotificationActivity, 2, likesTab = 0,
-                            likeSwipeId = swipeId
+                            this@NotificationActivity, 2, matchesSubTab = 0,
+                            highlightLikeId = swipeId
                         ))
                     } catch (_: Exception) {
                         // On any failure default to the Likes Received list.
                         startActivitySoft(this@NotificationActivity, HomeActivity.intent(
-                            this@NotificationActivity, 2, likesTab = 0
+                            this@NotificationActivity, 2, matchesSubTab = 0
                         ))
                     }
                 }
@@ -511,11 +512,11 @@ class NotificationActivity : BaseActivity() {
                 "You've already added your address. Do you want to let them know you're ready to receive gifts?"
             ConfirmActionBottomSheet(
                 message = message,
-                positiveButton = "Yes, Notify",
-                iconResId = R.drawable.check_circle_icon
+                confirmText = "Yes, Notify",
+                iconRes = R.drawable.check_circle_icon
             ) {
                 // The notify call runs only when the positive button is chosen.
-                notifyAddressReady(this@NotificationActivity, gifterId)
+                NotifySenderAction(this@NotificationActivity, gifterId)()
             }.show(supportFragmentManager, "confirm_notify_address_added")
         }
     }
@@ -543,7 +544,7 @@ class NotificationActivity : BaseActivity() {
                 else -> GiftListFragment.Kind.REQUESTS        // still pending → requests (or can't fetch)
             }
             // The kind is passed by ordinal, the same as in openFor.
-            startActivityWithFade(this@NotificationActivity, HomeActivity.intent(this@NotificationActivity, 3, kind.ordinal, focusGiftId = giftId))
+            startActivityWithFade(this@NotificationActivity, HomeActivity.intent(this@NotificationActivity, 3, kind.ordinal, highlightGiftId = giftId))
         }
     }
 
@@ -616,7 +617,7 @@ class NotificationActivity : BaseActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         ))
         // Called whenever the adapter's full list changes, so the chips can follow list updates.
-        adapter.setOnFullListChanged(com.talvatia.app.util.filterChipsSync(chips, filterTests, this))
+        adapter.onFullListChanged = NotificationFilterUpdater(chips, filterTests, this)
     }
 
     /**
@@ -626,14 +627,14 @@ class NotificationActivity : BaseActivity() {
     private fun updateReadAllVisibility() {
         // Uses the full list rather than the displayed one, so an active filter can't hide unread
         // rows from this check.
-        val anyUnread = adapter.fullList.any { !it.isRead }
+        val anyUnread = adapter.getFullList().any { !it.isRead }
         binding.readAllButton.visibility = if (anyUnread) View.VISIBLE else View.GONE
     }
 
     /** Mark every notification read in one call (Read All). The list updates
      *  immediately; a failed request only shows a toast. */
     private fun markAllRead() {
-        val full = adapter.fullList
+        val full = adapter.getFullList()
         // With nothing unread (including an empty list) no server call is made.
         if (full.all { it.isRead }) return
         val updated = full.map { it.copy(isRead = true) }
@@ -692,7 +693,7 @@ class NotificationActivity : BaseActivity() {
 
         // Optimistic UI update: apply to cache + adapter immediately, then persist
         // to the server in the background.
-        val newList = adapter.fullList.filter { it.id != notification.id }
+        val newList = adapter.getFullList().filter { it.id != notification.id }
         NotificationCache.items = newList
         adapter.submitList(newList) {
             // An emptied list switches to the empty state.
@@ -704,12 +705,12 @@ class NotificationActivity : BaseActivity() {
             val rv = binding.notificationRecyclerView
             OneShotPreDrawListener.add(
                 rv,
-                preDrawRemoval(rv, preTops, deletedIndex, rv, newList, priorList)
+                DeletedRowAnimationRunnable(rv, preTops, deletedIndex, rv, newList, priorList)
             )
         }
         lifecycleScope.launch {
             // The server removal runs after the local update, whatever the outcome on screen.
-            persistRemoval(this@NotificationActivity, notification)
+            removeFromListAndCache(this@NotificationActivity, notification)
         }
     }
 

@@ -178,12 +178,12 @@ open class OnboardingBaseActivity : BaseActivity() {
     }
 
     // Route every subclass's content through the strip.
-    override fun setContentView(view: android.view.View) {
+    override fun setContentView(view: android.view.View?) {
         // Every setContentView overload ends here, so each screen is wrapped exactly once.
-        super.setContentView(withProgressStrip(view))
+        super.setContentView(view?.let { withProgressStrip(it) })
     }
 
-    override fun setContentView(view: android.view.View, params: android.view.ViewGroup.LayoutParams?) {
+    override fun setContentView(view: android.view.View?, params: android.view.ViewGroup.LayoutParams?) {
         // The params are ignored; the wrapper lays out the content itself.
         setContentView(view)
     }

@@ -207,8 +207,8 @@ class PhotoGalleryActivity : BaseActivity() {
         )
         // A dismiss drag may start only while the photo is not zoomed past 1.03. If the page
         // holder cannot be found, it counts as unzoomed.
-        frame.setCanStartDismiss { (currentPage()?.imageView?.scale ?: 1f) <= 1.03f }
-        frame.setOnProgress { p ->
+        frame.canStartDismiss = { (currentPage()?.imageView?.scale ?: 1f) <= 1.03f }
+        frame.onProgress = { p ->
             val a = 1f - p
             binding.galleryBackdropScrim.alpha = a
             backdropFront?.alpha = a
@@ -216,7 +216,7 @@ class PhotoGalleryActivity : BaseActivity() {
             // own alpha.
             fade.forEach { if (it.visibility == View.VISIBLE) it.alpha = a }
         }
-        frame.setOnDismiss {
+        frame.onDismiss = {
             frame.animate()
                 .translationY(frame.height.toFloat())
                 .alpha(0f)

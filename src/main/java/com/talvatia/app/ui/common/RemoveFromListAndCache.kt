@@ -12,8 +12,8 @@ internal suspend fun removeFromListAndCache(activity: NotificationActivity, noti
     } catch (e: Exception) {
         Toast.makeText(activity, "Couldn't delete - restoring", Toast.LENGTH_SHORT).show()
         // A failed delete puts the row back at the head of the list, not at its old index.
-        val restored = listOf(notification) + activity.adapter.fullList
-        NotificationCache.setItems(restored)
+        val restored = listOf(notification) + activity.adapter.getFullList()
+        NotificationCache.items = restored
         // The restored list is never empty, so the empty state is hidden.
         activity.binding.emptyStateAnimation.visibility = View.GONE
         activity.binding.emptyStateText.visibility = View.GONE

@@ -9,7 +9,7 @@ internal suspend fun HomeActivity.syncConversations() {
             val items = resp.body()?.data
             if (items != null) {
                 // The empty-string fallback puts conversations without messages last.
-                MessagesCache.setItems(items.sortedByDescending { it.messages.lastOrNull()?.createdAt ?: "" })
+                MessagesCache.items = items.sortedByDescending { it.messages.lastOrNull()?.createdAt ?: "" }
             }
         } catch (_: Exception) {}
     } catch (_: Exception) {

@@ -12,7 +12,7 @@ import com.talvatia.app.util.formatCustomerId
 import com.yuyakaido.android.cardstackview.Direction
 
 /** Sends the swipe and celebrates when the server reports a match. */
-private class CardSwipeMatchCheck(
+internal class CardSwipeMatchCheck(
     private val direction: Direction,
     private val fragment: DiscoveryFragment,
     private val profile: ProfileResponse,
@@ -45,7 +45,7 @@ private class CardSwipeMatchCheck(
                 val other = if (matchDto.userA?.id == currentUserId) matchDto.userB else matchDto.userA
                 // Falls back from the match data to the swiped profile, then to the formatted
                 // customer id.
-                val otherName = other?.profile?.displayName ?: profile.profile?.displayName ?: profile.customerId.formatCustomerId()
+                val otherName = other?.profile?.displayName ?: profile.profile?.displayName ?: formatCustomerId(profile.customerId)
 
                 // Prepend to the cached matches list, dropping any older copy of this match.
                 val matchesList = MatchesCache.items ?: emptyList()
@@ -62,9 +62,9 @@ private class CardSwipeMatchCheck(
                 // Show the celebration dialog on this fragment
                 MatchCelebrationDialog(
                     otherUserId = profile.id,
-                    otherUserName = otherName,
-                    otherPhotoUrl = other?.profile?.photos?.firstOrNull() ?: profile.profile?.photos?.firstOrNull(),
-                    myPhotoUrl = MyProfileCache.profile?.profile?.photos?.firstOrNull(),
+                    otherName = otherName,
+                    otherAvatarUrl = other?.profile?.photos?.firstOrNull() ?: profile.profile?.photos?.firstOrNull(),
+                    myAvatarUrl = MyProfileCache.profile?.profile?.photos?.firstOrNull(),
                     subtitle = MatchCelebrationDialog.subtitleFor(data.isRematch, otherName),
                 ).show(fragment.childFragmentManager, "match_celebration")
             }

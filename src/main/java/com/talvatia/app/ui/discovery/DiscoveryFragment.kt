@@ -202,7 +202,7 @@ class DiscoveryFragment : Fragment() {
      * gone reads _binding with ?. instead, as the filter pulse does.
      */
     val binding get() = _binding!!
-    private var adapter: DiscoveryCardAdapter? = null
+    private lateinit var adapter: DiscoveryCardAdapter
     private var blockCollapseAnimator: ObjectAnimator? = null
     private var boostActiveUntilIso: String? = null
     private var boostBubbleHideRunnable: Runnable? = null
@@ -237,7 +237,7 @@ class DiscoveryFragment : Fragment() {
     private var likeHeartbeatAnimator: ValueAnimator? = null
     private var likePopAnimator: ValueAnimator? = null
     // The CardStack library's layout manager.
-    var manager: CardStackLayoutManager? = null
+    lateinit var manager: CardStackLayoutManager
     private var myProfileFetchInFlight = false
     private var navPassThrough: ((Float, Float) -> Boolean)? = null
     private var nopeCollapseAnimator: ObjectAnimator? = null
@@ -253,7 +253,7 @@ class DiscoveryFragment : Fragment() {
      * Plain mutable collections with no synchronization, as is messagePermissionInFlight. Both
      * must be touched from a single thread.
      */
-    val messagePermissionCache = mutableMapOf<String, MessagePermissionDto>()
+    val messagePermissionCache = mutableMapOf<String, MessagePermissionDto?>()
     private val messagePermissionInFlight = mutableSetOf<String>()
     // Resolved lazily on first use.
     private val navHostView by lazy { requireActivity().findViewById<View>(R.id.homeNavHost) }
@@ -361,7 +361,7 @@ class DiscoveryFragment : Fragment() {
         NavPassThrough.test = navPassThrough
 
         adapter = DiscoveryCardAdapter(
-            onProfileClick = { profile -> openProfileDetailSheet(profile) },
+            onDetailsClick = { profile -> openProfileDetailSheet(profile) },
             onGiftClick = { profile, anchor ->
                 val name = profile.profile?.displayName ?: formatCustomerId(profile.customerId)
                 openGiftShop(profile.id, name, anchor, profile.profile?.gender)
@@ -496,7 +496,7 @@ class DiscoveryFragment : Fragment() {
 
             override fun onCardRewound() {
                 topCardHolder()?.resetSwipeOverlay(animated = true)
-                resetDragIcon(full = true)
+                resetDragIcon(animated = true)
                 resetNextCardDimming()
                 lowerCardBelowTrays()
                 hapticFiredForDirection = null
@@ -505,7 +505,7 @@ class DiscoveryFragment : Fragment() {
             override fun onCardCanceled() {
                 // Card snapped back to center.
                 topCardHolder()?.resetSwipeOverlay(animated = true)
-                resetDragIcon(full = true)
+                resetDragIcon(animated = true)
                 resetNextCardDimming()
                 lowerCardBelowTrays()
                 hapticFiredForDirection = null
@@ -640,7 +640,7 @@ class DiscoveryFragment : Fragment() {
                 boostCreditsAvailable -> {
                     PremiumBottomSheet.showOnce(
                         childFragmentManager, binding.boostAvailableIcon,
-                        "BOOST_PACK", onPurchased = { refreshBoostIcon() }
+                        "BOOST_PACK", onDismissed = { refreshBoostIcon() }
                     )
                 }
                 else -> {
@@ -664,7 +664,7 @@ class DiscoveryFragment : Fragment() {
             if (!boostIsActive) {
                 PremiumBottomSheet.showOnce(
                     childFragmentManager, binding.boostAvailableIcon,
-                    "BOOST_PACK", onPurchased = { refreshBoostIcon() }
+                    "BOOST_PACK", onDismissed = { refreshBoostIcon() }
                 )
             }
         }
@@ -676,10 +676,10 @@ class DiscoveryFragment : Fragment() {
         binding.emptyStateRefreshRow.setOnClickListener { onRefreshClicked() }
 
         // Enlarge the touch areas of the small toolbar icons.
-        expandTouchTarget(binding.filterIcon, 14)
-        expandTouchTarget(binding.notificationIcon, 6)
-        expandTouchTarget(binding.undoIcon, 14)
-        expandTouchTarget(binding.boostAvailableIcon, 8)
+        binding.filterIcon.expandTouchTarget(14)
+        binding.notificationIcon.expandTouchTarget(6)
+        binding.undoIcon.expandTouchTarget(14)
+        binding.boostAvailableIcon.expandTouchTarget(8)
     }
     // ---- body from DiscoveryFragment.4.kt
     // (merge: dropped duplicate var _binding from DiscoveryFragment.4.kt:34)
@@ -714,37 +714,37 @@ class DiscoveryFragment : Fragment() {
                 CoachStep(
                     title = "Changed your mind?",
                     body = "Swiped by mistake? Tap Undo to bring back the last card. It turns gold whenever there's a swipe you can undo.",
-                    holderAction = { undoTourAction() },
-                    inset = 10f
+                    target = UndoIconViewProvider(this@DiscoveryFragment),
+                    spotlightPaddingDp = 10f
                 ),
                 CoachStep(
                     title = "Boost your profile",
                     body = "Turns gold when you have a Boost ready. Tap it to put your profile in front of more people for ${BoostConfig.durationLabel}.",
-                    holderAction = { boostTourAction() },
-                    inset = 10f
+                    target = BoostIconViewProvider(this@DiscoveryFragment),
+                    spotlightPaddingDp = 10f
                 ),
                 CoachStep(
                     title = "Tap the photo",
                     body = "Tap a photo to open all of their pictures and look through them before you decide.",
-                    holderAction = { photoTourAction() }, inset = 4f, radius = 64f
+                    target = PhotoHintViewProvider(this@DiscoveryFragment), spotlightPaddingDp = 4f, spotlightCornerDp = 64f
                 ),
                 CoachStep(
                     title = "See the full profile",
                     body = "Tap “Full profile” on a card to read about them - their interests, what you have in common and more.",
-                    holderAction = { profileTourAction() },
-                    inset = 10f,
-                    radius = 18f
+                    target = SwipeHintViewProvider(this@DiscoveryFragment),
+                    spotlightPaddingDp = 10f,
+                    spotlightCornerDp = 18f
                 ),
                 CoachStep(
                     title = "Break the ice",
                     body = "Send a gift - if they accept, you match instantly. Or say hi first with Message.",
-                    holderAction = { iceTourAction() }, inset = 4f, radius = 36f
+                    target = ActionColumnViewProvider(this@DiscoveryFragment), spotlightPaddingDp = 4f, spotlightCornerDp = 36f
                 ),
                 CoachStep(
                     title = "Set your preferences",
                     body = "Choose age, distance and more so you only see people you'd like to meet.",
-                    holderAction = { preferencesTourAction() },
-                    inset = 10f
+                    target = FilterIconViewProvider(this@DiscoveryFragment),
+                    spotlightPaddingDp = 10f
                 )
             ))
         }, 380)
@@ -843,10 +843,10 @@ class DiscoveryFragment : Fragment() {
                     ChatActivity.intent(
                         requireContext(),
                         conversationId = convo.id,
-                        matchName = profile.profile?.displayName
-                            ?: profile.customerId.formatCustomerId(),
-                        matchPhoto = MediaUrl.resolve(profile.profile?.photos?.firstOrNull()),
-                        matchUserId = profile.id
+                        otherName = profile.profile?.displayName
+                            ?: formatCustomerId(profile.customerId),
+                        otherAvatarUrl = MediaUrl.resolve(profile.profile?.photos?.firstOrNull()),
+                        otherUserId = profile.id
                     )
                 )
             } catch (_: Exception) {
@@ -1012,8 +1012,8 @@ class DiscoveryFragment : Fragment() {
                 val commitR = (eased / swipeThreshold).coerceIn(0f, 1f)
                 val commitScale = 0.3f + (1f - (1f - commitR) * (1f - commitR)) * 0.85f
                 val ease = (eased / 0.80f).coerceAtMost(1f)
-                b.likeDragIcon.setFill(ease)
-                b.likeDragIcon.setFadesWithLevel(true)
+                b.likeDragIcon.fill = ease
+                b.likeDragIcon.fadesWithLevel = true
                 b.likeDragIcon.alpha = likeIconMaxAlpha
                 likeIconBaseScale = commitScale
                 startLikeHeartbeatIfNeeded()
@@ -1021,8 +1021,8 @@ class DiscoveryFragment : Fragment() {
                 b.likeDragGlow.alpha = glowEase * dragGlowMaxAlpha
                 b.likeDragGlow.scaleX = commitScale
                 b.likeDragGlow.scaleY = commitScale
-                b.likeHearts.setIntensity(commitR)
-                b.nopeDragIcon.setIntensity(0f)
+                b.likeHearts.intensity = commitR
+                b.nopeDragIcon.intensity = 0f
                 b.nopeDragGlow.alpha = 0f
                 b.blockDragIcon.alpha = 0f
                 b.blockDragGlow.alpha = 0f
@@ -1037,13 +1037,13 @@ class DiscoveryFragment : Fragment() {
                     b.blockDragGlow.scaleX = scale
                     b.blockDragGlow.scaleY = scale
                     b.nopeDragIcon.alpha = 0f
-                    b.nopeDragIcon.setIntensity(0f)
+                    b.nopeDragIcon.intensity = 0f
                     b.nopeDragGlow.alpha = 0f
                 } else {
                     val commitL = (eased / swipeThreshold).coerceIn(0f, 1f)
                     val urgency = 1f - commitL
                     b.nopeDragIcon.alpha = nopeIconMaxAlpha
-                    b.nopeDragIcon.setIntensity((eased / 0.80f).coerceAtMost(1f))
+                    b.nopeDragIcon.intensity = (eased / 0.80f).coerceAtMost(1f)
                     val nopeScale = 0.35f + (1f - urgency * urgency) * 0.8f
                     b.nopeDragIcon.scaleX = nopeScale
                     b.nopeDragIcon.scaleY = nopeScale
@@ -1051,9 +1051,9 @@ class DiscoveryFragment : Fragment() {
                     b.blockDragIcon.alpha = 0f
                     b.blockDragGlow.alpha = 0f
                 }
-                b.likeDragIcon.setFill(0f)
+                b.likeDragIcon.fill = 0f
                 b.likeDragGlow.alpha = 0f
-                b.likeHearts.setIntensity(0f)
+                b.likeHearts.intensity = 0f
             }
             else -> resetDragIcon()
         }
@@ -1622,8 +1622,8 @@ class DiscoveryFragment : Fragment() {
         // This is 1/255, the smallest step above zero, so the views still draw while staying
         // effectively invisible.
         views.forEach { it.alpha = 0.003921569f }
-        b.likeDragIcon.setFill(0.5f)
-        b.nopeDragIcon.setIntensity(0.5f)
+        b.likeDragIcon.fill = 0.5f
+        b.nopeDragIcon.intensity = 0.5f
         val decor = hostActivity.window?.decorView as? ViewGroup
         if (decor != null) {
             flyingHeartPool(decor).forEach {
@@ -1651,7 +1651,7 @@ class DiscoveryFragment : Fragment() {
             // because a drag now owns their state.
             if (lastDragAt >= startedAt) return@postDelayed
             views.forEachIndexed { index, view -> view.alpha = saved[index] }
-            b.likeHearts.setIntensity(0f)
+            b.likeHearts.intensity = 0f
             resetDragIcon()
             holder?.resetSwipeOverlay(false)
         }, 200L)
@@ -1791,22 +1791,10 @@ class DiscoveryFragment : Fragment() {
 
     /** Opens the gift shop for the given user. */
     private fun openGiftShop(userId: String, name: String? = null, sourceView: View? = null, gender: String? = null) {
-        // Tied to the view lifecycle, so the navigation is dropped if the view is destroyed first.
+        // Tied to the view lifecycle, so the address check is dropped if the view is destroyed first.
         viewLifecycleOwner.lifecycleScope.launch {
-            // If a shop for this user is already in the back stack, it is resumed rather than a
-            // second copy being pushed.
-            if (shopHost?.hasInBackstack(userId) == true) {
-                shopHost?.resumeInBackstack(userId)
-                return@launch
-            }
-            val token = shopNav.registerShopTransition(sourceView)
-            val args = GiftShopFragment.navArgs(userId, name, token, gender = gender)
-            shopHost?.navigateToShop(
-                NavDeepLinkRequest.Builder
-                    .fromUri("home://user/${userId}".toUri())
-                    .build(),
-                args,
-            )
+            // Address gate, then the gift categories for the profile's gender (or a gender pick).
+            GiftShopOpener(sourceView, this@DiscoveryFragment, userId, name, gender).process()
         }
     }
     // ---- body from DiscoveryFragment.8.kt
@@ -1974,6 +1962,17 @@ class DiscoveryFragment : Fragment() {
                 .override(w, h)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .preload()
+        }
+    }
+    /**
+     * Sends the swipe (right = like, any other side = dislike) and celebrates a match, see
+     * [CardSwipeMatchCheck]. A failed dislike is dropped like a failed like: the card is gone
+     * locally either way.
+     */
+    private suspend fun recordSwipeOnServer(direction: Direction, profile: ProfileResponse) {
+        try {
+            CardSwipeMatchCheck(direction, this, profile).process()
+        } catch (_: Exception) {
         }
     }
     /** Animated swipe of the top card in the given direction. */
@@ -2185,7 +2184,7 @@ class DiscoveryFragment : Fragment() {
         stopEmptyStateHeartbeat()
         // Resting suggested-like state without showing the one-shot blast.
         heart.snapFill(0f)
-        heart.setFill(0.76f)
+        heart.fill = 0.76f
         emptyStateHeartbeatAnimator = ObjectAnimator.ofPropertyValuesHolder(
             heart,
             PropertyValuesHolder.ofKeyframe(
@@ -2859,23 +2858,23 @@ class DiscoveryFragment : Fragment() {
             val response = repository.getFeed(
                 minAge = effMinAge,
                 maxAge = f.maxAge + ageSlack,
-                distanceKm = f.distanceKm + distSlack,
+                maxDistanceKm = f.distanceKm + distSlack,
                 genders = genderParam,
                 religions = f.religions.joinToString(",").ifBlank { null },
                 lookingFor = f.lookingFor.joinToString(",").ifBlank { null },
                 verifiedOnly = if (f.verifiedOnly) true else null,
                 activeOnly = if (f.activeOnly) true else null,
-                educationCsv = f.education.joinToString(",").ifBlank { null },
-                bodyTypesCsv = f.bodyTypes.joinToString(",").ifBlank { null },
-                maritalCsv = f.maritalStatuses.joinToString(",").ifBlank { null },
-                smokingCsv = f.smokingHabits.joinToString(",").ifBlank { null },
-                drinkingCsv = f.drinkingHabits.joinToString(",").ifBlank { null },
+                education = f.education.joinToString(",").ifBlank { null },
+                bodyTypes = f.bodyTypes.joinToString(",").ifBlank { null },
+                maritalStatuses = f.maritalStatuses.joinToString(",").ifBlank { null },
+                smokingHabits = f.smokingHabits.joinToString(",").ifBlank { null },
+                drinkingHabits = f.drinkingHabits.joinToString(",").ifBlank { null },
                 incomeRanges = f.incomeRanges.joinToString(",").ifBlank { null },
-                petsCsv = f.pets.joinToString(",").ifBlank { null },
-                verifiedAddressOnly = if (f.hasAddressOnly) true else null,
-                heightMin = if (f.minHeightCm > 120) f.minHeightCm else null,
-                heightMax = if (f.maxHeightCm < 220) f.maxHeightCm else null,
-                languagesCsv = genderParam2
+                pets = f.pets.joinToString(",").ifBlank { null },
+                hasAddressOnly = if (f.hasAddressOnly) true else null,
+                minHeightCm = if (f.minHeightCm > 120) f.minHeightCm else null,
+                maxHeightCm = if (f.maxHeightCm < 220) f.maxHeightCm else null,
+                genderIdentities = genderParam2
             )
             // A missing body or data list leaves this null, which takes the error branch below.
             val profiles = response.body()?.data

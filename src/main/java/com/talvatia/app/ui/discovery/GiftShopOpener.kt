@@ -48,7 +48,7 @@ class GiftShopOpener(
                 return
             }
             // A null category means gender gave none, so the user is asked to pick one.
-            val category = gender.genderGiftCategory()
+            val category = genderGiftCategory(gender)
             if (category != null) {
                 fragment.startActivity(
                     GiftCategoryActivity.intent(

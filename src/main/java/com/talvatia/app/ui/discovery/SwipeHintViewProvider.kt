@@ -2,7 +2,7 @@ package com.talvatia.app.ui.discovery
 
 import android.view.View
 
-private class SwipeHintViewProvider(private val fragment: DiscoveryFragment) : () -> View? {
+internal class SwipeHintViewProvider(private val fragment: DiscoveryFragment) : () -> View? {
     /**
      * Null whenever there is no top card holder to point at.
      */

@@ -2,7 +2,7 @@ package com.talvatia.app.ui.discovery
 
 import android.view.View
 
-private class UndoIconViewProvider(private val fragment: DiscoveryFragment) : () -> View? {
+internal class UndoIconViewProvider(private val fragment: DiscoveryFragment) : () -> View? {
     /**
      * Checks _binding first, so a cleared binding yields null instead of reading binding.
      */

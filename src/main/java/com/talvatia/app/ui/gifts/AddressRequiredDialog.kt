@@ -103,7 +103,7 @@ class AddressRequiredDialog(
         binding.addressRequiredPrivacyText.text = builder
 
         binding.addressRequiredCta.setOnClickListener {
-            activity?.startActivityWithFade(Intent(requireContext(), EditAddressActivity::class.java))
+            activity?.let { startActivityWithFade(it, Intent(requireContext(), EditAddressActivity::class.java)) }
             // Dismisses at once, with no exit animation, because the address screen is opening on
             // top.
             dismissAllowingStateLoss()

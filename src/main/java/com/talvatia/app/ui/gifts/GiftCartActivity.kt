@@ -60,9 +60,9 @@ class GiftCartActivity : BaseActivity() {
         binding.backButton.setOnClickListener { finish() }
 
         adapter = CartAdapter(
-            onQuantityChanged = { item, newQty -> updateQty(item, newQty) },
+            onQtyChange = { item, newQty -> updateQty(item, newQty) },
             onDelete = { item -> deleteItem(item) },
-            onClick = { item -> nextScreenLauncher.launch(GiftProductDetailActivity.intent(this, receiverId, item.product.id))},
+            onItemClick = { item -> nextScreenLauncher.launch(GiftProductDetailActivity.intent(this, receiverId, item.product.id))},
         )
         binding.cartRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.cartRecyclerView.adapter = adapter

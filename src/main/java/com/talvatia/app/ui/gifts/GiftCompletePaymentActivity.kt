@@ -136,7 +136,7 @@ class GiftCompletePaymentActivity : BaseActivity(), PaymentResultWithDataListene
         // Payment Amount
         binding.totalRow.priceRowLabel.text = "Total Amount"
         // A missing price shows as zero.
-        binding.totalRow.priceRowValue.text = (g.finalPriceCents ?: 0).formatRupees()
+        binding.totalRow.priceRowValue.text = formatRupees(g.finalPriceCents ?: 0)
         binding.totalRow.priceRowValue.setTextColor(getColor(R.color.theme_purple))
 
         // Status decides button and deadline visibility. Any unlisted status is treated as not

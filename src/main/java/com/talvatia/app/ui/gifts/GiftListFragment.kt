@@ -116,7 +116,7 @@ class GiftListFragment : Fragment() {
      * first.
      */
     private val binding get() = _binding!!
-    private val repository = GiftRepository()
+    internal val repository = GiftRepository()
     private val addressRepository = AddressRepository()
     private lateinit var kind: Kind
     private var highlightGiftId: String? = null
@@ -173,14 +173,13 @@ class GiftListFragment : Fragment() {
             binding.emptyStateSubtitle,
             EmptyStatePlay.Theme.GIFT,
         )
-        binding.emptyStateIllustration.setVariant(
+        binding.emptyStateIllustration.variant =
             when (kind) {
                 Kind.REQUESTS -> GiftBoxFloatView.Variant.WAITING
                 Kind.ACCEPTED -> GiftBoxFloatView.Variant.ACCEPTED
                 Kind.SENT -> GiftBoxFloatView.Variant.SENT
                 Kind.REJECTED -> GiftBoxFloatView.Variant.REJECTED
-            },
-        )
+            }
 
         if (kind == Kind.REQUESTS) {
             resolveAddressBanner()
@@ -203,17 +202,17 @@ class GiftListFragment : Fragment() {
             requestAdapter = GiftRequestAdapter(
                 onAccept = { gift -> respondToRequest(gift, "ACCEPTED") },
                 onReject = { gift -> respondToRequest(gift, "REJECTED") },
-                onImageClick = { gift ->
+                onAvatarClick = { gift ->
                     SeenGiftRequestsPrefs.markSeen(requireContext(), gift.id)
                     val url = gift.sender?.profile?.photos?.firstOrNull()
-                    startActivityWithCrossFade(requireActivity(), PhotoViewerActivity.intent(requireContext(), url, canChat = false))
+                    startActivityWithCrossFade(requireActivity(), PhotoViewerActivity.intent(requireContext(), url, false))
                 },
-                onNameClick = { gift ->
+                onProfileClick = { gift ->
                     SeenGiftRequestsPrefs.markSeen(requireContext(), gift.id)
                     val senderId = gift.sender?.id
                     if (senderId != null) openCounterpartProfile(senderId, gift.alreadyMatched, gift.alreadyLiked)
                 },
-                onOpenGift = { gift, sourceView ->
+                onGiftPreviewClick = { gift, sourceView ->
                     SeenGiftRequestsPrefs.markSeen(requireContext(), gift.id)
                     // Keep the bottom-nav badge in sync now that this request is seen.
                     (activity as? HomeActivity)?.refreshBottomNavBadges()
@@ -231,19 +230,19 @@ class GiftListFragment : Fragment() {
             }
             statusAdapter = GiftStatusAdapter(
                 tab = tab,
-                onImageClick = { url ->
-                    startActivityWithCrossFade(requireActivity(), PhotoViewerActivity.intent(requireContext(), url, canChat = false))
+                onAvatarClick = { url ->
+                    startActivityWithCrossFade(requireActivity(), PhotoViewerActivity.intent(requireContext(), url, false))
                 },
-                onNameClick = { gift ->
-                    val currentUserId = SessionManager.userId
+                onProfileClick = { gift ->
+                    val currentUserId = SessionManager.getUserId()
                     val counterpartId = if (gift.sender?.id == currentUserId) gift.receiver?.id else gift.sender?.id
                     if (counterpartId != null) openCounterpartProfile(counterpartId, gift.alreadyMatched, gift.alreadyLiked)
                 },
-                onOpenGift = { gift, sourceView -> showGiftPreview(gift, sourceView, showSparkle = false) },
-                onPayForGift = { gift ->
+                onGiftPreviewClick = { gift, sourceView -> showGiftPreview(gift, sourceView, showSparkle = false) },
+                onPayNowClick = { gift ->
                     startActivity(GiftCompletePaymentActivity.intent(requireContext(), gift.id))
                 },
-                onReconsider = { gift -> reconsiderGift(gift) }
+                onReconsiderClick = { gift -> reconsiderGift(gift) }
             )
             binding.giftRecyclerView.adapter = statusAdapter
         }
@@ -297,7 +296,7 @@ class GiftListFragment : Fragment() {
         liveRefreshHandler.removeCallbacks(liveRefreshRunnable)
     }
 
-    private fun loadGifts(cacheKey: String) {
+    internal fun loadGifts(cacheKey: String) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val response = repository.getGifts(status = kind.status, direction = kind.direction)
@@ -345,7 +344,7 @@ class GiftListFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val response = repository.changeGiftStatus(giftId = gift.id, status = status)
+                val response = repository.changeGiftStatus(id = gift.id, status = status)
                 if (!response.isSuccessful) {
                     if (isAdded) Toast.makeText(requireContext(), response.serverErrorMessage("Couldn't update this request"), Toast.LENGTH_SHORT).show()
                 } else {
@@ -377,13 +376,13 @@ class GiftListFragment : Fragment() {
      * sender's profile when the match's counterpart has no name or photo.
      */
     private fun showGiftMatchCelebration(gift: GiftDto, match: MatchDto) {
-        val currentUserId = SessionManager.userId
+        val currentUserId = SessionManager.getUserId()
         // The counterpart is whichever match side isn't the current user. When userA doesn't
         // match, userA is used even if it is null.
         val counterpart = if (match.userA?.id == currentUserId) match.userB else match.userA
         val displayName = counterpart?.profile?.displayName
             ?: gift.sender?.profile?.displayName
-            ?: gift.sender?.let { it.customerId.formatCustomerId() }
+            ?: gift.sender?.let { formatCustomerId(it.customerId) }
             ?: "them"
         // Put the new match first in the shared matches cache, without duplicates.
         val current = MatchesCache.items.orEmpty()
@@ -438,7 +437,7 @@ class GiftListFragment : Fragment() {
     // Per-kind chips, all client-side over the already-loaded list.
     private fun setupFilterChips() {
         val binding = _binding ?: return
-        val currentUserId = SessionManager.userId
+        val currentUserId = SessionManager.getUserId()
         // currentUserId is captured once here; these tests keep that value for the life of the
         // view.
         val forMe: (GiftDto) -> Boolean = { it.sender?.id != currentUserId }
@@ -449,21 +448,19 @@ class GiftListFragment : Fragment() {
             // updateFilterChips returns at once.
             Kind.REQUESTS -> return
             Kind.ACCEPTED -> listOf("All", "\uD83D\uDCE5 For me", "\uD83D\uDCE4 By me", "\uD83D\uDCB3 To pay") to
-                listOf<((GiftDto) -> Boolean)?>(null, forMe, byMe, {
-                    it.status == "AWAITING_REVIEW" || (it.status == "REQUESTED" && it.receiver != null)
-                })
+                listOf<((GiftDto) -> Boolean)?>(null, forMe, byMe, AcceptedPendingPaymentFilter)
             Kind.SENT -> listOf("All", "\uD83D\uDC9E Matches", "✨ New people") to
                 listOf<((GiftDto) -> Boolean)?>(null, { it.alreadyMatched }, { !it.alreadyMatched })
             Kind.REJECTED -> listOf("All", "\uD83D\uDCE5 For me", "\uD83D\uDCE4 By me", "\u231B Expired") to
-                listOf<((GiftDto) -> Boolean)?>(null, forMe, byMe, { it.status == "REJECTED" })
+                listOf<((GiftDto) -> Boolean)?>(null, forMe, byMe, ExpiredFilter)
         }
-        // Labels and tests must stay the same length and order, because onChanged indexes
+        // Labels and tests must stay the same length and order, because onSelect indexes
         // chipTests by chip position. A null test means All.
         chipTests = tests
         filterChips = FilterChips(
             context = requireContext(),
             labels = labels,
-            onChanged = { index ->
+            onSelect = { index ->
                 giftFilter = chipTests[index]
                 renderGifts(allGifts)
                 _binding?.giftRecyclerView?.scrollToPosition(0)
@@ -511,17 +508,17 @@ class GiftListFragment : Fragment() {
             recyclerView = rv,
             fragmentManager = { if (isAdded) childFragmentManager else null },
             itemAt = { position: Int -> (rv.adapter as? ListAdapter<GiftDto, *>)?.currentList?.getOrNull(position) },
-            idOf = { gift: GiftDto -> gift.id },
-            removeLabel = "Remove",
-            removedMessage = "Gift removed",
-            removeFromServer = { gift ->
+            messageFor = RemoveMessageProvider,
+            actionLabel = "Remove",
+            deletedMessage = "Gift removed",
+            onDelete = { gift ->
                 val cacheKey = kind.status + ":" + kind.direction
                 val filtered = allGifts.filterNot { it.id == gift.id }
                 GiftListCache.items[cacheKey] = filtered
                 if (_binding != null) renderGifts(filtered)
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
-                        repository.removeGift(gift.id)
+                        removeGift(this@GiftListFragment, cacheKey, gift)
                     } catch (e: Exception) {
                         // Reload so the row comes back when the server didn't remove it.
                         if (_binding != null) loadGifts(cacheKey)
@@ -743,7 +740,7 @@ class GiftListFragment : Fragment() {
         if (!MyProfileCache.addressConfirmedMissing) return
         if (childFragmentManager.findFragmentByTag("address_required") != null) return
         // Never show over active coach marks: retry until they're gone.
-        if (CoachMarks.isActive) {
+        if (CoachMarks.isActive()) {
             val fragment = this
             // Retries every 700 ms while coach marks are active. Each retry re-runs all the guards
             // above.
@@ -760,7 +757,7 @@ class GiftListFragment : Fragment() {
         val fragment = this
         binding.root.postDelayed({
             if (_binding == null || !isAdded) return@postDelayed
-            if (CoachMarks.isActive) {
+            if (CoachMarks.isActive()) {
                 // Cleared so the retry below can pass the once-per-session guard.
                 AddressRequiredDialog.hasShownThisSession = false // un-stamp
                 fragment.binding.root.postDelayed(
@@ -842,7 +839,7 @@ class GiftListFragment : Fragment() {
             binding.emptyStateSubtitle.text = subnote
 
             // Fire the entrance only on landing in the empty state.
-            playEmptyStateEntrance(binding.emptyStateContainer)
+            binding.emptyStateContainer.playEmptyStateEntrance()
         }
         // Requests leave the illustration versus address-required choice to refreshAddressUi.
         // Until the address is known, neither state is applied.
@@ -862,7 +859,7 @@ class GiftListFragment : Fragment() {
         binding.emptyStateIllustration.visibility = View.VISIBLE
         binding.emptyStateText.visibility = View.VISIBLE
         binding.emptyStateSubtitle.visibility = View.VISIBLE
-        applyBrandGradient(binding.emptyStateText)
+        binding.emptyStateText.applyBrandGradient()
     }
 
     private fun showAddressRequiredEmptyState() {
@@ -889,8 +886,8 @@ class GiftListFragment : Fragment() {
      */
     private fun openCounterpartProfile(otherId: String, alreadyMatched: Boolean, alreadyLiked: Boolean) {
         val intent = when {
-            alreadyMatched -> ViewProfileActivity.intent(requireContext(), otherId, viewOnly = true)
-            alreadyLiked -> ViewProfileActivity.intent(requireContext(), otherId, sourceTag = "LIKED")
+            alreadyMatched -> ViewProfileActivity.intent(requireContext(), otherId, isMatched = true)
+            alreadyLiked -> ViewProfileActivity.intent(requireContext(), otherId, source = "LIKED")
             else -> ViewProfileActivity.intent(requireContext(), otherId)
         }
         startActivityWithFade(requireActivity(), intent)

@@ -91,7 +91,7 @@ class GiftOrderPreviewActivity : BaseActivity() {
         binding.cartButton.setOnClickListener { finish() }
 
         adapter = CartAdapter(
-            onQuantityChange = { item, newQty ->
+            onQtyChange = { item, newQty ->
                 lifecycleScope.launch {
                     try {
                         giftRepository.saveCartItem(item.product.id, newQty)
@@ -103,7 +103,7 @@ class GiftOrderPreviewActivity : BaseActivity() {
                     }
                 }
             },
-            onRemove = { item ->
+            onDelete = { item ->
                 lifecycleScope.launch {
                     try {
                         giftRepository.deleteCartItem(item.id)
@@ -113,7 +113,7 @@ class GiftOrderPreviewActivity : BaseActivity() {
                     }
                 }
             },
-            onProductClick = { item ->
+            onItemClick = { item ->
                 productDetailLauncher.launch(
                     GiftProductDetailActivity.intent(this, receiverId, item.product.id)
                 )
@@ -294,7 +294,7 @@ class GiftOrderPreviewActivity : BaseActivity() {
                 val response = giftRepository.checkout(receiverId, note)
                 if (response.isSuccessful) {
                     // The local cart cache is cleared only after the server accepted the order.
-                    GiftCartCache.setItems(emptyList())
+                    GiftCartCache.items = emptyList()
                     // Id of the created gift order, passed on to the success screen.
                     val caseId = response.body()?.data?.id
                     startActivity(

@@ -108,7 +108,7 @@ class GiftPreviewDialog(
         binding.giftPreviewDescription.visibility = if (description != null) View.VISIBLE else View.GONE
         binding.giftPreviewDescription.text = description
 
-        val isSentByMe = gift.sender?.id == SessionManager.userId
+        val isSentByMe = gift.sender?.id == SessionManager.getUserId()
         binding.giftPreviewSenderLine.text = if (isSentByMe) {
             val recipientName = gift.receiver?.profile?.displayName
                 ?: gift.receiver?.let { formatCustomerId(it.customerId) }

@@ -355,7 +355,7 @@ class GiftProductListActivity : BaseActivity() {
         // pass and then removes itself, so it runs once.
         if (strip.isLaidOut && !strip.isLayoutRequested) {
             val sel = built.indexOfFirst { it.category.id == (categoryId ?: "") }
-            if (sel >= 0) categoryPill?.snapTo(sel)
+            if (sel >= 0) categoryPill?.snapTo(sel.toFloat())
         } else {
             strip.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -366,7 +366,7 @@ class GiftProductListActivity : BaseActivity() {
                     // Reads chipViews at layout time, so a rebuild that happens before the layout
                     // pass snaps against the newest chips.
                     val sel = chipViews.indexOfFirst { it.category.id == (categoryId ?: "") }
-                    if (sel >= 0) categoryPill?.snapTo(sel)
+                    if (sel >= 0) categoryPill?.snapTo(sel.toFloat())
                 }
             })
         }
@@ -695,11 +695,11 @@ class GiftProductListActivity : BaseActivity() {
             try {
                 // Without a server id, a quantity of zero or less sends nothing.
                 if (existingCartItemId.isNullOrEmpty()) {
-                    if (newQty > 0) repository.addToCart(product.id, newQty)
+                    if (newQty > 0) repository.saveCartItem(product.id, newQty)
                 } else if (newQty <= 0) {
-                    repository.removeFromCart(existingCartItemId)
+                    repository.deleteCartItem(existingCartItemId)
                 } else {
-                    repository.updateCartItem(existingCartItemId, newQty)
+                    repository.saveCartItem(product.id, newQty)
                 }
                 // Reloading after every change replaces optimistic entries with the server's
                 // items, including their real ids.

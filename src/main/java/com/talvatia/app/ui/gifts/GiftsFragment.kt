@@ -141,7 +141,7 @@ class GiftsFragment : Fragment() {
                 CoachMarks.startOnce(requireActivity(), "gifts_v1", listOf(
                     CoachStep("Gifts, all in one place",
                         "Requests: gifts people want to send you - accept one and you match.\nAccepted, Sent and Rejected keep track of the rest.",
-                        { _binding?.giftTabs }, paddingDp = 6f, maxFocusScale = 26f)
+                        { _binding?.giftTabs }, spotlightPaddingDp = 6f, spotlightCornerDp = 26f)
                 ))
             }, 380L)
         }

@@ -50,16 +50,16 @@ class OrdersActivity : BaseActivity() {
                 startActivitySoft(this, TrackGiftOrderActivity.intent(this, order.id))
             }
         },
-        onProductImageClick = { productImageUrl ->
+        onAvatarClick = { productImageUrl ->
             startActivityWithCrossFade(this, PhotoViewerActivity.intent(this, productImageUrl, false))
         },
-        onReceiverClick = { order ->
+        onProfileClick = { order ->
             val receiver = order.receiver
             if (receiver?.id != null) {
                 val intent = when {
                     // A match takes precedence over a like.
-                    order.alreadyMatched -> ViewProfileActivity.intent(this, receiver.id, unmask = true)
-                    order.alreadyLiked -> ViewProfileActivity.intent(this, receiver.id, state = "LIKED")
+                    order.alreadyMatched -> ViewProfileActivity.intent(this, receiver.id, isMatched = true)
+                    order.alreadyLiked -> ViewProfileActivity.intent(this, receiver.id, source = "LIKED")
                     else -> ViewProfileActivity.intent(this, receiver.id)
                 }
                 startActivityWithFade(this, intent)
@@ -140,12 +140,12 @@ class OrdersActivity : BaseActivity() {
         LiquidTabs.withEmoji(tabs, listOf("📦", "🚚", "✅", "🔒"))
         TabFrameStyle.apply(binding.ordersFilterFrame)
         filterPill = LiquidTabs.attach(
-            binding.ordersFilterFrame, tabs, labels = tabs, activeColor = 0xFFFFFFFF.toInt(),
-            inactiveColor = 0xFF646464.toInt(), pill = binding.ordersFilterIndicator
+            binding.ordersFilterFrame, tabs, labels = tabs, selectedColor = 0xFFFFFFFF.toInt(),
+            idleColor = 0xFF646464.toInt(), indicator = binding.ordersFilterIndicator
         )
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { selectFilter(i) } }
         // Posted so the pill snaps only after the frame has been laid out.
-        binding.ordersFilterFrame.post { filterPill?.snapTo(filter) }
+        binding.ordersFilterFrame.post { filterPill?.snapTo(filter.toFloat()) }
         setupFilterSwipe()
     }
 
@@ -267,7 +267,7 @@ class OrdersActivity : BaseActivity() {
         }
         if (animate) {
             // shorter stagger when switching filters
-            adapter.setStaggerMs(40L)
+            adapter.staggerMs = 40L
             // re-arm the enter animation for the fresh filtered set, then rebuild from the top
             adapter.markAllAsNew(filtered)
             // Clearing the list before submitting forces a full rebind instead of a diff. Without
@@ -276,7 +276,7 @@ class OrdersActivity : BaseActivity() {
             adapter.submitList(filtered)
             binding.ordersRecyclerView.scrollToPosition(0)
         } else {
-            adapter.setStaggerMs(70L)
+            adapter.staggerMs = 70L
             adapter.submitList(filtered)
         }
         val emptyFiltered = allOrders.isNotEmpty() && filtered.isEmpty()
@@ -375,7 +375,7 @@ class OrdersActivity : BaseActivity() {
         binding.emptyStateContainer.visibility = if (orders.isEmpty()) View.VISIBLE else View.GONE
         if (orders.isEmpty()) {
             binding.emptyStateAnimation.playAnimation()
-            applyBrandGradient(binding.emptyStateText)
+            binding.emptyStateText.applyBrandGradient()
         } else {
             binding.emptyStateAnimation.cancelAnimation()
         }

@@ -142,9 +142,9 @@ class TrackGiftOrderActivity : BaseActivity() {
         Glide.with(this).load(photoUrl).placeholder(R.drawable.avatar_icon).error(R.drawable.avatar_icon).into(binding.otherPersonAvatar)
 
         binding.otherPersonAvatar.setOnClickListener {
-            startActivityWithCrossFade(this, PhotoViewerActivity.intent(this, photoUrl, allowDownload = false))
+            startActivityWithCrossFade(this, PhotoViewerActivity.intent(this, photoUrl, false))
         }
-        expandTouchTarget(binding.otherPersonAvatar)
+        binding.otherPersonAvatar.expandTouchTarget()
         val otherId = other?.id
         if (otherId != null) {
             // The relationship decides which profile view opens.
@@ -152,8 +152,8 @@ class TrackGiftOrderActivity : BaseActivity() {
                 val intent = when {
                     // A match opens the profile with chat access, and a prior like opens it in the
                     // LIKED state. Otherwise the default view opens.
-                    order.alreadyMatched -> ViewProfileActivity.intent(this, otherId, hasChatAccess = true)
-                    order.alreadyLiked -> ViewProfileActivity.intent(this, otherId, initialCtaState = "LIKED")
+                    order.alreadyMatched -> ViewProfileActivity.intent(this, otherId, isMatched = true)
+                    order.alreadyLiked -> ViewProfileActivity.intent(this, otherId, source = "LIKED")
                     else -> ViewProfileActivity.intent(this, otherId)
                 }
                 startActivityWithFade(this, intent)
@@ -578,8 +578,8 @@ class TrackGiftOrderActivity : BaseActivity() {
             row.setBackgroundResource(R.drawable.bg_track_item_press)
             row.setOnClickListener {
                 // Navigation runs in the callback, after the bounce has played.
-                ButtonPressEffect.playClickBounce(row, pressedScale = 0.95f, upDuration = 110, overshootDuration = 260) {
-                    startActivityWithCrossFade(this@TrackGiftOrderActivity, PhotoViewerActivity.intent(this@TrackGiftOrderActivity, imageUrl, allowDownload = false))
+                ButtonPressEffect.playClickBounce(row, scale = 0.95f, shrinkDuration = 110, growDuration = 260) {
+                    startActivityWithCrossFade(this@TrackGiftOrderActivity, PhotoViewerActivity.intent(this@TrackGiftOrderActivity, imageUrl, false))
                 }
             }
             row.addView(tile, LinearLayout.LayoutParams(dp(52f), dp(52f)))

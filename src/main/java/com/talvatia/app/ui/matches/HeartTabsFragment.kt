@@ -127,7 +127,7 @@ class HeartTabsFragment : Fragment() {
                         "Matches: you both liked each other.\n" +
                         "Messages: your chats - say hi!",
                     target = { _binding?.heartTabs },
-                    topMarginDp = 6f, cornerRadiusDp = 26f
+                    spotlightPaddingDp = 6f, spotlightCornerDp = 26f
                 )
             ))
         }, 380)
@@ -161,9 +161,9 @@ class HeartTabsFragment : Fragment() {
         // Null (cache not loaded), zero and negative counts all hide the badge.
         if (count != null && count > 0) {
             badge.text = count.toString()
-            setVisibleAnimated(badge, true, animate)
+            badge.setVisibleAnimated(true, animate)
         } else {
-            setVisibleAnimated(badge, false, animate)
+            badge.setVisibleAnimated(false, animate)
         }
     }
 

@@ -52,33 +52,35 @@ class LikesReceivedFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private val repository = DiscoveryRepository()
+    internal val repository = DiscoveryRepository()
 
     private val planRepository = PlanRepository()
 
-    private val adapter = LikesReceivedAdapter(
-        onPhotoClick = { photoUrl ->
+    internal val adapter = LikesReceivedAdapter(
+        onAvatarClick = { photoUrl ->
             (parentFragment as? HeartTabsFragment)?.refreshBadges()
             (activity as? HomeActivity)?.refreshBottomNavBadges()
-            requireActivity().startActivityWithCrossFade(
+            startActivityWithCrossFade(
+                requireActivity(),
                 PhotoViewerActivity.intent(
-                    requireContext(), photoUrl, canFavorite = false
+                    requireContext(), photoUrl, isOwnProfile = false
                 )
             )
         },
-        onLikeClick = { item ->
+        onProfileClick = { item ->
             item.sender?.id?.let { userId ->
                 (parentFragment as? HeartTabsFragment)?.refreshBadges()
                 (activity as? HomeActivity)?.refreshBottomNavBadges()
-                requireActivity().startActivityWithFade(
+                startActivityWithFade(
+                    requireActivity(),
                     ViewProfileActivity.intent(requireContext(), userId, source = "NEW_LIKE")
                 )
             }
         },
-        onLikeBack = { item -> likeBack(item) },
-        onDislikeBack = { item -> dislikeBack(item) },
-        onLockedDoubleTap = { anchor ->
-            PremiumBottomSheet.showOnce(childFragmentManager, anchor, source = "LIKES_PASS")
+        onLikeBackClick = { item -> likeBack(item) },
+        onDislikeClick = { item -> dislikeBack(item) },
+        onLockedTap = { anchor ->
+            PremiumBottomSheet.showOnce(childFragmentManager, anchor, filterType = "LIKES_PASS")
         }
     )
 
@@ -130,8 +132,8 @@ class LikesReceivedFragment : Fragment() {
 
         // Long-press a row to remove that like, after a confirm.
         LongPressDelete.attach(
-            recycler = binding.likesRecyclerView,
-            hostFm = { if (isAdded) childFragmentManager else null },
+            recyclerView = binding.likesRecyclerView,
+            fragmentManager = { if (isAdded) childFragmentManager else null },
             itemAt = { pos ->
                 // Rows without a sender id can't be removed.
                 adapter.currentList.getOrNull(pos)?.takeIf { it.sender?.id != null }
@@ -143,9 +145,9 @@ class LikesReceivedFragment : Fragment() {
                 else "Remove this like? 🗑️\nThey won't show here again."
             },
             actionLabel = "Remove",
-            removeWithoutUndo = false,
-            undonePopup = "Like removed",
-            onRemove = { item -> dislikeBack(item) }
+            confirmDelete = true,
+            deletedMessage = "Like removed",
+            onDelete = { item -> dislikeBack(item) }
         )
 
         binding.likesSwipeRefresh.setOnRefreshListener { loadLikes() }
@@ -250,7 +252,7 @@ class LikesReceivedFragment : Fragment() {
                 if (_binding == null) return@submitList
                 recycler.itemAnimator = DefaultItemAnimator()
                 if (snap.isNotEmpty()) {
-                    recycler.doOnPreDraw { recycler.preserveTopsAfterInsert(this@LikesReceivedFragment, snap) }
+                    recycler.doOnPreDraw { LikesReceivedPreDrawRunnable(it, this@LikesReceivedFragment, snap, recycler).run() }
                 }
                 // Posted so the scroll runs after the layout pass that inserted the rows, leaving
                 // the newest rows in view.
@@ -313,7 +315,7 @@ class LikesReceivedFragment : Fragment() {
         )
     }
 
-    private fun loadLikes() {
+    internal fun loadLikes() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val response = repository.getLikesReceived()
@@ -366,7 +368,7 @@ class LikesReceivedFragment : Fragment() {
                         if (_binding == null) return@submitList
                         recycler.itemAnimator = DefaultItemAnimator()
                         if (snap.isNotEmpty()) {
-                            recycler.doOnPreDraw { recycler.preserveTopsAfterInsert(this@LikesReceivedFragment, snap) }
+                            recycler.doOnPreDraw { LikesReceivedPreDrawRunnable(it, this@LikesReceivedFragment, snap, recycler).run() }
                         }
                         recycler.post { if (_binding != null) recycler.scrollToPosition(0) }
                     }
@@ -410,11 +412,11 @@ class LikesReceivedFragment : Fragment() {
     }
 
     /** Warms the given senders' avatars on IO, using the application context. */
-    private suspend fun preloadAvatars(items: List<SwipeReceivedDto>) {
+    internal suspend fun preloadAvatars(items: List<SwipeReceivedDto>) {
         // The application context keeps the IO work from holding the Activity. When the fragment
         // is detached, nothing is preloaded.
         val appCtx = context?.applicationContext ?: return
-        withContext(Dispatchers.IO) { preloadAvatarsOnIo(items, appCtx) }
+        withContext(Dispatchers.IO) { preloadAvatarDrawables(this, items, appCtx) }
     }
 
     private fun showEmptyState(isEmpty: Boolean) {
@@ -534,7 +536,7 @@ class LikesReceivedFragment : Fragment() {
         recycler.itemAnimator = null
         adapter.removeItem(
             item,
-            onCommitted = { recycler.preserveTopsAfterRemoval(this@LikesReceivedFragment, snap, pos, currentList) }
+            onCommitted = { RemoveFromListAndCacheAction(recycler, this@LikesReceivedFragment, snap, pos, currentList).run() }
         )
 
         // The row is already gone locally. A failed call only shows a toast.

@@ -16,5 +16,5 @@ suspend fun preloadAvatarDrawables(
     // misaligned.
     val urls =
         items.mapNotNull { it.sender?.profile?.photos?.firstOrNull() }
-    return urls.map { url -> scope.async { loadAvatar(appContext, url) } }.awaitAll()
+    return urls.map { url -> scope.async { preloadAvatar(appContext, url) } }.awaitAll()
 }

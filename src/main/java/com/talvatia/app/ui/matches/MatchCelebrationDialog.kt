@@ -148,7 +148,7 @@ class MatchCelebrationDialog(
             // Stops a second tap from starting another permission check and join while one is in
             // flight. The finally block turns the button back on.
             binding.sendMessageButton.isEnabled = false
-            ButtonPressEffect.playClickBounce(binding.sendMessageButton, scaleDown = 0.95f, pressDuration = 110, bounceDuration = 280)
+            ButtonPressEffect.playClickBounce(binding.sendMessageButton, scale = 0.95f, shrinkDuration = 110, growDuration = 280)
             // Check messaging permission, then open the chat and dismiss the card
             // 650ms later.
             lifecycleScope.launch {
@@ -206,7 +206,7 @@ class MatchCelebrationDialog(
 
         binding.keepBrowsingButton.setOnClickListener {
             // The card is closed only after the bounce finishes.
-            ButtonPressEffect.playClickBounce(binding.keepBrowsingButton, scaleDown = 0.95f, pressDuration = 100, bounceDuration = 220) {
+            ButtonPressEffect.playClickBounce(binding.keepBrowsingButton, scale = 0.95f, shrinkDuration = 100, growDuration = 220) {
                 dismissAnimated()
             }
         }

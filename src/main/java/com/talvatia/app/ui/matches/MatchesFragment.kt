@@ -106,8 +106,8 @@ class MatchesFragment : Fragment() {
 
         // Chips appear once there are 6+ matches. Once visible they stay,
         // unless the list becomes empty with "All" selected.
-        adapter.setOnFullListChanged { all ->
-            if (_binding == null) return@setOnFullListChanged
+        adapter.onFullListChanged = onFullListChanged@{ all ->
+            if (_binding == null) return@onFullListChanged
             // One count per chip, in the same order as tests. The null "All" test counts every
             // match.
             chips.setCounts(tests.map { t -> if (t == null) all.size else all.count(t) })
@@ -132,17 +132,17 @@ class MatchesFragment : Fragment() {
     }
 
     private val adapter = MatchAdapter(
-        onImageClick = { match, imageUrl ->
+        onAvatarClick = { match, imageUrl ->
             // Open photo viewer only — do NOT open chat
             SeenMatchesPrefs.markSeen(requireContext(), match.id)
             (parentFragment as? HeartTabsFragment)?.refreshBadges()
             (activity as? HomeActivity)?.refreshBottomNavBadges()
             startActivityWithCrossFade(
                 requireActivity(),
-                PhotoViewerActivity.intent(requireContext(), imageUrl, isLiked = false)
+                PhotoViewerActivity.intent(requireContext(), imageUrl, isOwnProfile = false)
             )
         },
-        onNameClick = { match ->
+        onProfileClick = { match ->
             // Open profile only — do NOT open chat
             SeenMatchesPrefs.markSeen(requireContext(), match.id)
             (parentFragment as? HeartTabsFragment)?.refreshBadges()
@@ -156,7 +156,7 @@ class MatchesFragment : Fragment() {
                 )
             }
         },
-        onMessageClick = { match ->
+        onChatClick = { match ->
             // 💬 Message button — open chat directly
             openChatWith(match)
         }
@@ -183,9 +183,9 @@ class MatchesFragment : Fragment() {
                             ChatActivity.intent(
                                 requireContext(),
                                 conversationId = conversation.id,
-                                recipientName = other.profile?.displayName,
-                                recipientPhotoUrl = MediaUrl.resolve(other.profile?.photos?.firstOrNull()),
-                                recipientUserId = other.id
+                                otherName = other.profile?.displayName,
+                                otherAvatarUrl = MediaUrl.resolve(other.profile?.photos?.firstOrNull()),
+                                otherUserId = other.id
                             )
                         )
                     } else {
@@ -207,7 +207,7 @@ class MatchesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         highlightMatchId = arguments?.getString(ARG_HIGHLIGHT_MATCH_ID)
-        binding.matchesEmptyIllustration.setVariant(HeartFloatView.Variant.MATCHES)
+        binding.matchesEmptyIllustration.variant = HeartFloatView.Variant.MATCHES
 
         binding.matchesRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.matchesRecyclerView.adapter = adapter
@@ -448,16 +448,16 @@ class MatchesFragment : Fragment() {
     private fun setupLongPressUnmatch() {
         val rv = _binding?.matchesRecyclerView ?: return
         LongPressDelete.attach(
-            container = rv,
-            fmProvider = { if (isAdded) childFragmentManager else null },
+            recyclerView = rv,
+            fragmentManager = { if (isAdded) childFragmentManager else null },
             itemAt = { pos -> adapter.currentList.getOrNull(pos) },
             messageFor = { m ->
                 val other = otherOf(m)?.profile?.displayName ?: "this person"
                 "Unmatch $other? 💔\nYou won't be able to message each other."
             },
-            confirmVerb = "Unmatch",
-            deleteVerb = "Unmatched",
-            delete = { m ->
+            actionLabel = "Unmatch",
+            deletedMessage = "Unmatched",
+            onDelete = { m ->
                 otherOf(m)?.id?.let { otherId ->
                     // Optimistic: remove locally + update cache + fire cleanup
                     // synchronously, unmatch server-side in the background.
@@ -480,8 +480,8 @@ class MatchesFragment : Fragment() {
                         } else if (_binding != null && adapter.fullList.isEmpty()) {
                             loadMatches() // back to the clean empty placeholder
                         }
-                        (parentFragment as? HeartTabsFragment)?.refreshBadges(skipAnimation = true)
-                        (activity as? HomeActivity)?.refreshBottomNavBadges(skipAnimation = true)
+                        (parentFragment as? HeartTabsFragment)?.refreshBadges(animate = false)
+                        (activity as? HomeActivity)?.refreshBottomNavBadges(animate = false)
                     }
                 }
             }
@@ -502,7 +502,7 @@ class MatchesFragment : Fragment() {
         val was = binding.matchesEmptyContainer.visibility == View.VISIBLE
         binding.matchesEmptyContainer.visibility = if (isEmpty) View.VISIBLE else View.GONE
         if (isEmpty) {
-            applyBrandGradient(binding.matchesEmptyText)
+            binding.matchesEmptyText.applyBrandGradient()
             if (!was) {
                 val (headline, subtitle) = MATCHES_EMPTY_COPY.random()
                 binding.matchesEmptyText.text = headline

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.talvatia.app.util.MediaUrl
 import java.util.concurrent.TimeUnit
 
-private suspend fun preloadAvatar(
+internal suspend fun preloadAvatar(
     context: Context,
     url: String
 ): Result<Drawable> = runCatching {

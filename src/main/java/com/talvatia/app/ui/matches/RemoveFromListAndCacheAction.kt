@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatia.app.network.model.discovery.SwipeReceivedDto
 
-private class RemoveFromListAndCacheAction(
+internal class RemoveFromListAndCacheAction(
     private val rv: RecyclerView,
     private val fragment: LikesReceivedFragment,
     private val oldTops: Map<String, Int>,

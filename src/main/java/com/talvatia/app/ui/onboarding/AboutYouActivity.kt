@@ -338,7 +338,7 @@ class AboutYouActivity : OnboardingBaseActivity() {
             "Write a couple of lines, or pick a starter above",
             Toast.LENGTH_SHORT,
         ).show()
-        flashFieldError(binding.bioInput, 20f * resources.displayMetrics.density)
+        binding.bioInput.flashFieldError(20f * resources.displayMetrics.density)
     }
 
     // Saves the bio (blank becomes null) and moves on to the address step.

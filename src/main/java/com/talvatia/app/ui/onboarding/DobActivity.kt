@@ -159,6 +159,6 @@ class DobActivity : OnboardingBaseActivity() {
         // Stored as an ISO string at midnight UTC. The restore regex in onCreate reads back only
         // the leading year, month and day.
         OnboardingState.dobIso = String.format("%04d-%02d-%02dT00:00:00.000Z", selectedYear, selectedMonth, selectedDay)
-        startActivityWithFade(Intent(this, LetsGoActivity::class.java))
+        startActivityWithFade(this, Intent(this, LetsGoActivity::class.java))
     }
 }

@@ -262,11 +262,12 @@ class FullAddressActivity : OnboardingBaseActivity() {
         for ((input, ready) in doneStates) {
             val til = tilOf(input) ?: continue
             val target = if (ready) doneStroke else restStroke
-            til.boxStrokeColorStateList = target
+            til.setBoxStrokeColorStateList(target)
         }
         // Landmark tints as soon as ANYTHING is typed.
-        tilOf(binding.landmarkInput)?.boxStrokeColorStateList =
+        tilOf(binding.landmarkInput)?.setBoxStrokeColorStateList(
             if (trimmedText(binding.landmarkInput).isNotEmpty()) doneStroke else restStroke
+        )
 
         val done = doneStates.count { it.second }
         // Scene fill weights each field by its own 0..1 completeness

@@ -198,7 +198,7 @@ class InterestingActivity : OnboardingBaseActivity() {
         ChoiceTiles.single(
             this, grid, null,
             ChoiceTiles.OCCUPATIONS + listOfNotNull(preselected.takeIf { ownShowing }),
-            preselected, prefix = "occupation"
+            preselected, fieldName = "occupation"
         ) { binding.occupationInput.setText(it) }
 
         ChoiceTiles.addYourOwn(
@@ -332,25 +332,25 @@ class InterestingActivity : OnboardingBaseActivity() {
         // one flashed section appear per tap.
         if (selectedEducation == null) {
             Toast.makeText(this, "Select your education level", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.educationContainer)
+            binding.educationContainer.flashEachChildFieldError()
             return
         }
         val ambition = binding.ambitionInput.text?.toString()?.trim()
         if (ambition.isNullOrBlank()) {
             Toast.makeText(this, "Pick your ambition, or add your own", Toast.LENGTH_SHORT).show()
             // Flash the tile column when it was mounted, otherwise the plain text field.
-            ambitionContainer?.let { flashEachChildFieldError(it) } ?: binding.ambitionInput.flashFieldError()
+            ambitionContainer?.let { it.flashEachChildFieldError() } ?: binding.ambitionInput.flashFieldError()
             return
         }
         if (selectedIncome == null) {
             Toast.makeText(this, "Select your income range", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.incomeContainer)
+            binding.incomeContainer.flashEachChildFieldError()
             return
         }
         val occupation = binding.occupationInput.text?.toString()?.trim()
         if (occupation.isNullOrBlank()) {
             Toast.makeText(this, "Pick your occupation, or add your own", Toast.LENGTH_SHORT).show()
-            occupationContainer?.let { flashEachChildFieldError(it) } ?: binding.occupationInput.flashFieldError()
+            occupationContainer?.let { it.flashEachChildFieldError() } ?: binding.occupationInput.flashFieldError()
             return
         }
         goNext()

@@ -73,7 +73,7 @@ class InterestsActivity : OnboardingBaseActivity() {
             moreToggle = binding.hobbiesMoreToggle,
             options = hobbyOptions + customs,
             selected = selectedHobbies,
-            entrance = entrance
+            animateEntrance = entrance
         )
         val customSelected = selectedHobbies.filter { it !in hobbyOptions }
         ChoiceTiles.addYourOwn(
@@ -82,8 +82,8 @@ class InterestsActivity : OnboardingBaseActivity() {
             title = "Add a hobby",
             subtitle = "It shows on your profile right away.",
             hint = "e.g. Dancing",
-            customSelected = customSelected,
-            onTileTap = { label ->
+            customLabels = customSelected,
+            onClear = { label ->
                 selectedHobbies.remove(label)
                 renderHobbies(entrance = false)
             },
@@ -191,12 +191,12 @@ class InterestsActivity : OnboardingBaseActivity() {
         // Both picks are needed to continue via Next; Skip bypasses these checks.
         if (selectedHobbies.isEmpty()) {
             Toast.makeText(this, "Pick at least one hobby, or tap Skip", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.hobbiesContainer)
+            binding.hobbiesContainer.flashEachChildFieldError()
             return
         }
         if (selectedPets.isEmpty()) {
             Toast.makeText(this, "Select an option for pets, or tap Skip", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.petsContainer)
+            binding.petsContainer.flashEachChildFieldError()
             return
         }
         goNext()

@@ -134,18 +134,18 @@ class LetsFindYourLoveActivity : OnboardingBaseActivity() {
             try {
                 val response = repository.updateProfile(
                     UpdateProfileRequest(
-                        fullName = OnboardingState.displayName,
+                        displayName = OnboardingState.displayName,
                         bio = OnboardingState.bio,
                         gender = OnboardingState.gender,
                         genderIdentity = OnboardingState.genderIdentity,
                         orientation = OnboardingState.orientation,
                         showGender = if (!OnboardingState.showGender) false else null,
                         interestedIn = OnboardingState.interestedIn,
-                        interestedInLegacy = GenderIdentities.findInterest(OnboardingState.interestedInKey)?.label,
+                        interestedInLabel = GenderIdentities.findInterest(OnboardingState.interestedInKey)?.label,
                         lookingFor = OnboardingState.lookingFor,
                         dob = OnboardingState.dobIso,
                         city = OnboardingState.city,
-                        photoUrls = OnboardingState.photoUrls,
+                        photos = OnboardingState.photoUrls,
                         hobbies = OnboardingState.hobbies,
                         personalityTraits = OnboardingState.personalityTraits,
                         drinkingHabit = OnboardingState.drinkingHabit,
@@ -157,8 +157,8 @@ class LetsFindYourLoveActivity : OnboardingBaseActivity() {
                         languages = OnboardingState.languages,
                         occupation = OnboardingState.occupation,
                         education = OnboardingState.education,
-                        lifeAmbition = OnboardingState.ambition,
-                        heightDisplay = OnboardingState.height,
+                        ambition = OnboardingState.ambition,
+                        height = OnboardingState.height,
                         heightCm = OnboardingState.heightCm,
                         pets = OnboardingState.pets
                     )
@@ -176,7 +176,7 @@ class LetsFindYourLoveActivity : OnboardingBaseActivity() {
                         val fullAddress = listOfNotNull(line1, OnboardingState.landmark)
                             .filter { it.isNotBlank() }.joinToString(", ")
                         repository.saveAddress(
-                            address = fullAddress,
+                            line1 = fullAddress,
                             country = "India",
                             state = OnboardingState.state!!,
                             city = OnboardingState.shippingCity ?: OnboardingState.city!!,
@@ -227,7 +227,7 @@ class LetsFindYourLoveActivity : OnboardingBaseActivity() {
                     Intent(this@LetsFindYourLoveActivity, HomeActivity::class.java)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 )
-                setSkipCloseTransition(true)
+                skipCloseTransition = true
                 finish()
             } catch (e: Exception) {
                 Toast.makeText(

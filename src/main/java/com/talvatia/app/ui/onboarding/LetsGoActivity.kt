@@ -30,7 +30,7 @@ class LetsGoActivity : OnboardingBaseActivity() {
 
         binding.letsGoButton.setOnClickListener {
             // This activity is not finished here, so going back returns to it.
-            startActivityWithFade(Intent(this, RelationshipIntentActivity::class.java))
+            startActivityWithFade(this, Intent(this, RelationshipIntentActivity::class.java))
         }
 
         // Start warming lookup caches in the background.

@@ -80,7 +80,7 @@ class LifestyleActivity : OnboardingBaseActivity() {
         binding.heightRuler.setRange(48, 95)
         // Default 5'6" gives 66.
         binding.heightRuler.setValue(selectedFeet * 12 + selectedInches)
-        binding.heightRuler.setOnValueChanged { total ->
+        binding.heightRuler.onValueChanged = { total ->
             selectedFeet = total / 12
             selectedInches = total % 12
             heightTouched = true
@@ -232,7 +232,7 @@ class LifestyleActivity : OnboardingBaseActivity() {
         // Body type is the only required answer; height always has a value from the ruler.
         if (selectedBodyType == null) {
             Toast.makeText(this, "Select your body type", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.bodyTypeContainer)
+            binding.bodyTypeContainer.flashEachChildFieldError()
             return
         }
         goNext()

@@ -122,7 +122,7 @@ class LocationActivity : OnboardingBaseActivity() {
         binding.cityInput.setOnItemClickListener { _, _, _, _ ->
             popCityField()
         }
-        disableAutofill(binding.cityInput)
+        binding.cityInput.disableAutofill()
 
         // Restore previously entered value if the user navigated back to this step, without
         // filtering the dropdown.
@@ -239,7 +239,7 @@ class LocationActivity : OnboardingBaseActivity() {
         if (city.isBlank()) {
             shakeNext(binding.nextButton)
             Toast.makeText(this, "Select your city to continue", Toast.LENGTH_SHORT).show()
-            flashFieldError(binding.cityInputLayout)
+            binding.cityInputLayout.flashFieldError()
             return
         }
         OnboardingState.city = city

@@ -386,15 +386,15 @@ class PersonalityActivity : OnboardingBaseActivity() {
         when {
             selectedTraits.isEmpty() -> {
                 Toast.makeText(this, "Select at least one personality trait", Toast.LENGTH_SHORT).show()
-                flashEachChildFieldError(binding.personalityContainer)
+                binding.personalityContainer.flashEachChildFieldError()
             }
             selectedDrinkingHabit == null -> {
                 Toast.makeText(this, "Select your drinking habit", Toast.LENGTH_SHORT).show()
-                flashEachChildFieldError(binding.drinkingContainer)
+                binding.drinkingContainer.flashEachChildFieldError()
             }
             selectedSmokingHabit == null -> {
                 Toast.makeText(this, "Select your smoking habit", Toast.LENGTH_SHORT).show()
-                flashEachChildFieldError(binding.smokingContainer)
+                binding.smokingContainer.flashEachChildFieldError()
             }
             else -> goNext()
         }

@@ -324,17 +324,17 @@ class RelationshipIntentActivity : OnboardingBaseActivity() {
             selectedInterestedIn == null -> {
                 shakeNext(binding.nextButton)
                 Toast.makeText(this, "Select who you're interested in", Toast.LENGTH_SHORT).show()
-                flashEachChildFieldError(binding.interestedInContainer)
+                binding.interestedInContainer.flashEachChildFieldError()
             }
             selectedRelationship == null -> {
                 shakeNext(binding.nextButton)
                 Toast.makeText(this, "Select what kind of relationship you want", Toast.LENGTH_SHORT).show()
-                flashEachChildFieldError(binding.relationshipContainer)
+                binding.relationshipContainer.flashEachChildFieldError()
             }
             selectedMaritalStatus == null -> {
                 shakeNext(binding.nextButton)
                 Toast.makeText(this, "Select your marital status", Toast.LENGTH_SHORT).show()
-                flashEachChildFieldError(binding.maritalStatusContainer)
+                binding.maritalStatusContainer.flashEachChildFieldError()
             }
             else -> goNext()
         }

@@ -65,7 +65,7 @@ class ReligionLanguageActivity : OnboardingBaseActivity() {
 
             val religions = religionsDeferred.await()
             ChoiceTiles.single(
-                context = this@ReligionLanguageActivity,
+                activity = this@ReligionLanguageActivity,
                 container = binding.religionContainer,
                 moreToggle = binding.religionMoreToggle,
                 options = religions,
@@ -95,12 +95,12 @@ class ReligionLanguageActivity : OnboardingBaseActivity() {
         // Religion is checked first, so only one toast and one field flash appear per tap.
         if (selectedReligion == null) {
             Toast.makeText(this, "Select your religion", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.religionContainer)
+            binding.religionContainer.flashEachChildFieldError()
             return
         }
         if (selectedLanguages.isEmpty()) {
             Toast.makeText(this, "Select at least one language", Toast.LENGTH_SHORT).show()
-            flashEachChildFieldError(binding.languageContainer)
+            binding.languageContainer.flashEachChildFieldError()
             return
         }
         goNext()

@@ -268,7 +268,7 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
 
         refreshPhotoState(false) // set the initial state without animating
 
-        ButtonPressEffect.attachCustom(binding.previewCardButton, pressedScale = 0.82f)
+        ButtonPressEffect.attachCustom(binding.previewCardButton, pressScale = 0.82f)
         binding.previewCardButton.setOnClickListener { showCardPreview() }
 
         animatePhotoTips()
@@ -288,14 +288,14 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
                 shakeNext(binding.nextButton)
                 Toast.makeText(this,
                         "Add a photo to the Profile Photo box to continue", Toast.LENGTH_SHORT).show()
-                flashFieldError(slotCard(1))
+                slotCard(1).flashFieldError()
                 return@setOnClickListener
             }
             // Slot 1 is already known to be filled here, so this needs at least one more photo.
             if (slotUrls.size < 2) {
                 shakeNext(binding.nextButton)
                 Toast.makeText(this, "Add at least 2 photos to continue", Toast.LENGTH_SHORT).show()
-                flashFieldError(slotCard(1))
+                slotCard(1).flashFieldError()
                 return@setOnClickListener
             }
             // Sorting by slot keeps slot 1 (the profile photo) first. Gaps are dropped: slots {1,
@@ -312,7 +312,7 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
         // multi-select only for an empty box while at least two boxes are free
         val multiPick = slot !in slotUrls && emptySlots().size >= 2
         PhotoSourceBottomSheet(
-            onTakePhoto = { requestCameraAndLaunch() },
+            onCameraSelected = { requestCameraAndLaunch() },
             { if (multiPick) launchMultiGallery() else launchGallery() }
         ).show(supportFragmentManager, "photo_source")
     }
@@ -817,8 +817,8 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
         Glide.with(this).load(croppedUri).centerCrop()
             .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
                 override fun onResourceReady(
-                    resource: Drawable?, model: Any?,
-                    target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
+                    resource: Drawable, model: Any,
+                    target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
                 ): Boolean {
                     playIn(preview, xButton)
                     // Returning false lets Glide set the image. On a failed load the preview stays
@@ -826,14 +826,14 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
                     return false
                 }
                 override fun onLoadFailed(e: GlideException?, model: Any?,
-                                          target: Target<Drawable>?, isFirstResource: Boolean) = false
+                                          target: Target<Drawable>, isFirstResource: Boolean) = false
             }).into(preview)
     }
 
     private fun confirmDeleteSlot(slot: Int) {
         ConfirmActionBottomSheet(
             message = "Delete this photo?",
-            primaryLabel = "Yes, Delete",
+            confirmText = "Yes, Delete",
             iconRes = R.drawable.ic_trash,
             onConfirm = { deleteSlot(slot) }
         ).show(supportFragmentManager, "confirm_delete_photo")

@@ -217,7 +217,7 @@ class BoostCelebrationDialog : DialogFragment() {
             // detached, and the callback runs after the dismissal.
             val activity = requireActivity()
             dismissAnimated {
-                activity.startActivityWithFade(ManageAccountActivity.intent(activity, "boost"))
+                startActivityWithFade(activity, ManageAccountActivity.intent(activity, "boost"))
             }
         }
         binding.boostLaterButton.setOnClickListener { dismissAnimated() }
@@ -464,7 +464,7 @@ class BoostCelebrationDialog : DialogFragment() {
         /**
          * A blank body falls back to the default subtitle text.
          */
-        fun newInstance(body: String) = BoostCelebrationDialog().apply {
+        fun newInstance(body: String?) = BoostCelebrationDialog().apply {
             arguments = Bundle().apply { putString(ARG_BODY, body) }
         }
     }

@@ -156,9 +156,9 @@ class PremiumBottomSheet(
         boostStatus = BoostStatusCache.status
         // A user with no cached entry starts at 0 credits and 0 free messages.
         currentMessageCredits =
-            PremiumStatusCache.messageCreditsForUserId(SessionManager.userId) ?: 0
+            PremiumStatusCache.messageCreditsForUserId(SessionManager.getUserId()) ?: 0
         currentFreeMessagesRemaining =
-            PremiumStatusCache.freeMessagesRemainingForUserId(SessionManager.userId) ?: 0
+            PremiumStatusCache.freeMessagesRemainingForUserId(SessionManager.getUserId()) ?: 0
 
         // With a cached plan list, render it immediately and refresh plans and
         // membership status in the background; otherwise load everything first.
@@ -485,7 +485,7 @@ class PremiumBottomSheet(
     // Writes the fetched premium status into PremiumStatusCache for the current user.
     private fun cacheMessageCredits(status: PremiumStatusDto) {
         // Only the premium, free-message, credit and Gold values from the response are written.
-        val userId = SessionManager.userId
+        val userId = SessionManager.getUserId()
         PremiumStatusCache.set(
             userId,
             status.isPremium,
@@ -605,7 +605,7 @@ class PremiumBottomSheet(
                         ).show(childFragmentManager, "activate_boost_prompt")
                     } else if (plan.type == "LIKES_PASS") {
                         // Mark Gold in the cache, keeping the other cached values.
-                        val userId = SessionManager.userId
+                        val userId = SessionManager.getUserId()
                         // Only the Gold flag changes. Missing cached values fall back to false and
                         // 0.
                         PremiumStatusCache.set(
@@ -619,7 +619,7 @@ class PremiumBottomSheet(
                         dismiss()
                     } else if (plan.type == "MESSAGE_PACK") {
                         // Add the pack's credits to the cached count locally.
-                        val userId = SessionManager.userId
+                        val userId = SessionManager.getUserId()
                         // Example: 5 cached credits plus a 20-credit pack gives 25. A pack with no
                         // credit count adds 0.
                         val newCredits = (PremiumStatusCache.messageCreditsForUserId(userId) ?: 0) + (plan.messageCredits ?: 0)
@@ -636,7 +636,7 @@ class PremiumBottomSheet(
                         if (isAdded) Toast.makeText(requireContext(), "Message pack purchased - you now have $newCredits messages", Toast.LENGTH_SHORT).show()
                     } else {
                         // Any other plan marks the user premium in the cache.
-                        val userId = SessionManager.userId
+                        val userId = SessionManager.getUserId()
                         // Only the premium flag changes; the other cached values are carried over.
                         PremiumStatusCache.set(
                             userId,

@@ -50,8 +50,8 @@ class PurchasePlanActivity : BaseActivity() {
     }
 
     val adapter = PlanAdapter(
-        onBuy = { plan -> buy(plan) },
-        onActivateBoost = { activateBoost() }
+        onBuyClicked = { plan -> buy(plan) },
+        onActivateBoostClicked = { activateBoost() }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class PurchasePlanActivity : BaseActivity() {
             boostStatus = boostResponse.body()?.data
             // The cache is written even when the status is null, so a failed load overwrites any
             // earlier value.
-            BoostStatusCache.setStatus(boostStatus)
+            BoostStatusCache.status = boostStatus
 
             val status = repository.getPremiumStatus()
             // A missing body counts as zero credits and zero free messages.
@@ -184,7 +184,7 @@ class PurchasePlanActivity : BaseActivity() {
                     // pack.
                     val boostRefreshed = repository.getBoostStatus()
                     boostStatus = boostRefreshed.body()?.data
-                    BoostStatusCache.setStatus(boostStatus)
+                    BoostStatusCache.status = boostStatus
                     renderList()
 
                     // Scroll the Boost Status row into view if it's in the current list
@@ -237,7 +237,7 @@ class PurchasePlanActivity : BaseActivity() {
                 // Any successful activation marks the free boost used, whether or not it was free.
                 com.talvatia.app.util.FreeBoost.markUsed(this@PurchasePlanActivity)
                 boostStatus = response.body()?.data
-                BoostStatusCache.setStatus(boostStatus)
+                BoostStatusCache.status = boostStatus
                 Toast.makeText(this@PurchasePlanActivity, "Boost activated", Toast.LENGTH_SHORT).show()
 
                 renderList {
@@ -248,7 +248,7 @@ class PurchasePlanActivity : BaseActivity() {
                             as? PlanAdapter.BoostStatusViewHolder)?.let {
                         // If the row is not laid out, or the index is -1, no view holder is found
                         // and nothing changes here.
-                        PlanCardBinder.applyBoostButtonState(it.binding.activateBoostButton, isActive = true, isEnabled = true)
+                        PlanCardBinder.applyBoostButtonState(it.binding.activateBoostButton, isActive = true, animate = true)
                     }
                 }
             } else {

@@ -26,8 +26,8 @@ class BlockedUsersActivity : BaseActivity() {
 
     private val adapter = BlockedUserAdapter(
         onAvatarClick = { openPhoto(it) },
-        onNameClick = { openProfile(it) },
-        onUnblockClick = { confirmUnblock(it) }
+        onProfileClick = { openProfile(it) },
+        onUnblock = { confirmUnblock(it) }
     )
 
     companion object {
@@ -101,9 +101,9 @@ class BlockedUsersActivity : BaseActivity() {
 
         ConfirmActionBottomSheet(
             message = "Unblock $displayName? They'll be able to see your profile and message you again.",
-            confirmLabel = "Unblock",
-            cancelLabel = "Keep Blocked",
-            confirmIconRes = R.drawable.check_circle_icon,
+            confirmText = "Unblock",
+            cancelText = "Keep Blocked",
+            iconRes = R.drawable.check_circle_icon,
             onConfirm = { performUnblock(user) }
         ).show(supportFragmentManager, "confirm_unblock")
     }

@@ -105,9 +105,9 @@ class CompleteProfileActivity : BaseActivity() {
     // ---- body from CompleteProfileActivity.kt
     private lateinit var binding: ActivityCompleteProfileBinding
     private var cameraPhotoUri: Uri? = null
-    private val profileRepository = ProfileRepository()
+    internal val profileRepository = ProfileRepository()
     private var isReady = false
-    private val lookupRepository = LookupRepository()
+    internal val lookupRepository = LookupRepository()
     // ── Multi-select selections and single-choice answers ───────────────
     private val selectedHobbies = mutableSetOf<String>()
     private val selectedPersonalityTraits = mutableSetOf<String>()
@@ -119,8 +119,8 @@ class CompleteProfileActivity : BaseActivity() {
     /**
      * Height defaults to 5 ft 6 in until the user picks one.
      */
-    private var selectedFeet: Int = 5
-    private var selectedInches: Int = 6
+    internal var selectedFeet: Int = 5
+    internal var selectedInches: Int = 6
     // ── Field animation handles ──────────────────────────────────────────
     private var completionBarAnimator: ValueAnimator? = null
     private var bioTypewriter: ValueAnimator? = null
@@ -129,7 +129,7 @@ class CompleteProfileActivity : BaseActivity() {
     private var occupationChipRow: com.google.android.flexbox.FlexboxLayout? = null
     // ── Address state ────────────────────────────────────────────────────
     private var hasAddress = false
-    private val addressRepository = AddressRepository()
+    internal val addressRepository = AddressRepository()
     // ── Existing profile values ──────────────────────────────────────────
     private var existingDob: String? = null
     private var existingGender: String? = null
@@ -140,11 +140,11 @@ class CompleteProfileActivity : BaseActivity() {
     /** Which slot the next crop result should fill. */
     private var activePhotoSlot = 0
     // ── Photo pickers ────────────────────────────────────────────────────
-    private val pickImage = registerForActivityResult(
+    internal val pickImage = registerForActivityResult(
         ActivityResultContracts.PickVisualMedia()
     ) { uri -> uri?.let { launchCrop(it) } }
     // Multi-select: pick up to 6 at once, crop+upload them one at a time into free slots.
-    private val pickImages = registerForActivityResult(
+    internal val pickImages = registerForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia(6)
     ) { uris -> if (uris.isNotEmpty()) queueMultiCrop(uris) }
     // Free slots waiting their turn in a multi-select pick, paired 1:1 with picks.
@@ -201,7 +201,7 @@ class CompleteProfileActivity : BaseActivity() {
     private val chipFolds = mutableMapOf<FlexboxLayout, ChipFold>()
     private val expandedChipRows = mutableSetOf<FlexboxLayout>()
     // ── Field highlighting ───────────────────────────────────────────────
-    private val defaultFieldStrokeColor: Int by lazy { Color.LTGRAY }
+    private val defaultFieldStrokeColor: Int by lazy { DefaultFieldStrokeColor() }
     private val neededHighlightColor: Int by lazy { ContextCompat.getColor(this, R.color.warning_amber) }
     /**
      * Holds the last filled state recorded for each field view.
@@ -389,23 +389,23 @@ class CompleteProfileActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 // Start all loads at once, then await them in turn.
-                val lookingForOpt = async { Lookups.loadLookingForOptions(this@CompleteProfileActivity) }
+                val lookingForOpt = async { lookingForDeferred(this@CompleteProfileActivity) }
                 // Each async starts at once, so the total wait is roughly the slowest load rather
                 // than their sum. Awaiting in order only changes which result is read first.
-                val genderOpt = async { Lookups.loadGenders(this@CompleteProfileActivity) }
-                val hobbiesOpt = async { Lookups.loadHobbies(this@CompleteProfileActivity) }
-                val traitsOpt = async { Lookups.loadTraits(this@CompleteProfileActivity) }
-                val drinkOpt = async { Lookups.loadDrinking(this@CompleteProfileActivity) }
-                val smokeOpt = async { Lookups.loadSmoking(this@CompleteProfileActivity) }
-                val langOpt = async { Lookups.loadLanguages(this@CompleteProfileActivity) }
-                val religionOpt = async { Lookups.loadReligions(this@CompleteProfileActivity) }
-                val maritalOpt = async { Lookups.loadMaritalStatuses(this@CompleteProfileActivity) }
-                val bodyOpt = async { Lookups.loadBodyTypes(this@CompleteProfileActivity) }
-                val incomeOpt = async { Lookups.loadIncomeRanges(this@CompleteProfileActivity) }
-                val educationOpt = async { Lookups.loadEducationLevels(this@CompleteProfileActivity) }
-                val petsOpt = async { Lookups.loadPets(this@CompleteProfileActivity) }
-                val profileResp = async { ProfileApi.loadProfile(this@CompleteProfileActivity) }
-                val addressResp = async { AddressApi.loadAddress(this@CompleteProfileActivity) }
+                val genderOpt = async { loadGenders() }
+                val hobbiesOpt = async { loadHobbies() }
+                val traitsOpt = async { loadTraits() }
+                val drinkOpt = async { loadDrinkingHabits() }
+                val smokeOpt = async { loadSmoking() }
+                val langOpt = async { languagesDeferred(this@CompleteProfileActivity) }
+                val religionOpt = async { loadReligions() }
+                val maritalOpt = async { maritalStatusesDeferred(this@CompleteProfileActivity) }
+                val bodyOpt = async { loadBodyTypes() }
+                val incomeOpt = async { incomeRangesDeferred(this@CompleteProfileActivity) }
+                val educationOpt = async { loadEducationLevels() }
+                val petsOpt = async { loadPets() }
+                val profileResp = async { loadExistingProfile() }
+                val addressResp = async { loadAddressIfMissing() }
 
                 val lookingForList = lookingForOpt.await()
                 genderOpt.await()
@@ -474,28 +474,23 @@ class CompleteProfileActivity : BaseActivity() {
                 binding.heightRuler.setRange(48, 95)
                 // This is always inside the range set above. The 5 ft 6 in default gives 66.
                 binding.heightRuler.setValue(selectedFeet * 12 + selectedInches)
-                binding.heightRuler.setOnValueChanged { total ->
-                    selectedFeet = total / 12
-                    selectedInches = total % 12
-                    updateHeightSummary()
-                }
+                binding.heightRuler.onValueChanged = HeightSelectionListener(this@CompleteProfileActivity)
                 updateHeightSummary()
                 // "Looking for" — a single-select chip row.
                 renderSingleSelect(
                     binding.lookingForContainer, lookingForList, selectedLookingFor,
-                    onSelect = { selectedLookingFor = it },
+                    onSelect = LookingForSelectionListener(this@CompleteProfileActivity),
                 )
-                // These are lateinit, so reading them before this point throws. They stay unset if
-                // an earlier load fails.
+                // They stay empty if an earlier load fails.
                 hobbyOptions = hobbies
                 traitOptions = traits
                 renderHobbyChips()
                 renderTraitChips()
 
                 renderSingleSelect(binding.drinkingContainer, drinking, selectedDrinking, "drinking",
-                    onSelect = { selectedDrinking = it })
+                    onSelect = DrinkingSelectionListener(this@CompleteProfileActivity))
                 renderSingleSelect(binding.smokingContainer, smoking, selectedSmoking, "smoking",
-                    onSelect = { selectedSmoking = it })
+                    onSelect = SmokingSelectionListener(this@CompleteProfileActivity))
                 renderMultiSelect(binding.languagesContainer, languages, selectedLanguages, "language")
                 renderMultiSelect(binding.petsContainer, pets, selectedPets, "pets")
 
@@ -579,7 +574,7 @@ class CompleteProfileActivity : BaseActivity() {
      * first tap on the control itself.
      */
     private fun openOnAnyTap(view: AutoCompleteTextView) {
-        openOnFirstTap(view)
+        view.openOnFirstTap()
         var container: View = view
         // Climbs to the enclosing TextInputLayout; if there is none, only the first tap on the
         // field opens the list.
@@ -668,9 +663,7 @@ class CompleteProfileActivity : BaseActivity() {
         // Recorded so the next call for this dropdown can find and retire this row.
         dropdownChipRows[dropdown] = row
 
-        renderSingleSelect(row, options, current, kind) {
-            dropdown.setText(it, false)
-        }
+        renderSingleSelect(row, options, current, kind, DropdownChipSelection(dropdown, this))
     }
     /** The raw value behind a dropdown's shown label, mapped through the options kept in its tag. */
     private fun dropdownRawValue(dropdown: AutoCompleteTextView): String? {
@@ -1244,7 +1237,7 @@ class CompleteProfileActivity : BaseActivity() {
     // (merge: dropped duplicate var hobbyOptions from CompleteProfileActivity.7.kt:36)
     // (merge: dropped duplicate var traitOptions from CompleteProfileActivity.7.kt:38)
     // The bar animates to the new value on each change and rewards the jump.
-    private fun updateCompletionBar(animate: Boolean = false) {
+    internal fun updateCompletionBar(animate: Boolean = false) {
         // Until isReady is true, changes don't touch the bar, the percentage text or the field
         // highlights.
         if (!isReady) return
@@ -1395,7 +1388,7 @@ class CompleteProfileActivity : BaseActivity() {
                 if (existing == null) {
                     // Only a brand-new entry gets here, so typed is exactly what was added. The
                     // launch is tied to the activity's lifecycle.
-                    lifecycleScope.launch { ProfileRepository.recordNewTrait(typed) }
+                    lifecycleScope.launch { submitTrait(typed) }
                 }
             }
             // The just-added trait chip pops in.
@@ -1759,7 +1752,7 @@ class CompleteProfileActivity : BaseActivity() {
                         if (from != null && from != slot) {
                             // The swap only happens after the fly animation's callback runs, so
                             // the tiles keep their old images while they travel.
-                            PhotoSwap.fly(photoSlotCard(from), photoSlotCard(slot)) { swapPhotoSlots(from, slot) }
+                            PhotoSwap.fly(photoSlotCard(from), photoSlotCard(slot), SwapPhotoSlotsAction(from, slot))
                         }
                     }
                     DragEvent.ACTION_DRAG_ENDED -> {
@@ -1848,7 +1841,7 @@ class CompleteProfileActivity : BaseActivity() {
         }
     }
     /** Exchanges two slots' URLs with a springy pop on just the changed tiles. */
-    private fun swapPhotoSlots(a: Int, b: Int) {
+    internal fun swapPhotoSlots(a: Int, b: Int) {
         val urlA = slotUrls[a]
         val urlB = slotUrls[b]
         // Absent URLs are removed, never stored as empty, so containsKey means "filled". Swapping
@@ -1960,7 +1953,7 @@ class CompleteProfileActivity : BaseActivity() {
         // The bottom sheet offers the camera or the system photo picker.
         PhotoSourceBottomSheet(
             { requestCameraAndLaunch() },
-            { if (allowMultiple) pickPhotos.launch(req) else pickPhoto.launch(req) }
+            PickPhotoAction(allowMultiple, req)
         ).show(supportFragmentManager, "photo_source")
     }
     private fun requestCameraAndLaunch() {
@@ -2050,7 +2043,7 @@ class CompleteProfileActivity : BaseActivity() {
      */
     private fun confirmDeletePhotoSlot(slot: Int) {
         ConfirmActionBottomSheet(
-            title = "Delete this photo?",
+            message = "Delete this photo?",
             confirmText = "Yes, Delete",
             iconRes = R.drawable.ic_trash,
             onConfirm = { deletePhotoSlot(slot) }
@@ -2204,7 +2197,7 @@ class CompleteProfileActivity : BaseActivity() {
     // (merge: dropped duplicate var selectedInches from CompleteProfileActivity.11.kt:42)
     // (merge: dropped duplicate val slotUrls from CompleteProfileActivity.11.kt:44)
     /** Shows the current height in the summary readout and scales the figure to match. */
-    private fun updateHeightSummary() {
+    internal fun updateHeightSummary() {
         val big = "${selectedFeet}’ ${selectedInches}\""
         val full = SpannableString("$big  · ${heightCm()} cm")
         // The spans start at big.length, so only the "  · N cm" tail is shrunk to half size and
@@ -2272,25 +2265,25 @@ class CompleteProfileActivity : BaseActivity() {
 
         val request = UpdateProfileRequest(
             displayName = name,
-            about = about,
-            preferredLocale = null,
-            preference = prefKey,
-            preferenceLabel = prefLabel,
-            relationshipType = selectedLookingFor,
-            locationCity = city,
+            bio = about,
+            gender = null,
+            interestedIn = prefKey,
+            interestedInLabel = prefLabel,
+            lookingFor = selectedLookingFor,
+            city = city,
             photos = photos,
-            interests = interests,
-            personalityTags = personalityTags,
-            drinking = selectedDrinking,
-            smoking = selectedSmoking,
+            hobbies = interests,
+            personalityTraits = personalityTags,
+            drinkingHabit = selectedDrinking,
+            smokingHabit = selectedSmoking,
             religion = religion,
-            relationshipStatus = relationshipStatus,
+            maritalStatus = relationshipStatus,
             bodyType = bodyType,
-            annualIncomeRange = annualIncomeRange,
-            languagesKnown = languagesKnown,
+            incomeRange = annualIncomeRange,
+            languages = languagesKnown,
             occupation = occupation,
             education = education,
-            lifeAmbitions = lifeAmbitions,
+            ambition = lifeAmbitions,
             height = heightLabel,
             heightCm = cm,
             pets = pets,
@@ -2308,8 +2301,8 @@ class CompleteProfileActivity : BaseActivity() {
                 response.body()?.data?.let { saved ->
                     val cached = MyProfileCache.profile
                     if (cached != null) {
-                        // Keeps the cached wrapper and swaps in only the saved data.
-                        MyProfileCache.profile = cached.copy(data = saved)
+                        // Keeps the cached wrapper and swaps in only the saved profile.
+                        MyProfileCache.profile = cached.copy(profile = saved)
                     } else {
                         // Wrapped separately so a failed refetch after a successful save still
                         // ends in "Profile updated". Without it, the outer catch would report a

@@ -303,7 +303,7 @@ class EditAddressActivity : BaseActivity() {
                 line2 = landmark,
                 city = cityName,
                 state = stateName,
-                countryCode = "India",
+                country = "India",
                 postalCode = pincode,
                 label = labelRequest,
             )
@@ -325,7 +325,7 @@ class EditAddressActivity : BaseActivity() {
                         line2 = landmark,
                         city = cityName,
                         state = stateName,
-                        countryCode = "India",
+                        country = "India",
                         postalCode = pincode,
                         label = labelRequest,
                     )
@@ -359,7 +359,7 @@ class EditAddressActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            onDecline = { finish() },
+                            onCancel = { finish() },
                         ).show(supportFragmentManager, "confirm_notify_address_added")
                     } else {
                         finish()

@@ -28,7 +28,7 @@ class EditContactFieldActivity : BaseActivity() {
         setContentView(binding.root)
 
         // A missing extra, or any value other than "email", gives the phone layout here and sends
-        // phoneNumber in save().
+        // phone in save().
         field = intent.getStringExtra(EXTRA_FIELD) ?: FIELD_PHONE
         val currentValue = intent.getStringExtra(EXTRA_CURRENT_VALUE)
 
@@ -60,7 +60,7 @@ class EditContactFieldActivity : BaseActivity() {
 
         // Only the edited field is set; the three positional fields stay null.
         val request = if (field == FIELD_EMAIL) UpdateProfileRequest(null, null, null, email = value)
-        else UpdateProfileRequest(null, null, null, phoneNumber = value)
+        else UpdateProfileRequest(null, null, null, phone = value)
 
         lifecycleScope.launch {
             try {

@@ -8,7 +8,7 @@ import com.talvatia.app.network.model.profile.Profile
  */
 internal suspend fun CompleteProfileActivity.loadExistingProfile(): Profile? {
     // 1) Prefer the in-memory cached profile.
-    MyProfileCache.getProfile()?.profile?.let { return it }
+    MyProfileCache.profile?.profile?.let { return it }
     // 2) Otherwise fetch it from the server.
     return profileRepository.getMyProfile()
         .body()?.data?.profile

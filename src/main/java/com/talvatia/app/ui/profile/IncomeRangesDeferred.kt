@@ -6,4 +6,4 @@ import com.talvatia.app.data.LookupsCache
  * Cached under its own key, "incomeRanges", apart from other lookup lists.
  */
 internal suspend fun incomeRangesDeferred(activity: CompleteProfileActivity): List<String> =
-    LookupsCache.getOrFetch("incomeRanges") { incomeRangesFetch(activity) }
+    LookupsCache.getOrFetch("incomeRanges") { activity.requestIncomeRanges() }

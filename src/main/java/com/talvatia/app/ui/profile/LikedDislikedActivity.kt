@@ -171,8 +171,14 @@ class LikedDislikedActivity : BaseActivity() {
             ProfileResponse(
                 id = s.userId,
                 customerId = 0,
+                email = null,
+                phone = null,
                 profile = Profile(
                     displayName = s.name,
+                    bio = null,
+                    gender = null,
+                    interestedIn = null,
+                    verificationStatus = null,
                     dob = s.age?.let {
                         // The extra day back puts the birthday just behind today, so an age worked
                         // out from this dob gives back the stored age. For age 30 the dob is 30
@@ -390,7 +396,7 @@ class LikedDislikedActivity : BaseActivity() {
         previewTab = newTab
         binding.titleText.text = titleFor(newTab)
 
-        if (animate) liquidPill?.travelTo(newTab) else liquidPill?.snapTo(newTab)
+        if (animate) liquidPill?.travelTo(newTab) else liquidPill?.snapTo(newTab.toFloat())
 
         // State change: the selected state's own (already-fetched) list
         // appears IMMEDIATELY, while a fresh load follows in the background.
@@ -690,9 +696,9 @@ class LikedDislikedActivity : BaseActivity() {
         val icon = if (isLikeTab) R.drawable.cross_icon else R.drawable.heart_icon
 
         ConfirmActionBottomSheet(
-            title = question,
-            confirmLabel = confirmLabel,
-            confirmIconRes = icon,
+            message = question,
+            confirmText = confirmLabel,
+            iconRes = icon,
             onConfirm = { flip(person) },
         ).show(supportFragmentManager, "confirm_flip")
     }

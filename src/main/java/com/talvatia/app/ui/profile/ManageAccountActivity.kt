@@ -496,7 +496,7 @@ class ManageAccountActivity : BaseActivity() {
         }
 
         binding.fingerprintRow.visibility = View.VISIBLE
-        setFingerprintSwitchChecked(BiometricLoginManager.isEnabled)
+        setFingerprintSwitchChecked(BiometricLoginManager.isEnabled())
 
         binding.fingerprintSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (suppressFingerprintSwitchCallback) return@setOnCheckedChangeListener
@@ -561,8 +561,8 @@ class ManageAccountActivity : BaseActivity() {
         // doesn't also treat the same close as a cancellation.
         var handledByAction = false
 
-        dialogBinding.passwordConfirmInput.wirePasswordToggle(dialogBinding.passwordConfirmToggle)
-        dialogBinding.passwordReenterInput.wirePasswordToggle(dialogBinding.passwordReenterToggle)
+        wirePasswordToggle(dialogBinding.passwordConfirmInput, dialogBinding.passwordConfirmToggle)
+        wirePasswordToggle(dialogBinding.passwordReenterInput, dialogBinding.passwordReenterToggle)
 
         dialog.setOnDismissListener {
             // Any close without a confirmed password counts as a cancel.

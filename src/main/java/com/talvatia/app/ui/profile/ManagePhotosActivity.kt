@@ -615,9 +615,9 @@ class ManagePhotosActivity : BaseActivity() {
 
     private fun confirmDeleteSlot(slot: Int) {
         ConfirmActionBottomSheet(
-            title = "Delete this photo?",
-            positiveLabel = "Yes, Delete",
-            iconResId = R.drawable.ic_trash,
+            message = "Delete this photo?",
+            confirmText = "Yes, Delete",
+            iconRes = R.drawable.ic_trash,
             onConfirm = { deleteSlot(slot) },
         ).show(supportFragmentManager, "confirm_delete_photo")
     }

@@ -409,7 +409,7 @@ class MyProfileActivity : BaseActivity() {
         }
         // The first selection snaps the pill, since the layout is only just measured and there is
         // nothing to travel from.
-        if (animate) profileTabPill?.travelTo(index) else profileTabPill?.snapTo(index)
+        if (animate) profileTabPill?.travelTo(index) else profileTabPill?.snapTo(index.toFloat())
     }
 
     private fun loadProfile() {

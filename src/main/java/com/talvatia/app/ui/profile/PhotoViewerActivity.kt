@@ -218,8 +218,8 @@ class PhotoViewerActivity : BaseActivity() {
         if (returnResultMode) binding.changePhotoButtonLabel.text = "Change Photo"
         binding.changePhotoButton.setOnClickListener {
             PhotoSourceBottomSheet(
-                onTakePhoto = { requestCameraAndLaunch() },
-                onChooseFromLibrary = {
+                onCameraSelected = { requestCameraAndLaunch() },
+                onGallerySelected = {
                     pickImage.launch(
                         PickVisualMediaRequest.Builder()
                             .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
@@ -234,7 +234,7 @@ class PhotoViewerActivity : BaseActivity() {
         binding.deletePhotoButton.setOnClickListener {
             ConfirmActionBottomSheet(
                 message = "Delete this photo?",
-                confirmLabel = "Yes, Delete",
+                confirmText = "Yes, Delete",
                 iconRes = R.drawable.ic_trash,
                 onConfirm = {
                     setResult(RESULT_OK, Intent().putExtra(EXTRA_DELETE_REQUESTED, true))
@@ -271,7 +271,7 @@ class PhotoViewerActivity : BaseActivity() {
             try {
                 val tempFile = copyUriToCacheFile(localUri)
                 // Null means the upload failed. Nothing further is changed.
-                val imageUrl = uploadRepository.uploadImage(tempFile, isAvatar = true)
+                val imageUrl = uploadRepository.uploadImage(tempFile, compress = true)
                 if (imageUrl == null) {
                     Toast.makeText(this@PhotoViewerActivity, "Upload failed", Toast.LENGTH_SHORT).show()
                     return@launch

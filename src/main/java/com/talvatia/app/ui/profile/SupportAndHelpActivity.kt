@@ -141,9 +141,9 @@ class SupportAndHelpActivity : BaseActivity() {
         binding.root.postDelayed({
             ConfirmActionBottomSheet(
                 message = "Send “$subject” to our support team?",
-                confirmLabel = "Yes, Send",
-                cancelLabel = "Keep Editing",
-                confirmIconRes = R.drawable.check_circle_icon,
+                confirmText = "Yes, Send",
+                cancelText = "Keep Editing",
+                iconRes = R.drawable.check_circle_icon,
                 onConfirm = { sendTicket(subject, message) }
             ).show(supportFragmentManager, "confirm_send_ticket")
         }, 250L)
@@ -175,10 +175,10 @@ class SupportAndHelpActivity : BaseActivity() {
         binding.supportSendButton.text = "Sent ✓"
         ButtonPressEffect.playClickBounce(
             view = binding.supportSendButton,
-            pressedScale = 0.92f,
-            durationInMs = 140L,
-            durationOutMs = 260L,
-            action = {
+            scale = 0.92f,
+            shrinkDuration = 140L,
+            growDuration = 260L,
+            onComplete = {
                 binding.supportSendButton.postDelayed({
                     // The form is cleared 550 ms after the bounce hands over, and the button is
                     // reset for another ticket.

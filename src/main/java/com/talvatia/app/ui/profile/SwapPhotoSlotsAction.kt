@@ -1,10 +1,10 @@
 package com.talvatia.app.ui.profile
 
 /**
- * Nothing is swapped until invoked; a null fromSlot is passed to swapPhotoSlots unchanged.
+ * Nothing is swapped until invoked.
  */
 internal fun CompleteProfileActivity.SwapPhotoSlotsAction(
-    fromSlot: Int?,
+    fromSlot: Int,
     slot: Int,
 ): () -> Unit = {
     swapPhotoSlots(fromSlot, slot)

@@ -128,8 +128,8 @@ class VerifyProfileActivity : BaseActivity() {
                         val cached = MyProfileCache.profile
                         if (cached != null) {
                             // copy keeps every other field of the cached profile and replaces only
-                            // data.
-                            MyProfileCache.profile = cached.copy(data = updated)
+                            // profile.
+                            MyProfileCache.profile = cached.copy(profile = updated)
                         } else {
                             // No cached profile yet — fetch the full one; failures are ignored.
                             runCatching { repository.getMyProfile() }

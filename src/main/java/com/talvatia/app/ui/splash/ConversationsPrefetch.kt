@@ -7,7 +7,7 @@ internal suspend fun prefetchConversations() {
     try {
         val resp = ChatRepository().getConversations()
         // Without a body or data, the cache keeps its earlier items.
-        resp.body()?.data?.let { MessagesCache.setItems(it.sortedWith(ConversationNewestFirst())) }
+        resp.body()?.data?.let { MessagesCache.items = it.sortedWith(ConversationNewestFirst()) }
     } catch (e: Exception) {
     }
 }

@@ -7,7 +7,7 @@ internal suspend fun prefetchMatches() {
     try {
         val resp = DiscoveryRepository().getMatches()
         // sortedWith is stable, so matches with equal createdAt keep server order.
-        resp.body()?.data?.let { MatchesCache.setItems(it.sortedWith(MatchNewestFirst())) }
+        resp.body()?.data?.let { MatchesCache.items = it.sortedWith(MatchNewestFirst()) }
     } catch (e: Exception) {
     }
 }

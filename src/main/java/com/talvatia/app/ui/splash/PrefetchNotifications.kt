@@ -11,7 +11,7 @@ import com.talvatia.app.data.NotificationRepository
 suspend fun prefetchNotifications() {
     try {
         val resp = NotificationRepository().getNotifications()
-        resp.body()?.data?.let { NotificationCache.setItems(it) }
+        resp.body()?.data?.let { NotificationCache.items = it }
     } catch (_: Exception) {
         // Errors are ignored; the cache is simply left as it was
     }

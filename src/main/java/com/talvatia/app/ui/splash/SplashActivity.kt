@@ -124,9 +124,8 @@ class SplashActivity : BaseActivity() {
                 if (items != null) {
                     // A null createdAt sorts as the empty string, so those items end up last in
                     // the descending order.
-                    LikesReceivedCache.setItems(
+                    LikesReceivedCache.items =
                         items.sortedByDescending { it.createdAt ?: "" }
-                    )
                     items.firstOrNull()?.sender?.profile?.photos?.firstOrNull()
                 } else null
             } catch (e: Exception) {
@@ -144,30 +143,18 @@ class SplashActivity : BaseActivity() {
                 }
             } catch (e: Exception) { }
         }
-        lifecycleScope.launch { DiscoveryRepository().getDiscoveryFeed() }
-        lifecycleScope.launch { com.talvatia.app.data.MatchesRepository.getMatches() }
-        lifecycleScope.launch { com.talvatia.app.data.GiftsRepository.getCatalog() }
-        lifecycleScope.launch { com.talvatia.app.data.ChatRepository.getConversations() }
-        lifecycleScope.launch {
-            // Region slug from the user's country, falling back to the global region.
-            val slug = com.talvatia.app.util.RegionRenames
-                .displayName(com.talvatia.app.util.SessionManager.getCountry())
-                ?.trim()?.lowercase()?.replace("& ", "")
-                ?: com.talvatia.app.ui.vibes.VibeUtils.GLOBAL_REGION
-            // The slug is the display name trimmed and lowercased, with every "& " removed, so "a
-            // & b" becomes "a b". Without a display name the global region is used. A failed fetch
-            // is only logged.
-            val failure = com.talvatia.app.data.VibeRepository.getPosts(slug, "hot", null)
-                .exceptionOrNull()
-            if (failure != null) {
-                android.util.Log.w("Prefetch", "vibe posts failed for $slug", failure)
-            }
-        }
+        // Best-effort like the helpers below: an unreachable server must not crash the splash.
+        lifecycleScope.launch { runCatching { DiscoveryRepository().getFeed() } }
+        lifecycleScope.launch { prefetchMatches() }
+        lifecycleScope.launch { prefetchGiftRequests() }
+        lifecycleScope.launch { prefetchConversations() }
+        lifecycleScope.launch { prefetchNotifications() }
+        lifecycleScope.launch { prefetchPremiumStatus() }
     }
 
     // ── Main Animation Sequence ─────────────────────────────────────────────
 
-    private fun playLogoAnimation() {
+    internal fun playLogoAnimation() {
         val screenW = resources.displayMetrics.widthPixels.toFloat()
         val screenH = resources.displayMetrics.heightPixels.toFloat()
 
@@ -581,7 +568,7 @@ class SplashActivity : BaseActivity() {
             layoutParams = FrameLayout.LayoutParams(ring.width, ring.height)
             x = at.x - ring.width / 2f
             y = at.y - ring.height / 2f
-            setCycleMs(1500L)
+            cycleMs = 1500L
         }
         binding.trailLayer.addView(traceView)
         // Returns true so drawing proceeds. The listener stays registered and copies the ring
@@ -589,8 +576,8 @@ class SplashActivity : BaseActivity() {
         traceView.viewTreeObserver.addOnPreDrawListener {
             traceView.scaleX = ring.scaleX
             traceView.scaleY = ring.scaleY
-            traceView.setPurpleTwist(binding.ringPurple.rotation)
-            traceView.setPinkTwist(binding.ringPink.rotation)
+            traceView.purpleTwist = binding.ringPurple.rotation
+            traceView.pinkTwist = binding.ringPink.rotation
             true
         }
         traceView.start()
@@ -861,7 +848,7 @@ class SplashActivity : BaseActivity() {
 
     // ── Breathing, rings slowly scale + glow softly ──────────────────────────
 
-    private fun playRingsBreathing() {
+    internal fun playRingsBreathing() {
         val purple = binding.ringPurple
         val pink = binding.ringPink
 
@@ -895,7 +882,7 @@ class SplashActivity : BaseActivity() {
 
     // ── Wordmark reveal, name + tagline fade up ────────────────────────────
 
-    private fun playTextReveal() {
+    internal fun playTextReveal() {
         val elements = arrayOf<View>(
             binding.wordmarkText,
             binding.taglineRow
@@ -993,18 +980,19 @@ class SplashActivity : BaseActivity() {
             }
         }
 
-        startActivityWithFade(nextIntent)
+        startActivityWithFade(this, nextIntent)
         finish()
     }
 
     private fun discardAbandonedSignupAndRestart() {
         lifecycleScope.launch {
-            // The draft delete is bounded to 4 s. The local session and onboarding state are reset
-            // whether it finished or timed out.
-            withTimeoutOrNull(4_000) { SessionManager.getApiClient().deleteDraft() }
+            // The server-side discard is bounded to 4 s. The local session and onboarding state are
+            // reset whether it finished or timed out.
+            withTimeoutOrNull(4_000) { discardAbandonedSignup() }
             SessionManager.clear()
             OnboardingState.reset()
             startActivityWithFade(
+                this@SplashActivity,
                 Intent(this@SplashActivity, WelcomeActivity::class.java)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             )
