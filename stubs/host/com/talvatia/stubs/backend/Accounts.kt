@@ -24,7 +24,7 @@ class Accounts(private val b: Backend) {
             val email = c.query["email"]
             val phone = c.query["phone"]
             if (email == null && phone == null) throw Fail(400, "email or phone is required")
-            val taken = s.users.values.any { !it.deactivated && ((email != null && it.email.equals(email, true)) || (phone != null && it.phone == phone)) }
+            val taken = s.users.values.any { (email != null && it.email.equals(email, true)) || (phone != null && it.phone == phone) }
             Reply(mapOf("available" to !taken))
         }
         b.route("POST", "auth/send-otp", auth = false) { c -> Reply(s.newOtp(phone(c.need("phone"))), "Code sent") }

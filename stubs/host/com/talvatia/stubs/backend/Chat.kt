@@ -1,6 +1,6 @@
 /*
  * Backend stand-in: chat/... and notifications/.... Who may message whom: matches freely; anyone else
- * through a message request, paid by the one free trial message or a message credit, which the
+ * through a message request, paid by a free trial message or a message credit, which the
  * other side accepts or declines; never across a block or a dislike. The same rule answers
  * chat/message-permission, POST chat/messages and the socket's "send-message".
  */
@@ -67,6 +67,7 @@ class Chat(private val b: Backend) {
             val initiator = s.users[conv.initiator!!]!!
             b.sockets.emit(initiator.id, "conversation:updated", dto(conv, initiator, last = true))
             if (answer == "ACCEPTED") s.notify(initiator.id, "MESSAGE_REQUEST_ACCEPTED", "Request accepted", "${c.me.name()} accepted your message request", relatedUserId = c.me.id)
+            else s.notify(initiator.id, "MESSAGE_REQUEST_DECLINED", "Request declined", "${c.me.name()} declined your message request", relatedUserId = c.me.id)
             Reply(dto(conv, c.me, last = true))
         }
         b.route("GET", "chat/message-permission/{userId}") { c ->
@@ -144,7 +145,7 @@ class Chat(private val b: Backend) {
         // The sender's open chat shows its own message when it comes back on the same event.
         b.sockets.emit(me.id, "received-message", message)
         b.sockets.emit(other.id, "conversation:updated", dto(conv, other, last = true))
-        s.notify(other.id, if (request) "MESSAGE_REQUEST" else "MESSAGE", me.name(), body.ifBlank { "Sent a photo" }, relatedUserId = me.id)
+        s.notify(other.id, if (request) "MESSAGE_REQUEST" else "NEW_MESSAGE", me.name(), body.ifBlank { "Sent a photo" }, relatedUserId = me.id)
         return (if (request) "REQUEST_SENT" else "SENT") to message
     }
 

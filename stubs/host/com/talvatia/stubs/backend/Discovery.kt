@@ -49,6 +49,11 @@ class Discovery(private val b: Backend) {
         b.route("POST", "discovery/dislike") { c ->
             val other = s.user(c.need("userId"))
             record(c.me, other, "DISLIKE")
+            // A dislike of someone matched is how the app unmatches: the match ends for both.
+            matchBetween(c.me.id, other.id)?.let { id ->
+                matches.remove(id)
+                b.sockets.emit(other.id, "match:ended", mapOf("id" to id, "userAId" to c.me.id, "userBId" to other.id))
+            }
             Reply(null)
         }
         b.route("POST", "discovery/undo") { c ->
@@ -97,7 +102,7 @@ class Discovery(private val b: Backend) {
             result.addProperty("matched", false); result.add("match", null)
             val like = swipes.last()
             b.sockets.emit(other.id, "like:new", likeDto(like, other))
-            s.notify(other.id, "LIKE", "Someone likes you", "${me.name()} liked your profile", relatedUserId = me.id)
+            s.notify(other.id, "NEW_LIKE", "Someone likes you", "${me.name()} liked your profile", relatedUserId = me.id)
         }
         return result
     }

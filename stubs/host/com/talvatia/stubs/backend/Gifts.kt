@@ -132,7 +132,7 @@ class Gifts(private val b: Backend) {
             g.fulfillmentStatus = "PROCESSING"
             g.events += "PAYMENT_SUCCESS" to Backend.now()
             g.events += "PROCESSING" to Backend.now()
-            changed(g, "GIFT_PAID", "Your gift is on its way", "${c.me.name()} completed the payment for your gift", to = g.receiver)
+            changed(g, "GIFT_SENT", "Your gift is on its way", "${c.me.name()} completed the payment for your gift", to = g.receiver)
             Reply(result(g, c.me, null))
         }
         b.route("GET", "gifts/orders") { c -> Reply(visible(c.me).filter { it.sender == c.me.id }.map { dto(it, c.me) }) }
@@ -144,7 +144,7 @@ class Gifts(private val b: Backend) {
         }
         b.route("POST", "gifts/address-check/{userId}/request") { c ->
             val other = s.user(c.params["userId"]!!)
-            s.notify(other.id, "ADDRESS_REQUEST", "Someone wants to send you a gift", "${c.me.name()} wants to send you a gift. Add a delivery address to receive it", relatedUserId = c.me.id)
+            s.notify(other.id, "ADDRESS_NEEDED", "Someone wants to send you a gift", "${c.me.name()} wants to send you a gift. Add a delivery address to receive it", relatedUserId = c.me.id)
             Reply(null)
         }
         b.route("POST", "gifts/address-check/{userId}/notify-added") { c ->
@@ -163,7 +163,7 @@ class Gifts(private val b: Backend) {
         g.price = price(lines)
         g.events += "INITIATED" to g.createdAt
         gifts[g.id] = g
-        changed(g, "GIFT_RECEIVED", "You received a gift request", "${me.name()} wants to send you a gift", to = receiver.id)
+        changed(g, "GIFT_REQUEST", "You received a gift request", "${me.name()} wants to send you a gift", to = receiver.id)
         return g
     }
 

@@ -14,6 +14,9 @@ class Plans(private val b: Backend) {
     /** Gold (the likes pass) runs until this instant, by user. */
     private val gold = mutableMapOf<String, Instant>()
 
+    /** Whether [u] holds a running Gold pass (LIKES_PASS): it shows likes and profile visitors. */
+    fun hasGold(u: User): Boolean = gold[u.id]?.isAfter(Instant.now()) == true
+
     /** The plans with every PlanDto field present: Gson leaves a missing one null, not its default. */
     private fun plans() = Seed.catalog.getAsJsonArray("plans").map { it.asJsonObject.deepCopy() }.onEach { p ->
         if (!p.has("perks")) p.add("perks", com.google.gson.JsonArray())

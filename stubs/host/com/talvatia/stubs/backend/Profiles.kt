@@ -34,8 +34,8 @@ class Profiles(private val b: Backend) {
         b.route("GET", "profile/visitors") { c ->
             val u = c.me
             val mine = s.visits.filterKeys { it.second == u.id }.values.sortedByDescending { it.get("lastVisitedAt").asString }
-            // Who visited stays behind premium; the counts are shown to everyone.
-            val locked = !u.isPremium()
+            // Who visited stays behind premium or the Gold pass; the counts are shown to everyone.
+            val locked = !u.isPremium() && !b.plans.hasGold(u)
             Reply(JsonObject().apply {
                 addProperty("total", mine.size)
                 addProperty("newCount", mine.count { it.get("isNew").asBoolean })
@@ -151,10 +151,10 @@ class Profiles(private val b: Backend) {
     }
 
     /** Support answers a ticket: files the reply and notifies the user (used by the tests). */
-    fun answerTicket(userId: String, ticketId: String, message: String) = synchronized(s) {
+    fun answerTicket(userId: String, ticketId: String, message: String): Unit = synchronized(s) {
         val t = s.tickets[userId]?.firstOrNull { it.get("id").asString == ticketId } ?: throw Fail(404, "Ticket not found")
         t.getAsJsonArray("messages").add(ticketMessage("SUPPORT", message))
-        t.addProperty("status", "ANSWERED")
+        t.addProperty("status", "RESOLVED")
         t.addProperty("updatedAt", Backend.now())
         s.notify(userId, "SUPPORT_TICKET_REPLY", "Support replied", message)
     }
@@ -195,10 +195,11 @@ class Profiles(private val b: Backend) {
     private fun page(title: String, body: String) = mapOf("title" to title, "body" to body)
 
     private companion object {
-        const val FAQ = "How do matches work?\nWhen two people like each other, it's a match and you can chat.\n\n" +
-            "What is a Boost?\nA Boost puts your profile at the front of the deck for 30 minutes.\n\n" +
-            "How do gifts work?\nPick a gift for a match; they accept it and share an address before it ships."
-        const val TERMS = "By using the app you agree to treat other members with respect, to share only photos of " +
-            "yourself, and to report anyone who breaks these rules. Payments are handled by our payment partner."
+        // Pages are simple HTML markup, as the app renders them with Html.fromHtml.
+        const val FAQ = "<h3>How do matches work?</h3><p>When two people like each other, it's a match and you can chat.</p>" +
+            "<h3>What is a Boost?</h3><p>A Boost puts your profile at the front of the deck for 30 minutes.</p>" +
+            "<h3>How do gifts work?</h3><p>Pick a gift for a match; they accept it and share an address before it ships.</p>"
+        const val TERMS = "<p>By using the app you agree to treat other members with respect, to share only photos of " +
+            "yourself, and to report anyone who breaks these rules.</p><p>Payments are handled by our payment partner.</p>"
     }
 }

@@ -27,11 +27,13 @@ class Sockets(private val state: State) {
     })
 
     fun start() {
-        // Only clients that bring a live access token get in.
-        server.getNamespace(Namespace.DEFAULT_NAME).addAuthTokenListener { auth, _ ->
-            if (userOf(auth) != null) AuthTokenResult.AuthTokenResultSuccess else AuthTokenResult(false, "Please sign in again")
+        // Only clients that bring a live access token get in. The default namespace connects at the
+        // handshake, before the token arrives, so the user's room is joined here.
+        server.getNamespace(Namespace.DEFAULT_NAME).addAuthTokenListener { auth, client ->
+            val user = userOf(auth) ?: return@addAuthTokenListener AuthTokenResult(false, "Please sign in again")
+            client.joinRoom(user.id)
+            AuthTokenResult.AuthTokenResultSuccess
         }
-        server.addConnectListener { client -> userOf(client.handshakeData.authToken)?.let { client.joinRoom(it.id) } }
         server.addEventListener("join-conversation", String::class.java) { client, id, _ -> client.joinRoom("conversation:$id") }
         server.addEventListener("leave-conversation", String::class.java) { client, id, _ -> client.leaveRoom("conversation:$id") }
         server.addEventListener("send-message", Map::class.java) { client, data, ack -> sendMessage(client, data, ack) }

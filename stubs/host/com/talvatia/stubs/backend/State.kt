@@ -28,7 +28,8 @@ class User(val id: String, val customerId: Int, var phone: String?, var email: S
     var boostCredits = 0
     var boostActiveUntil: String? = null
     var messageCredits = 0
-    var freeMessagesRemaining = 1
+    /** Every account gets five free messages to strangers, as the app tells its users. */
+    var freeMessagesRemaining = 5
     /** Subscription the user bought, or null: premium only through a paid purchase. */
     var subscription: JsonObject? = null
     var rewardGranted = false
@@ -72,6 +73,8 @@ class State(seed: List<User>) {
 
     /** A fresh session for the user: the AuthResult the app stores. */
     fun session(u: User, isNewUser: Boolean = false): JsonObject {
+        // Signing in again brings a deactivated account back, as the app's deactivate dialog says.
+        u.deactivated = false
         val access = "at-" + newId()
         tokens[access] = u.id
         u.lastActiveAt = Backend.now()
@@ -89,7 +92,8 @@ class State(seed: List<User>) {
 
     fun findByIdentifier(identifier: String): User? {
         val id = identifier.trim()
-        return users.values.firstOrNull { !it.deactivated && (it.phone == id || it.email.equals(id, ignoreCase = true)) }
+        // A deactivated account is still found: logging in is how it comes back.
+        return users.values.firstOrNull { it.phone == id || it.email.equals(id, ignoreCase = true) }
     }
 
     fun user(id: String): User = users[id]?.takeUnless { it.deactivated } ?: throw Fail(404, "This profile is no longer available")

@@ -24,7 +24,7 @@ object LookupLabels {
         overrides[raw.uppercase()]?.let { return it }
         if (raw.any { it.isLowerCase() }) return raw
         if ('_' !in raw) return raw.uppercase()
-        return raw.split(*charArrayOf()).filter { it.isNotBlank() }
+        return raw.split('_').filter { it.isNotBlank() }
             .joinToString(" ") { it.uppercase() }
     }
 

@@ -1,0 +1,44 @@
+package com.talvatia.app.ui.gifts
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.talvatia.app.R
+import com.talvatia.app.TestApp.waitRunning
+import com.talvatia.app.data.GiftRepository
+import com.talvatia.stubs.AppTestRunner
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class OrdersActivityTest {
+
+    @Test
+    fun ordersOpenThePaymentOrTheTracking() {
+        val her = Gifting.person("Asha", address = true)
+        val ravi = Gifting.person("Ravi", "MALE", "FEMALE")
+        val accepted = Gifting.request(ravi, her)
+        Gifting.request(ravi, her, "p-lilies")
+        her.be()
+        runBlocking { GiftRepository().changeGiftStatus(accepted, "ACCEPTED") }
+        ravi.be()
+
+        val screen = Robolectric.buildActivity(OrdersActivity::class.java, OrdersActivity.intent(RuntimeEnvironment.getApplication())).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.ordersRecyclerView)
+        waitRunning(what = "the orders") { rows.childCount == 2 }
+        waitRunning(what = "the totals") { screen.findViewById<TextView>(R.id.ordersHeroCount).text == "2 gifts sent" }
+
+        // Newest first: the lilies still wait for an answer, the roses for payment.
+        rows.getChildAt(1).performClick()
+        val pay = shadowOf(screen).nextStartedActivity
+        assertEquals(GiftCompletePaymentActivity::class.java.name, pay.component?.className)
+        rows.getChildAt(0).performClick()
+        assertEquals(TrackGiftOrderActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+}
