@@ -129,11 +129,9 @@ class Accounts(private val b: Backend) {
 
     private fun googleEmail(idToken: String): String {
         val parts = idToken.split('.')
-        val email = if (parts.size == 3) {
-            runCatching {
-                JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject.get("email").asString
-            }.getOrNull()
-        } else idToken
+        val email = (if (parts.size == 3) runCatching {
+            JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject.get("email").asString
+        }.getOrNull() else null) ?: idToken
         return email?.takeIf { '@' in it } ?: throw Fail(401, "Google sign-in could not be verified")
     }
 }

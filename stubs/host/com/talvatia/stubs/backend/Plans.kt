@@ -48,7 +48,7 @@ class Plans(private val b: Backend) {
             if (active) throw Fail(409, "Your Boost is already running")
             if (u.boostCredits <= 0) throw Fail(402, "You don't have a Boost yet")
             u.boostCredits -= 1
-            u.boostActiveUntil = Instant.now().plus(30, ChronoUnit.MINUTES).toString()
+            u.boostActiveUntil = Instant.now().plus(2, ChronoUnit.MINUTES).toString() // the app's BoostConfig.DURATION_MINUTES
             Reply(boost(u), "Boost activated")
         }
     }

@@ -308,7 +308,7 @@ class OrderAdapter(
 
         /** Progress 0.0–3.0, or null when the bar is hidden for terminal/declined states. */
         private fun progressOf(order: GiftDto): Float? = when (order.status) {
-            "PENDING" -> 0f
+            "REQUESTED" -> 0f
             "ACCEPTED_PENDING_PAYMENT" -> 1f
             "ACCEPTED" -> when (order.fulfillmentStatus) {
                 "OUT_FOR_DELIVERY" -> 2.5f   // dispatched, approaching the doorstep
@@ -330,7 +330,7 @@ class OrderAdapter(
                 "CANCELLED" -> null
                 else -> "Getting it ready with care"
             }
-            "PENDING" -> {
+            "REQUESTED" -> {
                 // "<friend> has Xh Ym left to reply", counted from the request deadline.
                 val deadline = DateUtils.deadlineMillis(order.createdAt)
                 // A missing deadline counts as 0, so remaining is negative and no hint is shown.

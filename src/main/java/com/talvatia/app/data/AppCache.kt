@@ -11,6 +11,8 @@ fun clearAllUserCaches(context: Context) {
     // Any new cache holding per-user data must be reset here as well, or it carries over to the
     // next user.
     PremiumStatusCache.clear()
+    PremiumStatusFullCache.status = null
+    BoostStatusCache.status = null
     DiscoveryFeedCache.profiles = null
     DiscoveryFeedCache.recentlySwipedIds.clear()
     LikesReceivedCache.items = null

@@ -5,7 +5,8 @@ import com.talvatia.app.network.model.plan.PremiumStatusDto
 /** Cache for the full premium status. */
 object PremiumStatusFullCache {
     /**
-     * Unlike PremiumStatusCache, this is not scoped to a user. Null means not loaded.
+     * Unlike PremiumStatusCache, this is not keyed by user; clearAllUserCaches resets it. Null means
+     * not loaded.
      */
     var status: PremiumStatusDto? = null
 }

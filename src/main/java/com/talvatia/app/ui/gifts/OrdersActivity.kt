@@ -249,7 +249,7 @@ class OrdersActivity : BaseActivity() {
      * ACCEPTED counts as active for any fulfillment status other than DELIVERED or CANCELLED,
      * including null.
      */
-    private fun isActive(o: GiftDto) = o.status == "PENDING" || o.status == "ACCEPTED_PENDING_PAYMENT" ||
+    private fun isActive(o: GiftDto) = o.status == "REQUESTED" || o.status == "ACCEPTED_PENDING_PAYMENT" ||
         (o.status == "ACCEPTED" && o.fulfillmentStatus != "DELIVERED" && o.fulfillmentStatus != "CANCELLED")
     private fun isDelivered(o: GiftDto) = o.status == "ACCEPTED" && o.fulfillmentStatus == "DELIVERED"
     /**
@@ -300,7 +300,7 @@ class OrdersActivity : BaseActivity() {
     // cache repaint) draw the totals in place so the hero never flashes
     private fun bindHero(orders: List<GiftDto>) {
         val delivered = orders.count { isDelivered(it) }
-        // Unlike isActive, this excludes PENDING and ACCEPTED_PENDING_PAYMENT orders.
+        // Unlike isActive, this excludes REQUESTED and ACCEPTED_PENDING_PAYMENT orders.
         val onWay = orders.count { it.status == "ACCEPTED" && it.fulfillmentStatus != "DELIVERED" && it.fulfillmentStatus != "CANCELLED" }
         val spent = orders.filter { it.status == "ACCEPTED" && it.fulfillmentStatus != "CANCELLED" }
             .sumOf { it.finalPriceCents ?: it.product?.priceCents ?: 0 }

@@ -229,7 +229,7 @@ class TrackGiftOrderActivity : BaseActivity() {
      * Any unknown order status falls back to "Gift sent".
      */
     private fun headline(order: GiftDto, iAmSender: Boolean, name: String): String = when (order.status) {
-        "PENDING" -> if (iAmSender) "Waiting for $name to say yes" else "$name sent you a gift"
+        "REQUESTED" -> if (iAmSender) "Waiting for $name to say yes" else "$name sent you a gift"
         "ACCEPTED" -> when (order.fulfillmentStatus) {
             "DELIVERED" -> "Delivered!"
             "OUT_FOR_DELIVERY" -> "Almost there"

@@ -1,38 +1,55 @@
 package com.talvatia.app.ui.auth
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
 import com.talvatia.app.data.AuthRepository
+import com.talvatia.app.data.ProfileRepository
+import com.talvatia.app.network.model.auth.GoogleCompleteRequest
+import com.talvatia.app.network.model.profile.UpdateProfileRequest
+import com.talvatia.app.ui.common.HomeActivity
 import com.talvatia.app.ui.onboarding.LocationActivity
-import com.talvatia.app.util.GoogleAuthHelper
 import com.talvatia.app.util.SessionManager
 import com.talvatia.stubs.AppTestRunner
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J8/J9 from the hand-off on: the picker's ID token goes to the server, which asks for a phone;
- * terms -> privacy -> phone -> code -> the new account lands in onboarding.
+ * Google sign-in from the Google buttons of Register and Login. Play services is the sign-in host and
+ * never answers here: the test sees its sign-in screen started through the app's launcher and answers
+ * that launcher with the account, as the host would.
  */
 @RunWith(AppTestRunner::class)
 class GoogleSignUpTest {
 
+    private fun signInWithGoogle(screen: Activity, email: String) {
+        screen.findViewById<View>(R.id.googleLoginButton).performClick()
+        TestApp.waitRunning(what = "Google's sign-in screen") { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertTrue(picker.intent.component!!.className.startsWith("com.google.android.gms.auth.api.signin."))
+        // The stand-in reads the ID token as the account's email.
+        val account = GoogleSignInAccount.zaa("1", email, email, "Dev", null, null, null, 0L, "dev", emptySet())
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+    }
+
+    /** J8/J9: a new Google account gives a phone: terms -> privacy -> phone -> code -> onboarding. */
     @Test
     fun newGoogleUserFinishesSignUpWithAPhoneNumber() {
         SessionManager.clear()
         val phone = TestApp.newPhone()
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        // What the picker hands back: the stand-in reads the ID token as the account's email.
-        register.lifecycleScope.launch { GoogleAuthHelper.completeSignIn(register, "g$phone@gmail.com", AuthRepository()) }
+        signInWithGoogle(register, "dev.g$phone@gmail.com")
 
         val terms = TestApp.next(register, TermsAcceptActivity::class.java)
         terms.findViewById<View>(R.id.termsAcceptButton).performClick()
@@ -52,5 +69,28 @@ class GoogleSignUpTest {
         otp.findViewById<View>(R.id.verifyButton).performClick()
         TestApp.next(otp, LocationActivity::class.java)
         assertTrue(SessionManager.isLoggedIn() && SessionManager.isOnboardingPending())
+    }
+
+    @Test
+    fun anExistingGoogleAccountLogsInToHome() {
+        val phone = TestApp.newPhone()
+        val email = "dev.l$phone@gmail.com"
+        runBlocking {
+            val auth = AuthRepository()
+            val token = auth.googleLogin(email).body()!!.data!!.signupToken!!
+            val otp = auth.sendOtp(phone).body()!!.data!!
+            auth.googleComplete(GoogleCompleteRequest(token, otp["key"]!!, otp["otp"]!!, phone)).body()!!.data!!
+            ProfileRepository().updateProfile(UpdateProfileRequest(displayName = "Dev", bio = "Hi", gender = "MALE"))
+        }
+        SessionManager.clear()
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        signInWithGoogle(login, email)
+        val started = mutableListOf<String?>()
+        TestApp.waitRunning(what = "Home") {
+            generateSequence { shadowOf(login).nextStartedActivity }.forEach { started += it.component?.className }
+            HomeActivity::class.java.name in started
+        }
+        assertTrue(SessionManager.isLoggedIn())
     }
 }

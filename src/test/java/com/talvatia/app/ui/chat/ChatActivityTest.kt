@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
+import com.talvatia.app.data.ChatMessagesCache
 import com.talvatia.app.data.ChatRepository
 import com.talvatia.app.data.DiscoveryRepository
 import com.talvatia.app.network.SocketManager
@@ -81,6 +82,11 @@ class ChatActivityTest {
         runBlocking { DiscoveryRepository().like(b) }
 
         val chat = openChat(b, "Bala")
+        // The screen loads the history, then opens its socket: a message sent before both are in
+        // would be overwritten by the older history.
+        TestApp.waitRunning(what = "the history and the socket") {
+            ChatMessagesCache.messages[chat.conversationId] != null && SocketManager.current()?.connected() == true
+        }
         chat.type("   ")
         chat.type("Hello Bala")
         TestApp.waitRunning(what = "the sent message") { "Hello Bala" in chat.shown() }

@@ -1,5 +1,6 @@
 package com.talvatia.app.ui.gifts
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -9,6 +10,7 @@ import com.talvatia.app.data.GiftRepository
 import com.talvatia.stubs.AppTestRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -38,7 +40,16 @@ class OrdersActivityTest {
         rows.getChildAt(1).performClick()
         val pay = shadowOf(screen).nextStartedActivity
         assertEquals(GiftCompletePaymentActivity::class.java.name, pay.component?.className)
+        val hint = rows.getChildAt(0).findViewById<TextView>(R.id.orderHintText).text.toString()
+        assertTrue(hint, hint.startsWith("Asha has ") && hint.endsWith(" left to reply"))
+
+        // Both wait on her, so both are active; the waiting one tracks as a request.
+        screen.findViewById<View>(R.id.ordersFilterActive).performClick()
+        waitRunning(what = "the active orders") { rows.childCount == 2 }
         rows.getChildAt(0).performClick()
-        assertEquals(TrackGiftOrderActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        val track = shadowOf(screen).nextStartedActivity
+        assertEquals(TrackGiftOrderActivity::class.java.name, track.component?.className)
+        val tracking = Robolectric.buildActivity(TrackGiftOrderActivity::class.java, track).setup().get()
+        waitRunning(what = "the headline") { tracking.findViewById<TextView>(R.id.trackHeadline).text == "Waiting for Asha to say yes" }
     }
 }

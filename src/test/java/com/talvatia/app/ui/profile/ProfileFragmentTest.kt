@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
 import com.talvatia.app.data.AuthRepository
+import com.talvatia.app.data.ChatRepository
 import com.talvatia.app.data.ProfileRepository
 import com.talvatia.app.network.model.auth.LoginRequest
 import com.talvatia.app.ui.auth.WelcomeActivity
@@ -15,10 +16,12 @@ import com.talvatia.stubs.AppTestRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -61,15 +64,31 @@ class ProfileFragmentTest {
         ).forEach { (row, screen) -> assertEquals(screen.name, openedBy(home, row)) }
     }
 
+    private fun manageAccount(from: Activity): TextView {
+        from.findViewById<View>(R.id.manageAccountButton).performClick()
+        val screen = Robolectric.buildActivity(ManageAccountActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        return screen.findViewById(R.id.messageCredits)
+    }
+
     @Test
-    fun logOutEndsTheSessionAndReturnsToWelcome() {
+    fun logOutEndsTheSessionAndReturnsToWelcomeAndTheNextAccountSeesItsOwnCounts() {
+        val other = TestApp.signUp("Omar", gender = "MALE", interestedIn = "FEMALE")
         TestApp.signUp("Lena")
+        runBlocking { ChatRepository().sendMessage(ChatRepository().joinConversation(other).body()!!.data!!.id, "Hi") }
         val home = profileTab("Lena")
+        val lenas = manageAccount(home)
+        TestApp.waitUntil(what = "Lena's credits") { lenas.text.toString() == "4 Left" }
+
         home.findViewById<View>(R.id.logoutButton).performClick()
         TestApp.confirmSheet(home as androidx.fragment.app.FragmentActivity)
         TestApp.waitUntil { home.isFinishing }
         assertEquals(WelcomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         assertNull(SessionManager.getUserId())
+
+        TestApp.signUp("Mira")
+        val miras = manageAccount(profileTab("Mira"))
+        assertNotEquals("4 Left", miras.text.toString())
+        TestApp.waitUntil(what = "Mira's credits") { miras.text.toString() == "5 Left" }
     }
 
     @Test
