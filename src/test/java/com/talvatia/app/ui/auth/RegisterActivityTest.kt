@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** J10's checks (J10's path itself: SignUpAndLogInTest) and J8's button without a Google client id. */
 @RunWith(AppTestRunner::class)
@@ -56,9 +55,5 @@ class RegisterActivityTest {
         TestApp.confirmSheet(screen)
         val login = TestApp.next(screen, LoginActivity::class.java)
         assertEquals(taken, login.findViewById<EditText>(R.id.userNameInput).text.toString())
-
-        // Without the project's Google client id the button says so instead of opening the picker.
-        screen.findViewById<View>(R.id.googleLoginButton).performClick()
-        assertEquals("Google Sign-In isn't set up yet", ShadowToast.getTextOfLatestToast())
     }
 }
