@@ -11,6 +11,7 @@ import com.talvatia.app.TestApp
 import com.talvatia.app.data.ChatMessagesCache
 import com.talvatia.app.data.ChatRepository
 import com.talvatia.app.data.DiscoveryRepository
+import com.talvatia.app.data.MessagePermissionCache
 import com.talvatia.app.network.SocketManager
 import com.talvatia.app.ui.common.BlockReportOptionsDialog
 import com.talvatia.app.ui.matches.MatchCelebrationDialog
@@ -106,7 +107,9 @@ class ChatActivityTest {
         val b = TestApp.signUp("Bala", "MALE", "FEMALE", phone = phoneB)
 
         val chat = openChat(a, "Asha")
-        TestApp.waitRunning(what = "the permission") { chat.visible(R.id.messageInputBar) }
+        // The input bar shows from the start: wait for the permission check's answer itself, which
+        // would otherwise come after the send and put the input bar back over the awaiting one.
+        TestApp.waitRunning(what = "the permission") { MessagePermissionCache.get(chat.conversationId) != null && chat.visible(R.id.messageInputBar) }
         chat.type("Hi there")
         TestApp.waitRunning(what = "the request") { chat.visible(R.id.messageAwaitingBar) }
         assertEquals("Message request sent - you'll be notified if they accept", ShadowToast.getTextOfLatestToast())
