@@ -13,6 +13,7 @@ import com.talvatia.app.data.ProfileRepository
 import com.talvatia.app.network.model.auth.GoogleCompleteRequest
 import com.talvatia.app.network.model.profile.UpdateProfileRequest
 import com.talvatia.app.ui.common.HomeActivity
+import com.talvatia.app.ui.matches.started
 import com.talvatia.app.ui.onboarding.LocationActivity
 import com.talvatia.app.util.SessionManager
 import com.talvatia.stubs.AppTestRunner
@@ -86,11 +87,7 @@ class GoogleSignUpTest {
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         signInWithGoogle(login, email)
-        val started = mutableListOf<String?>()
-        TestApp.waitRunning(what = "Home") {
-            generateSequence { shadowOf(login).nextStartedActivity }.forEach { started += it.component?.className }
-            HomeActivity::class.java.name in started
-        }
+        started(login, HomeActivity::class.java)
         assertTrue(SessionManager.isLoggedIn())
     }
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J10's checks (J10's path itself: SignUpAndLogInTest) and J8's button without a Google client id. */
+/** J10's checks (J10's path itself: SignUpAndLogInTest; J8's Google button: GoogleSignUpTest). */
 @RunWith(AppTestRunner::class)
 class RegisterActivityTest {
 
