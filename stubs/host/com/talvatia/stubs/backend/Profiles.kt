@@ -22,13 +22,9 @@ class Profiles(private val b: Backend) {
                     else -> u.profile.add(k, v)
                 }
             }
-            // The first save ends the signup; a complete profile earns the one-time boost reward.
+            // The first save ends the signup.
             u.signupIncomplete = false
-            if (!u.rewardGranted && complete(u)) {
-                u.rewardGranted = true
-                u.boostCredits += 1
-                s.notify(u.id, "BOOST_CREDITS_GRANTED", "You earned a free Boost", "Your profile is complete: enjoy a free Boost on us")
-            }
+            reward(u)
             Reply(s.profileDto(u), "Profile updated")
         }
         b.route("GET", "profile/visitors") { c ->
@@ -87,6 +83,7 @@ class Profiles(private val b: Backend) {
         b.route("GET", "address") { c -> Reply(s.addresses[c.me.id].orEmpty()) }
         b.route("POST", "address") { c ->
             s.addresses.getOrPut(c.me.id) { mutableListOf() }.add(address(c, s.newId()))
+            reward(c.me)
             Reply(null, "Address saved")
         }
         b.route("PUT", "address/{id}") { c ->
@@ -163,7 +160,19 @@ class Profiles(private val b: Backend) {
         addProperty("id", s.newId()); addProperty("sender", sender); addProperty("message", text); addProperty("createdAt", Backend.now())
     }
 
-    private fun complete(u: User) = u.photos().size >= 2 && listOf("displayName", "bio", "dob", "gender", "city").all { u.str(it) != null }
+    /** A whole profile earns the one-time boost reward; checked on the saves that change what counts. */
+    private fun reward(u: User) {
+        if (u.rewardGranted || !complete(u)) return
+        u.rewardGranted = true
+        u.boostCredits += 1
+        s.notify(u.id, "BOOST_CREDITS_GRANTED", "You earned a free Boost", "Your profile is complete: enjoy a free Boost on us")
+    }
+
+    /** Whole as the app counts it (its ProfileCompletion at 100): every one of the 18 criteria. */
+    private fun complete(u: User) = u.photos().size >= 6 && !s.addresses[u.id].isNullOrEmpty() &&
+        listOf("bio", "dob", "gender", "interestedIn", "lookingFor", "city", "bodyType", "religion", "maritalStatus",
+            "smokingHabit", "drinkingHabit", "incomeRange").all { !u.str(it).isNullOrBlank() } &&
+        listOf("hobbies", "personalityTraits", "languages", "pets").all { u.list(it).isNotEmpty() }
 
     private fun visitorDto(v: JsonObject): JsonObject {
         val viewer = s.users[v.get("viewerId").asString]
@@ -197,7 +206,7 @@ class Profiles(private val b: Backend) {
     private companion object {
         // Pages are simple HTML markup, as the app renders them with Html.fromHtml.
         const val FAQ = "<h3>How do matches work?</h3><p>When two people like each other, it's a match and you can chat.</p>" +
-            "<h3>What is a Boost?</h3><p>A Boost puts your profile at the front of the deck for 30 minutes.</p>" +
+            "<h3>What is a Boost?</h3><p>A Boost puts your profile at the front of the deck for 2 minutes.</p>" +
             "<h3>How do gifts work?</h3><p>Pick a gift for a match; they accept it and share an address before it ships.</p>"
         const val TERMS = "<p>By using the app you agree to treat other members with respect, to share only photos of " +
             "yourself, and to report anyone who breaks these rules.</p><p>Payments are handled by our payment partner.</p>"

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
@@ -556,6 +557,7 @@ class ManageAccountActivity : BaseActivity() {
         val dialogBinding = DialogConfirmPasswordBinding.inflate(layoutInflater)
         val dialog = Dialog(this, R.style.TransparentCenterDialog)
         dialog.setContentView(dialogBinding.root)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // Button actions flip this before confirming so the dismiss listener
         // doesn't also treat the same close as a cancellation.

@@ -66,6 +66,12 @@ class MembershipBenefitsDialog(
         binding.membershipDialogCard.setOnClickListener { }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The window fills the screen, so the card gets its width and the root its outside taps.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null

@@ -108,5 +108,7 @@ class OnboardingChainTest {
         assertEquals("Chai, books and long walks.", me.profile?.bio)
         assertEquals(2, me.profile?.photos?.size)
         assertEquals(true, me.hasAddress)
+        // Two photos and skipped steps aren't a whole profile: no Boost reward yet.
+        assertFalse(me.profile!!.profileCompletionRewardGranted)
     }
 }

@@ -55,18 +55,21 @@ class CompleteProfileActivityTest {
     private fun type(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
     @Test
-    fun everySectionIsEditedAndSaved() {
+    fun everySectionIsEditedAndSavedAndTheWholeProfileEarnsTheBoost() {
         TestApp.signUp("Asha")
+        runBlocking { ProfileRepository().saveAddress("12 Marine Drive", "India", "Maharashtra", "Mumbai", "400001") }
         clearAllUserCaches(RuntimeEnvironment.getApplication())
         screen = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup().get()
         TestApp.waitUntil(what = "the lookups") { (section(R.id.hobbiesContainer) as ViewGroup).childCount > 0 }
 
         section(R.id.photoSlot1).performClick()
         TestApp.choosePhotoSource(screen)
-        TestApp.pickPhotos(screen, 2)
-        TestApp.cropPhoto(screen)
-        TestApp.cropPhoto(screen)
-        TestApp.waitUntil(what = "the uploads") { listOf(R.id.photoAddIcon1, R.id.photoAddIcon2).all { section(it).visibility == View.GONE } }
+        TestApp.pickPhotos(screen, 6)
+        repeat(6) { TestApp.cropPhoto(screen) }
+        TestApp.waitUntil(what = "the uploads") {
+            listOf(R.id.photoAddIcon1, R.id.photoAddIcon2, R.id.photoAddIcon3, R.id.photoAddIcon4, R.id.photoAddIcon5, R.id.photoAddIcon6)
+                .all { section(it).visibility == View.GONE }
+        }
 
         type(R.id.firstNameInput, "Asha Rao")
         type(R.id.bioInput, "Weekend hiker and chai lover")
@@ -83,6 +86,7 @@ class CompleteProfileActivityTest {
         pick(R.id.maritalStatusDropdown, "Divorced")
         pick(R.id.bodyTypeDropdown, "Athletic")
         pick(R.id.educationDropdown, "Master's degree")
+        pick(R.id.incomeRangeDropdown, "6-10 LPA")
         screen.findViewById<HeightRulerView>(R.id.heightRuler).apply { setValue(70); onValueChanged?.invoke(70) }
 
         // A trait of one's own: too short is refused, then a new one is added and suggested to others.
@@ -103,7 +107,7 @@ class CompleteProfileActivityTest {
         assertEquals("Weekend hiker and chai lover", p.bio)
         assertEquals("Architect", p.occupation)
         assertEquals("Design a green city", p.ambition)
-        assertEquals(2, p.photos.size)
+        assertEquals(6, p.photos.size)
         assertTrue(p.lookingFor!!.contains("Marriage"))
         assertTrue(p.hobbies.contains("Travel"))
         assertTrue(p.personalityTraits.containsAll(listOf("Funny", "Stargazer")))
@@ -116,5 +120,7 @@ class CompleteProfileActivityTest {
         assertEquals("Athletic", p.bodyType)
         assertEquals("Master's degree", p.education)
         assertEquals(178, p.heightCm)
+        // All 18 of the app's completion criteria now hold: the one-time Boost is granted.
+        assertTrue(p.profileCompletionRewardGranted)
     }
 }
