@@ -100,7 +100,14 @@ class PremiumBottomSheetTest {
         assertEquals("You don't have a Boost yet - buy a pack below first, then tap Activate", ShadowToast.getTextOfLatestToast())
         assertNull(boost().boostActiveUntil)
 
-        runBlocking { ProfileRepository().updateProfile(UpdateProfileRequest(displayName = null, bio = null, gender = null, photos = listOf("a.jpg", "b.jpg"))) }
+        // The rest of a whole profile, as the app counts it: an address, six photos and every field.
+        runBlocking {
+            ProfileRepository().saveAddress("12 Marine Drive", "India", "Maharashtra", "Mumbai", "400001")
+            ProfileRepository().updateProfile(UpdateProfileRequest(displayName = null, bio = null, gender = null,
+                photos = (1..6).map { "$it.jpg" }, lookingFor = "Marriage", bodyType = "Athletic", religion = "Sikh",
+                maritalStatus = "Never married", smokingHabit = "Never", drinkingHabit = "Socially", incomeRange = "6-10 LPA",
+                hobbies = listOf("Travel"), personalityTraits = listOf("Funny"), languages = listOf("Hindi"), pets = listOf("Dog")))
+        }
         sheet("BOOST_PACK").second.findViewById<View>(R.id.activateBoostButton).performClick()
         waitRunning(what = "the boost") { ShadowToast.getTextOfLatestToast() == "Boost activated" }
         assertEquals(0, boost().boostCredits)
