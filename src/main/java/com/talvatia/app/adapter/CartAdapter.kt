@@ -28,6 +28,12 @@ class CartAdapter(
 
     override fun onBindViewHolder(holder: CartViewHolder, position: Int) {
         val item = getItem(position)
+        holder.binding.root.apply {
+            alpha = 1f
+            scaleX = 1f
+            scaleY = 1f
+            translationX = 0f
+        }
 
         holder.binding.cartItemNameText.text = item.product.name
         holder.binding.cartItemPriceText.text = formatRupees(item.product.priceCents)
