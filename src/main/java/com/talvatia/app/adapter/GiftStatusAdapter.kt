@@ -199,6 +199,18 @@ class GiftStatusAdapter(
          */
         private val countdownHandler = Handler(Looper.getMainLooper())
 
+        init {
+            // Countdown ticks pause while the row is off-window and resume once it is attached again.
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    countdownRunnable?.let { countdownHandler.removeCallbacks(it); it.run() }
+                }
+                override fun onViewDetachedFromWindow(v: View) {
+                    countdownRunnable?.let { countdownHandler.removeCallbacks(it) }
+                }
+            })
+        }
+
         fun bind(gift: GiftDto, tab: GiftStatusTab) {
             val myUserId = SessionManager.getUserId()
             // A gift with no sender counts as mine only if getUserId() also returns null.
@@ -596,8 +608,8 @@ class GiftStatusAdapter(
             val tick = object : Runnable {
                 override fun run() {
                     val remaining = deadlineMs - System.currentTimeMillis()
-                    // The ticker keeps reposting after expiry, showing the expired copy every
-                    // 300ms until stopCountdown removes it.
+                    // While the row is attached, the ticker keeps reposting after expiry, showing
+                    // the expired copy every 300ms until stopCountdown removes it.
                     val expired = remaining <= 0
                     when (mode) {
                         HintMode.PAY_PENDING -> {
@@ -619,7 +631,7 @@ class GiftStatusAdapter(
                                 else "Auto-cancels if they don't respond in time"
                         }
                     }
-                    countdownHandler.postDelayed(this, 300)
+                    if (binding.root.isAttachedToWindow) countdownHandler.postDelayed(this, 300)
                 }
             }
             countdownRunnable = tick
