@@ -97,6 +97,7 @@ class LikesReceivedAdapter(
      */
     override fun onBindViewHolder(holder: LikeViewHolder, position: Int) {
         holder.itemView.animate().cancel()
+        holder.itemView.setLayerType(View.LAYER_TYPE_NONE, null)
         holder.itemView.alpha = 1f
         holder.itemView.translationX = 0f
         holder.itemView.translationY = 0f
@@ -154,6 +155,7 @@ class LikesReceivedAdapter(
      */
     override fun onViewRecycled(holder: LikeViewHolder) {
         super.onViewRecycled(holder)
+        holder.itemView.setLayerType(View.LAYER_TYPE_NONE, null)
         holder.stopHeartbeat()
         holder.stopWobble()
     }
