@@ -222,6 +222,7 @@ class NotificationAdapter(
                 "GIFT_ACCEPTED" -> {
                     binding.notificationStatusBadge.visibility = View.VISIBLE
                     binding.notificationStatusBadge.setImageResource(R.drawable.check_mark_simple_icon)
+                    binding.notificationStatusBadge.imageTintList = null
                     binding.notificationStatusBadge.background = ContextCompat.getDrawable(
                         binding.root.context, R.drawable.bg_notification_status_check
                     )
