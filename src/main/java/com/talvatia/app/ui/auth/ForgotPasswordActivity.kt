@@ -9,6 +9,7 @@ import com.talvatia.app.databinding.ActivityForgotPasswordBinding
 import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.ui.common.BaseActivity
 import com.talvatia.app.util.disableAutofill
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -45,8 +46,8 @@ class ForgotPasswordActivity : BaseActivity() {
                 val data = response.body()?.data
 
                 if (response.isSuccessful && data != null) {
-                    val otp = data["otp"] as String?
-                    val otpKey = data["key"] as String?
+                    val otp = data["otp"] as? String
+                    val otpKey = data["key"] as? String
                     // Shown only when the server includes the code in its response.
                     if (otp != null) {
                         Toast.makeText(this@ForgotPasswordActivity, "Dev build - your reset code is $otp", Toast.LENGTH_LONG).show()
@@ -65,6 +66,8 @@ class ForgotPasswordActivity : BaseActivity() {
                 } else {
                     Toast.makeText(this@ForgotPasswordActivity, response.serverErrorMessage("Couldn't send reset code"), Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ForgotPasswordActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             }
