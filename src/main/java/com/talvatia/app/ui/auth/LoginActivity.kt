@@ -98,13 +98,23 @@ class LoginActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        loginOtpTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.loginButton.setOnClickListener {
-            if (!isStepReady()) { shakeView(binding.loginButton); } // feedback when the current step isn't valid yet
+            if (!isStepReady()) {
+                shakeView(binding.loginButton) // feedback when the current step isn't valid yet
+                // A blank field goes on to the step's own message; a typed identifier that is neither
+                // a phone number nor an email goes no further.
+                if (resolvedMethod == null && binding.userNameInput.text?.toString().orEmpty().normalizedIdentifier().isNotBlank()) return@setOnClickListener
+            }
             // A null method means the identify step. Any other method that is not the code step
             // goes to the password login.
             when (resolvedMethod) {
