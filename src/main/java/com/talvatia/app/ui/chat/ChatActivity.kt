@@ -67,7 +67,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Instant
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ChatActivity : BaseActivity() {
@@ -644,13 +646,19 @@ class ChatActivity : BaseActivity() {
      * cached list and closes the chat.
      */
     private fun respondToRequest(accept: Boolean) {
-        // Both buttons are disabled to stop a second submit. They are re-enabled only when the
-        // request throws.
+        // Both buttons are disabled to stop a second submit. They are re-enabled when the
+        // request throws or the server refuses it.
         binding.requestAcceptButton.isEnabled = false
         binding.requestDeclineButton.isEnabled = false
         lifecycleScope.launch {
             try {
                 val response = repository.respondToMessageRequest(conversationId, accept)
+                if (!response.isSuccessful) {
+                    binding.requestAcceptButton.isEnabled = true
+                    binding.requestDeclineButton.isEnabled = true
+                    Toast.makeText(this@ChatActivity, "Couldn't complete this action", Toast.LENGTH_SHORT).show()
+                    return@launch
+                }
                 val updated = response.body()?.data
 
                 MessagesCache.items = if (accept && updated != null) {
@@ -804,7 +812,7 @@ class ChatActivity : BaseActivity() {
     private fun performSend(text: String, imageUrl: String? = null) {
         // The input is cleared before the server answers, so a refused send does not restore the
         // text.
-        binding.messageInput.text?.clear()
+        if (imageUrl == null) binding.messageInput.text?.clear()
         SocketManager.sendMessage(
             conversationId,
             text,
@@ -905,7 +913,7 @@ class ChatActivity : BaseActivity() {
         Toast.makeText(this, "Sending photo...", Toast.LENGTH_SHORT).show()
         lifecycleScope.launch {
             try {
-                val file = copyUriToCacheFile(uri)
+                val file = withContext(Dispatchers.IO) { copyUriToCacheFile(uri) }
                 val fileUrl = uploadRepository.uploadImage(file)
                 if (fileUrl != null) {
                     sendImageMessage(fileUrl)
