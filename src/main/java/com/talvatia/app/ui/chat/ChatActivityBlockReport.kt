@@ -23,8 +23,12 @@ internal suspend fun ChatActivity.performBlockReportAsync(
             BlockReportChoice.BOTH -> {
                 // Block runs first; if it throws, the report is never sent.
                 repository.blockUser(otherUserId)
-                discoveryRepository.report(otherUserId, finalReason)
-                Toast.makeText(this, "User blocked and reported", Toast.LENGTH_SHORT).show()
+                try {
+                    discoveryRepository.report(otherUserId, finalReason)
+                    Toast.makeText(this, "User blocked and reported", Toast.LENGTH_SHORT).show()
+                } catch (_: Exception) {
+                    Toast.makeText(this, "User blocked, but the report couldn't be sent", Toast.LENGTH_SHORT).show()
+                }
             }
         }
         // A plain report keeps the chat open; block and both clear caches and close the screen.
@@ -37,7 +41,7 @@ internal suspend fun ChatActivity.performBlockReportAsync(
             finish()
         }
     } catch (_: Exception) {
-        // Any failure, even a report failing after a successful block, skips the cache cleanup and
+        // A failure of the block or of a plain report skips the cache cleanup and
         // finish.
         Toast.makeText(this, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
     }
