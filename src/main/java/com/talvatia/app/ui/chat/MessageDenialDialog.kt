@@ -144,6 +144,16 @@ class MessageDenialDialog(
                         "Waiting for $name",
                         "Your message request hasn't been accepted yet. You'll be able to chat as soon as $name accepts it - we'll let you know."
                     )
+                    "YOU_DISLIKED" -> Triple(
+                        "💔",
+                        "You passed on $name",
+                        "You chose to pass on $name earlier, so messaging is off between the two of you for now."
+                    )
+                    "BLOCKED_BY_YOU" -> Triple(
+                        "🚫",
+                        "You've blocked $name",
+                        "You blocked $name, so messaging is off between the two of you."
+                    )
                     else -> Triple(
                         "🚫",
                         "You've been passed on",
