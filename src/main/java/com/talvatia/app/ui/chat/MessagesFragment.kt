@@ -126,6 +126,10 @@ class MessagesFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val response = repository.respondToMessageRequest(conversation.id, accept)
+                if (!response.isSuccessful) {
+                    if (isAdded) Toast.makeText(requireContext(), "Couldn't update that request", Toast.LENGTH_SHORT).show()
+                    return@launch
+                }
                 val updated = response.body()?.data
                 // An accept that returns no body falls through to the removal branch, the same as
                 // a decline.
