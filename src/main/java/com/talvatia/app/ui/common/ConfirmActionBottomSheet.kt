@@ -166,10 +166,12 @@ class ConfirmActionBottomSheet(
         }
 
         binding.confirmYesButton.setOnClickListener {
+            if (leaving) return@setOnClickListener
             onConfirm()
             leave()
         }
         binding.confirmCancelButton.setOnClickListener {
+            if (leaving) return@setOnClickListener
             onCancel()
             leave()
         }
