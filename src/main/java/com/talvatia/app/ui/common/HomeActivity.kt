@@ -608,7 +608,7 @@ class HomeActivity : BaseActivity() {
         // refreshBottomNavBadges.
         lifecycleScope.launch { try { giftRepository.getGifts("REQUESTED", "received").body()?.data?.let { GiftListCache.items["REQUESTED:received"] = it }; refreshBottomNavBadges() } catch (e: Exception) { } }
         lifecycleScope.launch { try { giftRepository.getGifts("ACCEPTED", "received").body()?.data?.let { GiftListCache.items["ACCEPTED:received"] = it }; refreshBottomNavBadges() } catch (e: Exception) { } }
-        lifecycleScope.launch { try { giftRepository.getGifts("REJECTED", "received").body()?.data?.let { GiftListCache.items["REJECTED:received"] = it } } catch (e: Exception) { } }
+        lifecycleScope.launch { try { giftRepository.getGifts("REJECTED", "received").body()?.data?.let { GiftListCache.items["REJECTED:received"] = it }; refreshBottomNavBadges() } catch (e: Exception) { } }
         lifecycleScope.launch { try { giftRepository.getGifts("REQUESTED", "sent").body()?.data?.let { GiftListCache.items["REQUESTED:sent"] = it } } catch (e: Exception) { } }
         lifecycleScope.launch { try { notificationRepository.getNotifications().body()?.data?.let { NotificationCache.items = it; if (it.any { n -> n.type == "SUPPORT_TICKET_REPLY" && !n.isRead }) SupportActivityPrefs.markActivity(this@HomeActivity) }; refreshBottomNavBadges() } catch (e: Exception) { } }
         // Premium status is stored under the user id read before the request.
