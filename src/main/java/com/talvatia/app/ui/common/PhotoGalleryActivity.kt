@@ -109,6 +109,8 @@ class PhotoGalleryActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 updateCounter(position, images.size)
                 updateNavArrowsState(position, images.size)
+                binding.galleryPager.isUserInputEnabled =
+                    (currentPage()?.imageView?.scale ?: 1f) <= ZOOMED_THRESHOLD
                 // Crossfade the backdrop to the new photo.
                 showBackdrop(images, position, animate = true)
                 updateThumbStrip(position, animate = true)
@@ -351,6 +353,8 @@ class PhotoGalleryActivity : BaseActivity() {
      */
     private fun stepTo(target: Int) {
         val pager = binding.galleryPager
+        // A step already in progress owns the fake drag until it ends.
+        if (pager.isFakeDragging) return
         val from = pager.currentItem
         // Fall back to a plain animated setCurrentItem when the step is zero or the pager has no
         // width yet, since a fake drag would then have no distance to cover.
