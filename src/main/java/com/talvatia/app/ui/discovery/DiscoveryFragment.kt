@@ -2943,6 +2943,7 @@ class DiscoveryFragment : Fragment() {
         super.onDestroyView()
         lowerCardBelowTrays()
         stopEmptyStateHeartbeat()
+        stopEmptyStateSparkles()
         stopLikeHeartbeat()
         likeBounceAnimator?.cancel(); likeBounceAnimator = null
         cancelPeekNudge()
