@@ -224,6 +224,7 @@ class LiquidHeartView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (shown != fill) startEasing()
         syncWave()
     }
 
