@@ -93,6 +93,7 @@ class GiftCartActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val response = repository.getCart()
+                if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
                 val items = response.body()?.data ?: emptyList<CartItemDto>() // 본문이나 데이터가 없으면 빈 목록
                 // Storing the list here keeps the cache non-null, so a later failed fetch leaves
                 // this list on screen instead of drawing the empty state.
