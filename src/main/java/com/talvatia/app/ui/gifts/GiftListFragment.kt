@@ -300,6 +300,8 @@ class GiftListFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val response = repository.getGifts(status = kind.status, direction = kind.direction)
+                // An error status is handled like a failed request, keeping what is on screen.
+                if (!response.isSuccessful) error("Gift list request failed: ${response.code()}")
                 // A response without a body is treated as an empty list and still overwrites the
                 // cache.
                 val items = response.body()?.data ?: emptyList()
@@ -393,6 +395,8 @@ class GiftListFragment : Fragment() {
         val otherPhotoUrl = counterpart?.profile?.photos?.firstOrNull() ?: gift.sender?.profile?.photos?.firstOrNull()
         val myPhotoUrl = MyProfileCache.profile?.profile?.photos?.firstOrNull()
         val message = "Accepting a gift means you both liked each other - you and $displayName are officially matched \uD83D\uDC95"
+        // The state may have been saved while the request was in flight; skip the dialog then.
+        if (!isAdded || childFragmentManager.isStateSaved) return
         MatchCelebrationDialog(otherUserId, displayName, otherPhotoUrl, myPhotoUrl, message)
             .show(childFragmentManager, "match_celebration")
     }
