@@ -48,6 +48,9 @@ class GiftOrderPreviewActivity : BaseActivity() {
      *  screen's "Gift:" summary line (see buildItemsSummary below). */
     private var currentItems: List<CartItemDto> = emptyList()
 
+    /** Incremented on each loadCartAndPrice() call; only the newest call applies its results. */
+    private var cartLoadGeneration = 0
+
     /**
      * Whether the receiver's profile and the cart/price breakdown have both
      * finished loading. The content area fades in once both are true, so
@@ -201,9 +204,11 @@ class GiftOrderPreviewActivity : BaseActivity() {
     }
 
     fun loadCartAndPrice() {
+        val generation = ++cartLoadGeneration
         lifecycleScope.launch {
             try {
                 val cartResponse = giftRepository.getCart()
+                if (generation != cartLoadGeneration) return@launch
                 val items = cartResponse.body()?.data ?: emptyList()
                 // Stored before the empty check, so currentItems always mirrors the latest fetched
                 // cart, even an empty one.
@@ -224,6 +229,7 @@ class GiftOrderPreviewActivity : BaseActivity() {
                     if (itemCount == 1) "Cart Total (1 item)" else "Cart Total ($itemCount items)"
 
                 val priceResponse = giftRepository.calculateCartPrice()
+                if (generation != cartLoadGeneration) return@launch
                 val price = priceResponse.body()?.data
                 if (price != null) {
                     binding.subtotalRow.priceRowValue.text = formatRupees(price.subtotalCents)
