@@ -26,6 +26,7 @@ class GiftOrderSuccessActivity : BaseActivity() {
 
     private lateinit var binding: ActivityGiftOrderSuccessBinding
     private var giftId: String? = null
+    private var glowBreathing: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,7 +143,8 @@ class GiftOrderSuccessActivity : BaseActivity() {
 
     /** Slow looping scale pulse on the glow ring. */
     private fun startGlowBreathing(glow: View) {
-        ObjectAnimator.ofPropertyValuesHolder(
+        if (isDestroyed) return
+        glowBreathing = ObjectAnimator.ofPropertyValuesHolder(
             glow,
             android.animation.PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.06f),
             android.animation.PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.06f)
@@ -263,7 +265,11 @@ class GiftOrderSuccessActivity : BaseActivity() {
             val duration = Random.nextInt(1400, 2200).toLong()
             val delay = Random.nextInt(0, 260).toLong()
 
-            piece.animate().alpha(1f).setDuration(160).setStartDelay(delay).start()
+            ObjectAnimator.ofFloat(piece, View.ALPHA, 0f, 1f).apply {
+                this.duration = 160
+                startDelay = delay
+                start()
+            }
             ObjectAnimator.ofFloat(piece, View.TRANSLATION_Y, 0f, travel.toFloat()).apply {
                 this.duration = duration
                 startDelay = delay
@@ -282,9 +288,14 @@ class GiftOrderSuccessActivity : BaseActivity() {
             }
             // The fade starts 300 ms before the fall ends, so it finishes as the translation ends.
             // The shortest fall is 1400 ms, so this delay is always positive.
-            piece.animate().alpha(0f).setStartDelay(delay + duration - 300).setDuration(300)
-                .withEndAction { overlay.removeView(piece) }
-                .start()
+            ObjectAnimator.ofFloat(piece, View.ALPHA, 1f, 0f).apply {
+                this.duration = 300
+                startDelay = delay + duration - 300
+                addListener(object : android.animation.AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: android.animation.Animator) { overlay.removeView(piece) }
+                })
+                start()
+            }
         }
     }
 
@@ -294,6 +305,12 @@ class GiftOrderSuccessActivity : BaseActivity() {
      */
     private fun dp(value: Int): Int =
         (value * resources.displayMetrics.density).toInt()
+
+    override fun onDestroy() {
+        glowBreathing?.cancel()
+        glowBreathing = null
+        super.onDestroy()
+    }
 
     private fun finishToHome() {
         // Both the back and done buttons report RESULT_OK, so the caller cannot tell which one
