@@ -36,6 +36,8 @@ import com.talvatia.app.util.NumberRoll
 import com.talvatia.app.util.StepperFlip
 import com.talvatia.app.util.formatRupees
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Product detail page — swipeable hero image (tap for the gallery), then title,
@@ -64,6 +66,8 @@ class GiftProductDetailActivity : BaseActivity() {
     private var cartStateKnown = false
     /** Latest cart-wide unit sum (all products) — drives the header badge + checkout. */
     private var cartTotalCount = 0
+    /** Runs cart saves and deletes one at a time, in tap order. */
+    private val stepMutex = Mutex()
 
     /**
      * When the cart screen comes back with RESULT_OK, forward the result and close
@@ -127,6 +131,7 @@ class GiftProductDetailActivity : BaseActivity() {
             }
             // Add always saves a quantity of exactly 1, not cartQty + 1.
             binding.qtyText.text = "1"
+            cartQty = 1
             onQtyStep(1)
         }
 
@@ -135,6 +140,7 @@ class GiftProductDetailActivity : BaseActivity() {
         binding.qtyMinusButton.setOnClickListener { view ->
             view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
             val next = cartQty - 1
+            cartQty = next.coerceAtLeast(0)
             when {
                 // Last one removed — swap back to the Add button.
                 next <= 0 && stepperShowing -> {
@@ -151,10 +157,12 @@ class GiftProductDetailActivity : BaseActivity() {
             // Same cart-fly as the Add-to-Bag path — tapping + is an add too.
             CartFly.fly(this, binding.heroImage, binding.cartButton)
             CartFly.plusOne(this, view)
-            NumberRoll.roll(binding.qtyText, (cartQty + 1).toString(), up = true)
-            // cartQty only changes once the refetched cart is applied, so several quick taps
-            // before that all send the same target. For example, from 2, two taps both save 3.
-            onQtyStep(cartQty + 1)
+            cartQty += 1
+            applyQtyPlusCap()
+            NumberRoll.roll(binding.qtyText, cartQty.toString(), up = true)
+            // cartQty moves on each tap, so several quick taps before the refetch each send the
+            // next target. For example, from 2, two taps save 3 and then 4.
+            onQtyStep(cartQty)
         }
 
         binding.backToShopButton.setOnClickListener { finish() }
@@ -277,13 +285,18 @@ class GiftProductDetailActivity : BaseActivity() {
         val target = newQty.coerceAtLeast(0)
         lifecycleScope.launch {
             try {
-                if (target == 0) {
-                    // Removing with no known line id ends here. Nothing is deleted and no refetch
-                    // runs, even though the steppers may already have swapped back to Add.
-                    val itemId = cartItemId ?: return@launch  // no line to remove
-                    repository.deleteCartItem(itemId)
-                } else {
-                    repository.saveCartItem(productId, target)
+                stepMutex.withLock {
+                    if (target == 0) {
+                        // With no known line id, the line is looked up in a fresh cart. If there is
+                        // none, nothing is deleted and no refetch runs.
+                        val itemId = cartItemId
+                            ?: repository.getCart().body()?.data.orEmpty()
+                                .firstOrNull { it.product.id == productId }?.id
+                            ?: return@launch  // no line to remove
+                        repository.deleteCartItem(itemId)
+                    } else {
+                        repository.saveCartItem(productId, target)
+                    }
                 }
                 refreshCartState()
             } catch (e: Exception) {
