@@ -48,7 +48,10 @@ import com.talvatia.app.util.StepperFlip
 import com.talvatia.app.util.formatRupees
 import com.google.android.flexbox.FlexboxLayout
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Products in one category. A pill in the category strip slides under the
@@ -91,6 +94,11 @@ class GiftProductListActivity : BaseActivity() {
     private var dragStartX = 0f
     private var dragStartY = 0f
     private var isDraggingCategory = false
+
+    // Cart requests run one at a time so a removal sees the result of an earlier add.
+    private val cartMutex = Mutex()
+    // True while the bottom bar is folding away and still visible.
+    private var cartBarFoldingAway = false
 
     private val nextScreenLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -423,17 +431,19 @@ class GiftProductListActivity : BaseActivity() {
             renderProducts(cached.ifEmpty { placeholderProducts() })
             return
         }
+        val requestedId = categoryId
         lifecycleScope.launch {
             try {
-                val response = repository.getProducts(categoryId, type)
+                val response = repository.getProducts(requestedId, type)
+                check(response.isSuccessful)
                 val products = response.body()?.data ?: emptyList()
                 // Only successful responses are cached, so after a failure the next visit asks the
                 // server again. A missing body is cached as an empty list.
-                GiftProductsCache.productsByCategory[cacheKey(categoryId ?: "")] = products
-                renderProducts(products.ifEmpty { placeholderProducts() })
+                GiftProductsCache.productsByCategory[cacheKey(requestedId ?: "")] = products
+                if (requestedId == categoryId) renderProducts(products.ifEmpty { placeholderProducts() })
             } catch (_: Exception) {
                 Toast.makeText(this@GiftProductListActivity, "Couldn't reach the server - showing sample items", Toast.LENGTH_SHORT).show()
-                renderProducts(placeholderProducts())
+                if (requestedId == categoryId) renderProducts(placeholderProducts())
             }
         }
     }
@@ -691,11 +701,15 @@ class GiftProductListActivity : BaseActivity() {
     private fun onQtyStep(product: GiftProductDto, newQty: Int, existingCartItemId: String?) {
         // Placeholder cards still update locally but never reach the server.
         if (product.id.startsWith("placeholder-")) return
-        lifecycleScope.launch {
+        lifecycleScope.launch { cartMutex.withLock {
             try {
-                // Without a server id, a quantity of zero or less sends nothing.
+                // Without a server id, a quantity of zero or less removes the item found in the
+                // server's cart.
                 if (existingCartItemId.isNullOrEmpty()) {
                     if (newQty > 0) repository.saveCartItem(product.id, newQty)
+                    else repository.getCart().body()?.data
+                        ?.find { it.product.id == product.id }
+                        ?.let { repository.deleteCartItem(it.id) }
                 } else if (newQty <= 0) {
                     repository.deleteCartItem(existingCartItemId)
                 } else {
@@ -704,8 +718,13 @@ class GiftProductListActivity : BaseActivity() {
                 // Reloading after every change replaces optimistic entries with the server's
                 // items, including their real ids.
                 refreshCart()
-            } catch (_: Exception) {}
-        }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (_: Exception) {
+                Toast.makeText(this@GiftProductListActivity, "Couldn't update your cart", Toast.LENGTH_SHORT).show()
+                refreshCart()
+            }
+        } }
     }
 
     /** Reloads the cart from the server and refreshes the badge and the bottom bar. */
@@ -775,8 +794,8 @@ class GiftProductListActivity : BaseActivity() {
         // Uses each product's current price. Two at 45000 plus one at 12000 gives 102000.
         val totalCents = items.sumOf { it.product.priceCents * it.quantity }
         binding.viewCartTotalText.text = formatRupees(totalCents)
-        // Flip in only when the bar wasn't already showing.
-        if (!wasVisible) playCartBarFlipIn()
+        // Flip in when the bar wasn't already showing or was folding away.
+        if (!wasVisible || cartBarFoldingAway) playCartBarFlipIn()
     }
 
     /**
@@ -788,6 +807,7 @@ class GiftProductListActivity : BaseActivity() {
         // Cancelling a running flip-out also drops its end action, which would otherwise hide the
         // bar again.
         bar.animate().cancel()
+        cartBarFoldingAway = false
         bar.scaleX = 1f
         bar.scaleY = 0.5f
         bar.alpha = 0f
@@ -802,6 +822,7 @@ class GiftProductListActivity : BaseActivity() {
     private fun playCartBarFlipOut() {
         val bar = binding.viewCartBar
         bar.animate().cancel()
+        cartBarFoldingAway = true
         bar.animate().scaleY(0.5f).alpha(0f)
             .setDuration(340)
             .setInterpolator(AccelerateInterpolator())
@@ -809,6 +830,7 @@ class GiftProductListActivity : BaseActivity() {
                 // Scale and alpha are restored after hiding so the bar is not left shrunk and
                 // transparent.
                 bar.visibility = View.GONE
+                cartBarFoldingAway = false
                 bar.scaleX = 1f
                 bar.scaleY = 1f
                 bar.alpha = 1f
