@@ -30,6 +30,7 @@ import com.talvatia.app.util.formatRupees
 import com.talvatia.app.util.startActivitySoft
 import com.talvatia.app.util.startActivityWithCrossFade
 import com.talvatia.app.util.startActivityWithFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
@@ -385,6 +386,7 @@ class OrdersActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val response = repository.getOrders()
+                if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
                 val orders = response.body()?.data ?: emptyList()
                 GiftOrdersCache.items = orders
                 // Uses the same "gift_orders" key as the cached path in onCreate. If markPlayed
@@ -393,6 +395,8 @@ class OrdersActivity : BaseActivity() {
                     adapter.markAllAsNew(orders)
                 }
                 renderOrders(orders)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@OrdersActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
                 // On failure, any cached list already painted stays. The empty state appears only
