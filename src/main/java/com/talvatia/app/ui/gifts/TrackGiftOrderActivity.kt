@@ -1,6 +1,7 @@
 package com.talvatia.app.ui.gifts
 
 import android.animation.ValueAnimator
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
@@ -219,7 +220,11 @@ class TrackGiftOrderActivity : BaseActivity() {
         order.trackingLink?.takeIf { it.isNotBlank() }?.let { link ->
             binding.trackButton.visibility = View.VISIBLE
             binding.trackButton.setOnClickListener {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                } catch (_: ActivityNotFoundException) {
+                    // No installed app can open this link, so the tap does nothing.
+                }
             }
         }
     }
