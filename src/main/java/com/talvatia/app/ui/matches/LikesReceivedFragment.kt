@@ -319,8 +319,10 @@ class LikesReceivedFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val response = repository.getLikesReceived()
-                // A response with no data is treated as an empty list. It overwrites the cache and
-                // shows the empty state.
+                // An error status leaves the cache and the list as they were. A successful response
+                // with no data is treated as an empty list. It overwrites the cache and shows the
+                // empty state.
+                if (!response.isSuccessful) return@launch
                 val raw = response.body()?.data ?: emptyList()
                 // Newest first.
                 val items = raw.sortedByDescending { it.createdAt }
@@ -481,6 +483,8 @@ class LikesReceivedFragment : Fragment() {
                 } else if (matchData?.alreadyMatched == true) {
                     // Not a failure — the two are already matched.
                     if (isAdded) Toast.makeText(requireContext(), "You're already matched with them 💛", Toast.LENGTH_SHORT).show()
+                } else if (!response.isSuccessful) {
+                    if (isAdded) Toast.makeText(requireContext(), "Couldn't like them back", Toast.LENGTH_SHORT).show()
                 } else if (isAdded) {
                     Toast.makeText(requireContext(), "Liked back", Toast.LENGTH_SHORT).show()
                 }
