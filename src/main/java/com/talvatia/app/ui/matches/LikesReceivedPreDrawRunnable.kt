@@ -12,9 +12,10 @@ internal class LikesReceivedPreDrawRunnable(
 ) : Runnable {
     override fun run() {
         val newList = fragment.adapter.currentList
-        // Ids missing from the new list get index -1, sort first and are skipped below, but still
-        // use stagger slots.
-        val ordered = oldTops.entries.sortedBy { (id, _) ->
+        // Ids missing from the new list are dropped before sorting, so they use no stagger slots.
+        val ordered = oldTops.entries.filter { (id, _) ->
+            newList.any { it.id == id }
+        }.sortedBy { (id, _) ->
             newList.indexOfFirst { it.id == id }
         }
         // Slide each moved item from its old position, staggered by its new order.
