@@ -246,7 +246,7 @@ class MatchCelebrationDialog(
                 withContext(Dispatchers.Default) { stackBlur(raw, radius = 20) }
                 // The blur may finish after the view is torn down, so _binding is checked before
                 // views are touched.
-                if (_binding == null) return@launch
+                if (_binding == null || closing) return@launch
                 binding.matchBackdropBlur.setImageBitmap(raw)
                 binding.matchBackdropBlur.animate()
                     .alpha(1f)
@@ -495,7 +495,7 @@ class MatchCelebrationDialog(
             .alpha(0f)
             .setDuration(420)
             .setInterpolator(exitInterp)
-            .withEndAction { if (isAdded) dismiss() }
+            .withEndAction { if (isAdded) dismissAllowingStateLoss() }
             .start()
     }
 
