@@ -42,6 +42,7 @@ import com.talvatia.app.util.playEmptyStateEntrance
 import com.talvatia.app.util.startActivityWithCrossFade
 import com.talvatia.app.util.startActivityWithFade
 import java.time.Instant
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class MatchesFragment : Fragment() {
@@ -191,6 +192,8 @@ class MatchesFragment : Fragment() {
                     } else {
                         Toast.makeText(requireContext(), "Couldn't open the chat", Toast.LENGTH_SHORT).show()
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     if (!isAdded) return@launch
                     Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
@@ -421,10 +424,13 @@ class MatchesFragment : Fragment() {
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 if (!isAdded) return@launch
                 Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             } finally {
+                if (_binding == null) return@launch
                 binding.matchesSwipeRefresh.isRefreshing = false
                 binding.shimmerContainer.root.stopShimmer()
                 // The fade only runs if the shimmer was shown. The end action restores alpha to 1
@@ -473,7 +479,9 @@ class MatchesFragment : Fragment() {
                     viewLifecycleOwner.lifecycleScope.launch {
                         // A thrown exception counts as failure. A reload then brings back whatever
                         // the server still holds.
-                        val ok = runCatching { repository.dislike(otherId).isSuccessful }.getOrDefault(false)
+                        val ok = runCatching { repository.dislike(otherId).isSuccessful }
+                            .onFailure { if (it is CancellationException) throw it }
+                            .getOrDefault(false)
                         if (!ok && isAdded) {
                             Toast.makeText(requireContext(), "Couldn't unmatch - try again", Toast.LENGTH_SHORT).show()
                             loadMatches()
