@@ -13,11 +13,15 @@ internal suspend fun preloadAvatar(
 ): Result<Drawable> = runCatching {
     // get blocks the calling thread up to 2500 ms; a timeout or load error becomes a failed
     // Result.
-    Glide.with(context)
+    val target = Glide.with(context)
         .load(MediaUrl.resolve(url))
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .override(256, 256)
         .centerCrop()
         .submit()
-        .get(2500, TimeUnit.MILLISECONDS)
+    try {
+        target.get(2500, TimeUnit.MILLISECONDS)
+    } finally {
+        Glide.with(context).clear(target)
+    }
 }
