@@ -343,6 +343,8 @@ class AboutYouActivity : OnboardingBaseActivity() {
 
     // Saves the bio (blank becomes null) and moves on to the address step.
     private fun goNext() {
+        // A starter still typing is completed first, so the full starter text is what gets saved.
+        typewriter?.takeIf { it.isRunning }?.end()
         // The stored bio is trimmed. Whitespace-only input is saved as null, never as an empty
         // string.
         OnboardingState.bio = binding.bioInput.text?.toString()?.trim()?.takeIf { it.isNotBlank() }
