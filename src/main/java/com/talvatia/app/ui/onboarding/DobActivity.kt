@@ -7,6 +7,7 @@ import com.talvatia.app.databinding.ActivityDobBinding
 import com.talvatia.app.ui.common.OnboardingBaseActivity
 import com.talvatia.app.util.startActivityWithFade
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Date-of-birth step. The wheels only offer dates on or before a cutoff: yesterday's date, 18
@@ -158,7 +159,7 @@ class DobActivity : OnboardingBaseActivity() {
     private fun attemptNext() {
         // Stored as an ISO string at midnight UTC. The restore regex in onCreate reads back only
         // the leading year, month and day.
-        OnboardingState.dobIso = String.format("%04d-%02d-%02dT00:00:00.000Z", selectedYear, selectedMonth, selectedDay)
+        OnboardingState.dobIso = String.format(Locale.ROOT, "%04d-%02d-%02dT00:00:00.000Z", selectedYear, selectedMonth, selectedDay)
         startActivityWithFade(this, Intent(this, LetsGoActivity::class.java))
     }
 }
