@@ -31,8 +31,8 @@ class InterestingActivity : OnboardingBaseActivity() {
 
     private lateinit var binding: ActivityInterestingBinding
 
-    private var selectedEducation: String? = null
-    private var selectedIncome: String? = null
+    private var selectedEducation: String? = OnboardingState.education
+    private var selectedIncome: String? = OnboardingState.incomeRange
 
     private val lookupRepository = LookupRepository()
 
