@@ -25,6 +25,7 @@ import com.talvatia.app.util.ButtonPressEffect
 import com.talvatia.app.util.LookupLabels
 import com.talvatia.app.util.flashEachChildFieldError
 import com.talvatia.app.util.startActivityWithFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -92,8 +93,14 @@ class LifestyleActivity : OnboardingBaseActivity() {
             val bodyTypesDeferred = async {
                 // Keyed by "bodyTypes"; a missing response body yields an empty list, so no tiles
                 // are drawn.
-                LookupsCache.getOrFetch("bodyTypes") {
-                    lookupRepository.getBodyTypes().body()?.data ?: emptyList()
+                // A failed request also yields an empty list.
+                try {
+                    LookupsCache.getOrFetch("bodyTypes") {
+                        lookupRepository.getBodyTypes().body()?.data ?: emptyList()
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
                 }
             }
 
