@@ -29,6 +29,7 @@ import com.talvatia.app.util.LookupLabels
 import com.talvatia.app.util.flashEachChildFieldError
 import com.talvatia.app.util.startActivityWithFade
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -64,22 +65,22 @@ class PersonalityActivity : OnboardingBaseActivity() {
             // The three lookups are fetched in parallel, each through LookupsCache.
             val traitsDeferred = async {
                 LookupsCache.getOrFetch("personalityTraits") {
-                    val response = lookupRepository.getPersonalityTraits()
-                    // A missing body, including an unsuccessful response, becomes an empty list,
-                    // so that category renders no tiles.
-                    response.body()?.data ?: emptyList()
+                    val response = try { lookupRepository.getPersonalityTraits() } catch (e: CancellationException) { throw e } catch (e: Exception) { null }
+                    // A missing body, including an unsuccessful response or a failed request,
+                    // becomes an empty list, so that category renders no tiles.
+                    response?.body()?.data ?: emptyList()
                 }
             }
             val drinkingDeferred = async {
                 LookupsCache.getOrFetch("drinkingHabits") {
-                    val response = lookupRepository.getDrinkingHabits()
-                    response.body()?.data ?: emptyList()
+                    val response = try { lookupRepository.getDrinkingHabits() } catch (e: CancellationException) { throw e } catch (e: Exception) { null }
+                    response?.body()?.data ?: emptyList()
                 }
             }
             val smokingDeferred = async {
                 LookupsCache.getOrFetch("smokingHabits") {
-                    val response = lookupRepository.getSmokingHabits()
-                    response.body()?.data ?: emptyList()
+                    val response = try { lookupRepository.getSmokingHabits() } catch (e: CancellationException) { throw e } catch (e: Exception) { null }
+                    response?.body()?.data ?: emptyList()
                 }
             }
 
