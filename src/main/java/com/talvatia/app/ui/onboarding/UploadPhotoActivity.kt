@@ -78,6 +78,9 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
     // last subtitle set, so the subtitle only changes (and animates) on a real change
     private var photoSubtitleShown: String? = null
 
+    // the endless tip animators, cancelled when the screen is destroyed
+    private val tipAnimators = mutableListOf<android.animation.Animator>()
+
     // Gallery and camera picks go through the cropper before uploading.
     private val pickImage = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) launchCrop(uri)
@@ -151,6 +154,7 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
                 try {
                     uploadRepository.uploadImage(copyUriToCacheFile(croppedUri), true)
                 } catch (e: Exception) {
+                    if (e is kotlinx.coroutines.CancellationException) throw e
                     null // one failed box, not the whole batch
                 }
             }
@@ -303,6 +307,12 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
             OnboardingState.photoUrls = slotUrls.toSortedMap().values.toMutableList()
             startActivityWithFade(this, Intent(this, SpecifyGenderActivity::class.java))
         }
+    }
+
+    override fun onDestroy() {
+        tipAnimators.forEach { it.cancel() }
+        tipAnimators.clear()
+        super.onDestroy()
     }
 
     private fun pickForSlot(slot: Int) {
@@ -470,6 +480,7 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
                 sun.scaleX = sunScale
                 sun.scaleY = sunScale
             }
+            tipAnimators += this
             start()
         }
         // slow continuous rotation of the sun
@@ -477,6 +488,7 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
             duration = 9000L
             repeatCount = ValueAnimator.INFINITE
             interpolator = LinearInterpolator()
+            tipAnimators += this
             start()
         }
     }
