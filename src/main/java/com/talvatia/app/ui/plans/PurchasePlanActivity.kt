@@ -185,12 +185,12 @@ class PurchasePlanActivity : BaseActivity() {
                     val boostRefreshed = repository.getBoostStatus()
                     boostStatus = boostRefreshed.body()?.data
                     BoostStatusCache.status = boostStatus
-                    renderList()
-
-                    // Scroll the Boost Status row into view if it's in the current list
-                    val newBoostIndex = adapter.currentList.indexOfFirst { it is PlanListItem.BoostStatus }
-                    if (newBoostIndex >= 0) {
-                        binding.plansRecyclerView.smoothScrollToPosition(newBoostIndex)
+                    renderList {
+                        // Scroll the Boost Status row into view if it's in the current list
+                        val newBoostIndex = adapter.currentList.indexOfFirst { it is PlanListItem.BoostStatus }
+                        if (newBoostIndex >= 0) {
+                            binding.plansRecyclerView.smoothScrollToPosition(newBoostIndex)
+                        }
                     }
 
                     // Choosing "Later" only shows a reminder; the bought credit stays unused.
