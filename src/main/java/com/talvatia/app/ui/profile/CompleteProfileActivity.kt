@@ -2147,7 +2147,7 @@ class CompleteProfileActivity : BaseActivity() {
         // The timestamp gives each copy its own file name, so separate uploads do not overwrite
         // one another's files.
         val out = File(cacheDir, "complete_profile_upload_${System.currentTimeMillis()}.jpg")
-        out.outputStream().use { input.copyTo(it) }
+        input.use { src -> out.outputStream().use { src.copyTo(it) } }
         return out
     }
     private fun makeChip(text: String, selected: Boolean, kind: String = ""): TextView {
