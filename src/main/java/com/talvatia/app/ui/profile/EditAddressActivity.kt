@@ -157,8 +157,17 @@ class EditAddressActivity : BaseActivity() {
             try {
                 // Only the first address is used. A null body or an empty list counts as no
                 // address.
-                val address = addressRepository.getAddresses().body()?.data?.firstOrNull()
+                val resp = addressRepository.getAddresses()
+                if (!resp.isSuccessful) {
+                    Toast.makeText(this@EditAddressActivity, "Couldn't load address", Toast.LENGTH_SHORT).show()
+                    return@launch
+                }
+                val address = resp.body()?.data?.firstOrNull()
                 if (address == null) {
+                    MyProfileCache.address = null
+                    MyProfileCache.addressConfirmedMissing = true
+                    existingAddressId = null
+                    binding.deleteAddressButton.isVisible = false
                     pincodeAutofill.showIdleHint()
                     return@launch
                 }
