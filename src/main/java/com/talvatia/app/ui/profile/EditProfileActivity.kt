@@ -8,6 +8,7 @@ import com.talvatia.app.databinding.ActivityEditProfileBinding
 import com.talvatia.app.network.model.profile.UpdateProfileRequest
 import com.talvatia.app.ui.common.BaseActivity
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class EditProfileActivity : BaseActivity() {
 
@@ -29,12 +30,12 @@ class EditProfileActivity : BaseActivity() {
             null
         )
         lifecycleScope.launch {
-            // Only the response status picks the toast text.
-            val res = repository.updateProfile(request)
-            val message = if (res.isSuccessful) "Profile updated" else "Update failed"
+            // Only the response status picks the toast text; a call that fails to complete counts as failed.
+            val res = try { repository.updateProfile(request) } catch (e: IOException) { null }
+            val message = if (res?.isSuccessful == true) "Profile updated" else "Update failed"
             Toast.makeText(this@EditProfileActivity, message, Toast.LENGTH_SHORT).show()
             // The screen closes only on success.
-            if (res.isSuccessful) finish()
+            if (res?.isSuccessful == true) finish()
         }
     }
 }
