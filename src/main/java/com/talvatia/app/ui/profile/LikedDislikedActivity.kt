@@ -422,20 +422,21 @@ class LikedDislikedActivity : BaseActivity() {
      */
     private fun loadList(scrollToTop: Boolean = false) {
         if (isSavedTab) return // local-only state; nothing to fetch
+        val forTab = tab
         lifecycleScope.launch {
             try {
-                val response = if (isLikeTab) repository.getLikedProfiles() else repository.getDislikedProfiles()
+                val response = if (forTab == 0) repository.getLikedProfiles() else repository.getDislikedProfiles()
                 // A response without data returns quietly and leaves the current list on screen.
                 val page = response.body()?.data ?: return@launch
                 // Cache the first page and its cursor.
-                if (isLikeTab) {
+                if (forTab == 0) {
                     LikedDislikedCache.liked = page.items
                     LikedDislikedCache.likedNextCursor = page.nextCursor
                 } else {
                     LikedDislikedCache.disliked = page.items
                     LikedDislikedCache.dislikedNextCursor = page.nextCursor
                 }
-                render(page.items, scrollToTop = scrollToTop)
+                if (tab == forTab) render(page.items, scrollToTop = scrollToTop)
             } catch (e: Exception) {
                 Toast.makeText(this@LikedDislikedActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -473,14 +474,15 @@ class LikedDislikedActivity : BaseActivity() {
         val cursor = (if (isLikeTab) LikedDislikedCache.likedNextCursor
         else LikedDislikedCache.dislikedNextCursor) ?: return
         isLoadingMore = true
+        val wasLike = isLikeTab
         lifecycleScope.launch {
             try {
-                val response = if (isLikeTab) repository.getLikedProfiles(cursor)
+                val response = if (wasLike) repository.getLikedProfiles(cursor)
                 else repository.getDislikedProfiles(cursor)
                 val page = response.body()?.data ?: return@launch
-                val updated = (if (isLikeTab) LikedDislikedCache.liked else LikedDislikedCache.disliked)
+                val updated = (if (wasLike) LikedDislikedCache.liked else LikedDislikedCache.disliked)
                     .orEmpty() + page.items
-                if (isLikeTab) {
+                if (wasLike) {
                     LikedDislikedCache.liked = updated
                     LikedDislikedCache.likedNextCursor = page.nextCursor
                 } else {
@@ -488,7 +490,7 @@ class LikedDislikedActivity : BaseActivity() {
                     LikedDislikedCache.dislikedNextCursor = page.nextCursor
                 }
                 // Appended pages go straight to the adapter, without a reflow.
-                (if (isLikeTab) likeAdapter else dislikeAdapter).submitList(updated)
+                (if (wasLike) likeAdapter else dislikeAdapter).submitList(updated)
             } catch (_: Exception) {
                 // Silent failure — the user can scroll again to retry.
             } finally {
@@ -715,6 +717,7 @@ class LikedDislikedActivity : BaseActivity() {
 
         render(updatedList)
 
+        val wasLike = isLikeTab
         lifecycleScope.launch {
             try {
                 if (isLikeTab) {
@@ -763,7 +766,7 @@ class LikedDislikedActivity : BaseActivity() {
                     }
                 }
                 // Moving between tabs shifts counts locally.
-                if (isLikeTab) {
+                if (wasLike) {
                     // An unknown count is treated as 1 so it lands on 0. The floor of 0 keeps a
                     // stale count from going negative.
                     SwipeCountsCache.likedCount = (SwipeCountsCache.likedCount ?: 1).minus(1).coerceAtLeast(0)
