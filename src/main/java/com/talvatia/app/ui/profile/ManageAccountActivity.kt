@@ -49,6 +49,7 @@ import com.google.android.material.card.MaterialCardView
 import java.time.Instant
 
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class ManageAccountActivity : BaseActivity() {
@@ -210,12 +211,12 @@ class ManageAccountActivity : BaseActivity() {
     // Fires both requests concurrently rather than one after another.
     private fun loadAccountDetails() {
         lifecycleScope.launch {
-            try {
+            try { coroutineScope {
                 val profileDeferred = async {
                     profileRepository.getMyProfile().body()?.data
                 }
                 val addressDeferred = async {
-                    addressRepository.getAddresses().body()?.data?.firstOrNull()
+                    addressRepository.getAddresses()
                 }
 
                 // The profile is awaited before the address, so the profile always renders first
@@ -226,18 +227,20 @@ class ManageAccountActivity : BaseActivity() {
                     renderProfile(profile)
                 }
 
-                val address = addressDeferred.await()
+                val addressResponse = addressDeferred.await()
+                val address = addressResponse.body()?.data?.firstOrNull()
                 // Null covers both an empty address list and a response without a body. Only a
-                // thrown exception skips both branches and leaves the cached flag untouched.
+                // successful response marks the address missing; an HTTP error or a thrown
+                // exception leaves the cached flag untouched.
                 if (address != null) {
                     MyProfileCache.address = address
                     MyProfileCache.addressConfirmedMissing = false
                     renderAddress(address)
-                } else {
+                } else if (addressResponse.isSuccessful) {
                     MyProfileCache.addressConfirmedMissing = true
                     renderMissingAddress()
                 }
-            } catch (e: Exception) {
+            } } catch (e: Exception) {
                 Toast.makeText(this@ManageAccountActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
         }
@@ -247,7 +250,7 @@ class ManageAccountActivity : BaseActivity() {
     // swallowed, leaving whatever was last rendered in place.
     private fun loadMembership() {
         lifecycleScope.launch {
-            try {
+            try { coroutineScope {
                 val statusDeferred = async {
                     planRepository.getPremiumStatus().body()?.data
                 }
@@ -266,7 +269,7 @@ class ManageAccountActivity : BaseActivity() {
                     BoostStatusCache.status = boost
                     renderBoost(boost)
                 }
-            } catch (e: Exception) {
+            } } catch (e: Exception) {
             }
         }
     }
