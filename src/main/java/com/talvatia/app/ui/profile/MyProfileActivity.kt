@@ -48,6 +48,7 @@ import com.talvatia.app.util.formatCustomerId
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.card.MaterialCardView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
@@ -422,6 +423,7 @@ class MyProfileActivity : BaseActivity() {
                     render(it)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // On failure the cached render, if any, stays on screen.
                 Toast.makeText(this@MyProfileActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -713,6 +715,7 @@ class MyProfileActivity : BaseActivity() {
                     // The press dips to 93% of the rest scale, then grows to 105% once the viewer
                     // is launched. onResume returns the card to openedPhotoRest.
                     card.animate().scaleX(s * 0.93f).scaleY(s * 0.93f)
+                        .setStartDelay(0)
                         .setDuration(90)
                         .setInterpolator(DecelerateInterpolator())
                         .withEndAction {
