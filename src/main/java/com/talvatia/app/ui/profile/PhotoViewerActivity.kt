@@ -324,7 +324,7 @@ class PhotoViewerActivity : BaseActivity() {
         val input = contentResolver.openInputStream(uri) ?: error("Cannot open image")
         // The timestamp name keeps this copy from overwriting earlier ones in the cache.
         val outFile = File(cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
-        FileOutputStream(outFile).use { out -> input.copyTo(out) }
+        input.use { FileOutputStream(outFile).use { out -> input.copyTo(out) } }
         return outFile
     }
 
