@@ -205,6 +205,9 @@ class SupportTicketDetailBottomSheet(
                     binding.detailReplyInput.text?.clear()
                     renderTicket()
                     onTicketUpdated(updated)
+                } else {
+                    if (isAdded) Toast.makeText(requireContext(), "Couldn't send - try again", Toast.LENGTH_SHORT).show()
+                    binding.detailReplySendButton.isEnabled = true
                 }
             } catch (_: Exception) {
                 if (_binding == null) return@launch
