@@ -96,6 +96,7 @@ class SupportTicketHistoryActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val response = repository.getMySupportTickets()
+                if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
                 // A null body or null data counts as no tickets, which shows the empty state and
                 // clears the Support label.
                 val tickets = response.body()?.data ?: emptyList()
