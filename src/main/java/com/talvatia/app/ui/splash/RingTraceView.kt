@@ -215,8 +215,8 @@ class RingTraceView(context: Context) : View(context) {
     override fun onDraw(canvas: Canvas) {
         val vw = width
         val vh = height
-        // A zero width would give a zero scale.
-        if (vw == 0 || fade == 0f) return
+        // A zero width or height would give a zero scale.
+        if (vw == 0 || vh == 0 || fade == 0f) return
         // Uniform fit of the 192.6 × 132.18 viewport, centred. Example: a 400 × 400 view gives s ≈
         // 2.077, ox ≈ 0, oy ≈ 62.7.
         val s = minOf(vw / VPW, vh / VPH)
