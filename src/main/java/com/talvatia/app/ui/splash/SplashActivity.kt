@@ -93,6 +93,11 @@ class SplashActivity : BaseActivity() {
         prefetchCriticalDataIfLoggedIn()
     }
 
+    override fun onDestroy() {
+        binding.root.removeCallbacks(safetyTimeoutRunnable)
+        super.onDestroy()
+    }
+
     /**
      * Prime Glide's decode pipeline with a local drawable while the rings fly in.
      */
@@ -124,9 +129,9 @@ class SplashActivity : BaseActivity() {
                 if (items != null) {
                     // A null createdAt sorts as the empty string, so those items end up last in
                     // the descending order.
-                    LikesReceivedCache.items =
-                        items.sortedByDescending { it.createdAt ?: "" }
-                    items.firstOrNull()?.sender?.profile?.photos?.firstOrNull()
+                    val sorted = items.sortedByDescending { it.createdAt ?: "" }
+                    LikesReceivedCache.items = sorted
+                    sorted.firstOrNull()?.sender?.profile?.photos?.firstOrNull()
                 } else null
             } catch (e: Exception) {
                 null
@@ -951,7 +956,7 @@ class SplashActivity : BaseActivity() {
     private fun goToNextScreen() {
         // Reached both from the safety timeout and from the end of the text reveal; the flag makes
         // the second call return.
-        if (hasNavigated) return
+        if (hasNavigated || isFinishing || isDestroyed) return
         hasNavigated = true
         binding.root.removeCallbacks(safetyTimeoutRunnable)
 
