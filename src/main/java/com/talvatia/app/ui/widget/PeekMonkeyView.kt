@@ -73,6 +73,12 @@ class PeekMonkeyView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Animator time restarts at zero on each start(), so the schedule restarts with it.
+        lookFrom = look
+        lookTo = look
+        lookStart = 0L
+        nextLookAt = 900L
+        nextBlinkAt = 2600L
         clock.start()
     }
 
