@@ -238,8 +238,13 @@ object ButtonPressEffect {
         onComplete: (() -> Unit)? = null,
     ) {
         (view.getTag(R.id.tag_press_effect_click_bounce) as? Animator)?.cancel()
-        // Stops any press or release animation so it cannot fight the bounce.
+        // Stops any press or release animation so it cannot fight the bounce. A cancelled
+        // release has its resting alpha restored here, since the bounce animates scale only.
         view.animate().cancel()
+        if (view.getTag(R.id.tag_press_releasing) == true) {
+            (view.getTag(R.id.tag_press_rest_alpha) as? Float)?.let { view.alpha = it }
+            view.setTag(R.id.tag_press_releasing, false)
+        }
 
         val restScaleX = view.scaleX
         val shrink = ObjectAnimator.ofPropertyValuesHolder(
