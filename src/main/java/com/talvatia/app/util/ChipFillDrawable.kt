@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Outline
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -32,10 +33,11 @@ class ChipFillDrawable(
     var cx = 0f
     var cy = 0f
 
-    // DST_IN keeps the pill only where this circle sits.
+    // DST_OUT with an inverse-filled circle clears the pill outside the circle.
     private val mask = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     }
+    private val ring = Path()
 
     override fun draw(canvas: Canvas) {
         // ① the bottom of the stack always shows: the glass tile at rest.
@@ -66,14 +68,17 @@ class ChipFillDrawable(
             max(hypot(ox, h - oy), hypot(w - ox, h - oy)),
         ).toFloat()
 
-        // The offscreen layer confines DST_IN to the pill, so the glass already drawn stays
+        // The offscreen layer confines DST_OUT to the pill, so the glass already drawn stays
         // intact.
         val layer = canvas.saveLayer(
             bounds.left.toFloat(), bounds.top.toFloat(),
             bounds.right.toFloat(), bounds.bottom.toFloat(), null,
         )
         pill.draw(canvas)
-        canvas.drawCircle(cx, cy, maxR * reveal, mask)
+        ring.reset()
+        ring.addCircle(cx, cy, maxR * reveal, Path.Direction.CW)
+        ring.fillType = Path.FillType.INVERSE_WINDING
+        canvas.drawPath(ring, mask)
         canvas.restoreToCount(layer)
     }
 
