@@ -57,11 +57,14 @@ object CrashReporter {
                     doOutput = true
                     setRequestProperty("Content-Type", "application/json")
                 }
-                conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-                // A non-2xx response leaves the file for the next start. An exception here skips
-                // disconnect().
-                if (conn.responseCode in 200..299) file.delete()
-                conn.disconnect()
+                try {
+                    conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                    // A non-2xx response leaves the file for the next start. An exception here still
+                    // reaches disconnect().
+                    if (conn.responseCode in 200..299) file.delete()
+                } finally {
+                    conn.disconnect()
+                }
             }
         }.start()
     }
