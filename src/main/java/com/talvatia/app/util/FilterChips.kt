@@ -193,7 +193,7 @@ class FilterChips(
         val prev = selected
         selected = index
         pill.travelTo(index)            // glide the pill to the new chip
-        bubbleFade?.cancel()
+        bubbleFade?.end()
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300
             addUpdateListener {
