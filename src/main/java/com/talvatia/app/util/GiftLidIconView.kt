@@ -152,14 +152,15 @@ class GiftLidIconView @JvmOverloads constructor(
         }
     }
 
-    // Draws the icon into a layer and fills its silhouette with flat white.
+    // Draws the icon into a layer and fills its silhouette with flat white, or the gradient when locked.
     private fun Canvas.flatten(bounds: RectF) {
         // The layer isolates the icon, so SRC_IN keeps only the icon's pixels and not whatever is
         // already on the canvas.
         val layer = saveLayer(bounds, null)
         iconDrawable.draw(this)
-        whiteTint.xfermode = srcIn
-        drawRect(bounds, whiteTint)
+        val tint = lockedTint?.takeIf { isLocked } ?: whiteTint
+        tint.xfermode = srcIn
+        drawRect(bounds, tint)
         restoreToCount(layer)
     }
 
