@@ -96,6 +96,7 @@ class HourglassDrawable(private val sizePx: Int) : Drawable(), Animatable {
         // At t = 0.41, flow is 0.5 and pause is 0. At t = 0.91, flow is 1 and pause is 0.5.
         val pause = if (t < 0.82f) 0f else (t - 0.82f) / 0.18f
 
+        glassPaint.alpha = 0x66 * alphaMul / 255
         canvas.drawPath(glass, glassPaint)
 
         canvas.save()
@@ -182,6 +183,8 @@ class HourglassDrawable(private val sizePx: Int) : Drawable(), Animatable {
     private var alphaMul = 255
     override fun setColorFilter(colorFilter: ColorFilter?) {
         framePaint.colorFilter = colorFilter; sandPaint.colorFilter = colorFilter
+        capPaint.colorFilter = colorFilter; glassPaint.colorFilter = colorFilter
+        streamPaint.colorFilter = colorFilter
     }
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int = android.graphics.PixelFormat.TRANSLUCENT
