@@ -118,7 +118,7 @@ class LiquidFillView @JvmOverloads constructor(
     override fun onAttachedToWindow() { super.onAttachedToWindow(); sync() }
     override fun onDetachedFromWindow() {
         waveAnimator?.cancel(); waveAnimator = null
-        levelAnimator?.cancel()
+        levelAnimator?.cancel(); shown = fill
         super.onDetachedFromWindow()
     }
     override fun onVisibilityAggregated(isVisible: Boolean) { super.onVisibilityAggregated(isVisible); post { sync() } }
