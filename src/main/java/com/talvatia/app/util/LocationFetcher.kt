@@ -58,7 +58,8 @@ object LocationFetcher {
     private suspend fun freshFix(context: Context): Location? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
         // The coarse network fix usually answers first; GPS is the fallback.
-        val provider = providers(manager).firstOrNull { it != LocationManager.PASSIVE_PROVIDER } ?: return null
+        val provider = providers(manager).filter { it != LocationManager.PASSIVE_PROVIDER }
+            .minByOrNull { if (it == LocationManager.NETWORK_PROVIDER) 0 else 1 } ?: return null
         return withTimeoutOrNull(FIX_TIMEOUT_MS) {
             suspendCancellableCoroutine { cont ->
                 val listener = object : LocationListener {
