@@ -407,6 +407,11 @@ class PassBeadView @JvmOverloads constructor(
         canvas.drawCircle(0f, 0f, beadR * (1f + 0.95f * (1f - (1f - t).toDouble().pow(2.0).toFloat())), flash)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (charge > 0.001f || ink > 0.002f) startLoop()
+    }
+
     override fun onDetachedFromWindow() {
         settleAnimator?.cancel()
         settleAnimator = null
