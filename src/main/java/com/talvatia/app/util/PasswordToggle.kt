@@ -18,12 +18,13 @@ fun wirePasswordToggle(editText: EditText, toggleIcon: ImageView) {
         // Saved before the inputType change and restored after it. selectionStart is -1 when there
         // is no selection, so it is clamped to 0.
         val cursor = editText.selectionStart.coerceAtLeast(0)
+        val typeface = editText.typeface
         editText.inputType = if (visible) {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
-        editText.typeface = editText.typeface
+        editText.typeface = typeface
         // Clamped to the current text length so the restored cursor never points past the end.
         editText.setSelection(cursor.coerceAtMost(editText.text?.length ?: 0))
         toggleIcon.setImageResource(
