@@ -270,7 +270,7 @@ class PincodeAutofill(
         lookupJob = activity.lifecycleScope.launch {
             fetch(pin)
             // Only apply if the field still holds the pincode we looked up.
-            if (pincodeInput.text?.toString() != pin) return@launch
+            if (digitsOf(pincodeInput.text?.toString().orEmpty()) != pin) return@launch
             when (lookup) {
                 Lookup.FOUND -> apply(info!!)
                 Lookup.NOT_FOUND -> showNotFound()
