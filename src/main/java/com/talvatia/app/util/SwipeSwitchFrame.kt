@@ -92,8 +92,12 @@ class SwipeSwitchFrame private constructor(
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        // Not dragging means the gesture was never claimed, so this frame does not consume it.
-        if (!dragging) return false
+        // Not dragging means the gesture is not claimed yet. When no child took ACTION_DOWN, later
+        // moves come straight here and are checked for a sideways swipe.
+        if (!dragging) {
+            if (ev.actionMasked == MotionEvent.ACTION_DOWN) return !blocked
+            if (ev.actionMasked != MotionEvent.ACTION_MOVE || !onInterceptTouchEvent(ev)) return false
+        }
         // The offset is measured from the ACTION_DOWN point, not from the previous event.
         val dx = ev.x - downX
         when (ev.actionMasked) {
