@@ -163,7 +163,7 @@ class TipsBulbController(
             subtitle.translationY = 6f * density
             subtitle.visibility = View.VISIBLE
         }
-        subtitle.animate().alpha(1f).translationY(0f).setDuration(320).start()
+        subtitle.animate().alpha(1f).translationY(0f).setStartDelay(0).setDuration(320).start()
     }
 
     private fun extinguish() {
@@ -182,7 +182,7 @@ class TipsBulbController(
         subtitle.animate().cancel()
         subtitle.text = "All caught up ✓"
         subtitle.visibility = View.VISIBLE
-        subtitle.animate().alpha(1f).translationY(0f).setDuration(200)
+        subtitle.animate().alpha(1f).translationY(0f).setStartDelay(0).setDuration(200)
             .withEndAction {
                 subtitle.animate().alpha(0f).setStartDelay(1800)
                     .setDuration(400).withEndAction {
