@@ -56,8 +56,8 @@ class VerifyChipController(
 
             override fun onViewDetachedFromWindow(v: View) {
                 stopLoop()
-                // The pop is cancelled on detach so the chip is not left mid-scale.
-                popAnimator?.cancel()
+                // The pop is ended on detach so the chip is not left mid-scale.
+                popAnimator?.end()
             }
         })
     }
