@@ -36,7 +36,7 @@ object WordLimit {
         // 1) Show the limit as the field's placeholder.
         input.hint = hint
 
-        val onLimit = { showLimit(input, "That's the limit - up to $maxWords words") }
+        val onLimit = { showLimit(input, "That's the limit - up to $maxWords words or $maxChars characters") }
 
         // 2) Character cap - refuse insertions beyond maxChars
         val lengthFilter = LengthCap(maxChars, onLimit)
@@ -161,11 +161,11 @@ object WordLimit {
             }
 
             // Subtle horizontal nudge = "you've hit the wall"
-            input.animate().cancel()
+            (input.getTag(R.id.tag_word_limit_token) as? ObjectAnimator)?.cancel()
             // Resets the offset so an interrupted nudge restarts from the field's rest position.
             input.translationX = 0f
             val d = input.resources.displayMetrics.density
-            ObjectAnimator.ofFloat(
+            val shake = ObjectAnimator.ofFloat(
                 input, View.TRANSLATION_X,
                 0f, -6f * d, 6f * d, -4f * d, 4f * d, 0f
             ).apply {
@@ -177,7 +177,7 @@ object WordLimit {
             input.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
 
             // Auto-dismiss the hint after a moment
-            val token = Any()
+            val token = shake
             // Each call stores a fresh token, so only the latest call's delayed clear removes the
             // error. Earlier ones find a different token and do nothing.
             input.setTag(R.id.tag_word_limit_token, token)
