@@ -68,6 +68,7 @@ import java.io.FileOutputStream
 import java.time.Instant
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -920,6 +921,8 @@ class ChatActivity : BaseActivity() {
                 } else {
                     Toast.makeText(this@ChatActivity, "Couldn't send that photo", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 Toast.makeText(this@ChatActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }

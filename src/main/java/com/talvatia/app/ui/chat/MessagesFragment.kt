@@ -42,6 +42,7 @@ import com.talvatia.app.util.setVisibleAnimated
 import com.talvatia.app.util.startActivityWithCrossFade
 import com.talvatia.app.util.startActivityWithFade
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class MessagesFragment : Fragment() {
@@ -148,6 +149,8 @@ class MessagesFragment : Fragment() {
                 MessagesCache.items?.let { adapter.submitList(it) }
                 (parentFragment as? HeartTabsFragment)?.refreshBadges(animate = true)
                 (activity as? HomeActivity)?.refreshBottomNavBadges(animate = true)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // requireContext throws once the fragment is detached, so the toast is skipped
                 // then.

@@ -51,6 +51,7 @@ import com.talvatia.app.util.TakePictureFrontCamera
 import com.talvatia.app.util.flashFieldError
 import com.talvatia.app.util.startActivityWithFade
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -920,6 +921,8 @@ class UploadPhotoActivity : OnboardingBaseActivity() {
                 } else {
                     Toast.makeText(this@UploadPhotoActivity, "Upload failed", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@UploadPhotoActivity,
