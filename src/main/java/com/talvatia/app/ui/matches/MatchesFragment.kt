@@ -303,6 +303,7 @@ class MatchesFragment : Fragment() {
                         // Sorted by position in the new list, so the stagger runs top to bottom:
                         // row i starts i * 45 ms late, so the third row waits 90 ms.
                         oldTops.entries
+                            .filter { e -> newList.any { it.id == e.key } }
                             .sortedBy { e -> newList.indexOfFirst { it.id == e.key } }
                             .forEachIndexed { i, (id, oldTop) ->
                                 val pos = newList.indexOfFirst { it.id == id }
@@ -375,6 +376,7 @@ class MatchesFragment : Fragment() {
                                     rv.doOnPreDraw {
                                         val newList = adapter.currentList
                                         oldTops.entries
+                                            .filter { e -> newList.any { it.id == e.key } }
                                             .sortedBy { e -> newList.indexOfFirst { it.id == e.key } }
                                             .forEachIndexed { i, (id, oldTop) ->
                                                 val pos = newList.indexOfFirst { it.id == id }
