@@ -200,13 +200,16 @@ class GiftStatusAdapter(
         private val countdownHandler = Handler(Looper.getMainLooper())
 
         init {
-            // Countdown ticks pause while the row is off-window and resume once it is attached again.
+            // Countdown ticks and the pay-now pulse pause while the row is off-window and resume
+            // once it is attached again.
             binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     countdownRunnable?.let { countdownHandler.removeCallbacks(it); it.run() }
+                    pulseAnimator?.resume()
                 }
                 override fun onViewDetachedFromWindow(v: View) {
                     countdownRunnable?.let { countdownHandler.removeCallbacks(it) }
+                    pulseAnimator?.pause()
                 }
             })
         }

@@ -138,7 +138,7 @@ class TipsBulbController(
         if (!alreadyOn) glow.alpha = 0f
         // The pulse starts only after the fade-in ends, and only if no extinguish happened in the
         // meantime.
-        glow.animate().alpha(0.95f).setDuration(420)
+        glow.animate().alpha(0.95f).setStartDelay(0).setDuration(420)
             .withEndAction { if (lit == true) startPulse() }
             .start()
         // Pop the icon and its fill together, then settle with an overshoot

@@ -478,6 +478,8 @@ class LikesReceivedFragment : Fragment() {
                         ?: item.sender?.profile?.photos?.firstOrNull()
                     val selfAvatar = MyProfileCache.profile?.profile?.photos?.firstOrNull()
                     val subtitle = MatchCelebrationDialog.subtitleFor(matchData.isRematch, partnerName)
+                    // The state may have been saved while the request was in flight; skip the dialog then.
+                    if (childFragmentManager.isStateSaved) return@launch
                     MatchCelebrationDialog(senderId, partnerName, partnerAvatar, selfAvatar, subtitle)
                         .show(childFragmentManager, "match_celebration")
                 } else if (matchData?.alreadyMatched == true) {
