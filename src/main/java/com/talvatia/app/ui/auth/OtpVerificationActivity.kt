@@ -19,6 +19,7 @@ import com.talvatia.app.ui.onboarding.LocationActivity
 import com.talvatia.app.util.BiometricLoginManager
 import com.talvatia.app.util.ButtonPressEffect
 import com.talvatia.app.util.showDialogSafely
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -107,6 +108,8 @@ class OtpVerificationActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@OtpVerificationActivity,
@@ -153,6 +156,8 @@ class OtpVerificationActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@OtpVerificationActivity,
@@ -197,6 +202,8 @@ class OtpVerificationActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@OtpVerificationActivity,
@@ -238,6 +245,8 @@ class OtpVerificationActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@OtpVerificationActivity,
@@ -274,6 +283,8 @@ class OtpVerificationActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@OtpVerificationActivity,

@@ -9,6 +9,7 @@ import com.talvatia.app.databinding.ActivityRecoverEmailBinding
 import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.ui.common.BaseActivity
 import com.talvatia.app.util.disableAutofill
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -77,6 +78,8 @@ class RecoverEmailActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@RecoverEmailActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             }

@@ -29,6 +29,7 @@ import com.talvatia.app.util.setTermsConsentLink
 import com.talvatia.app.util.showError
 import com.talvatia.app.util.wirePasswordToggle
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -559,6 +560,8 @@ class RegisterActivity : BaseActivity() {
                         else -> Toast.makeText(this@RegisterActivity, error, Toast.LENGTH_SHORT).show()
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@RegisterActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             } finally {

@@ -15,6 +15,7 @@ import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.ui.common.BaseActivity
 import com.talvatia.app.util.PasswordRules
 import com.talvatia.app.util.wirePasswordToggle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -96,6 +97,8 @@ class ResetPasswordActivity : BaseActivity() {
                     ).show()
                     binding.otpInput.setText("")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ResetPasswordActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             } finally {
@@ -167,6 +170,8 @@ class ResetPasswordActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ResetPasswordActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             } finally {
@@ -196,6 +201,8 @@ class ResetPasswordActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ResetPasswordActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             }

@@ -17,6 +17,7 @@ import com.talvatia.app.util.ButtonPressEffect
 import com.talvatia.app.util.hideError
 import com.talvatia.app.util.setTermsConsentLink
 import com.talvatia.app.util.showError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -142,6 +143,8 @@ class VerifyAccountActivity : BaseActivity() {
                     val errorMsg = response.serverErrorMessage("Couldn't send the code - try again")
                     binding.phoneErrorText.showError(errorMsg)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The request itself failed.
                 Toast.makeText(

@@ -13,6 +13,7 @@ import com.talvatia.app.data.AuthRepository
 import com.talvatia.app.databinding.ActivityVerifyEmailRecoveryBinding
 import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.ui.common.BaseActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -78,6 +79,8 @@ class VerifyEmailRecoveryActivity : BaseActivity() {
                         response.serverErrorMessage("Couldn't resend the code"), Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@VerifyEmailRecoveryActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             }
@@ -126,6 +129,8 @@ class VerifyEmailRecoveryActivity : BaseActivity() {
                         response.serverErrorMessage("Couldn't verify code"), Toast.LENGTH_SHORT
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@VerifyEmailRecoveryActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             }

@@ -20,6 +20,7 @@ import com.talvatia.app.util.BoostCelebration
 import com.talvatia.app.util.GenderIdentities
 import com.talvatia.app.util.SessionManager
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -229,6 +230,8 @@ class LetsFindYourLoveActivity : OnboardingBaseActivity() {
                 )
                 skipCloseTransition = true
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     this@LetsFindYourLoveActivity,

@@ -42,6 +42,7 @@ import com.talvatia.app.util.BoostConfig
 import com.talvatia.app.util.FreeBoost
 import com.talvatia.app.util.GenieStart
 import com.talvatia.app.util.SessionManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -529,6 +530,8 @@ class PremiumBottomSheet(
                 // The sheet may have been dismissed while the requests were running.
                 if (!isAdded || _binding == null) return@launch
                 renderPlans(plans)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (isAdded) Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -651,6 +654,8 @@ class PremiumBottomSheet(
                 } else {
                     if (isAdded) Toast.makeText(requireContext(), "Purchase failed", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (isAdded) Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -676,6 +681,8 @@ class PremiumBottomSheet(
                 } else {
                     if (isAdded) Toast.makeText(requireContext(), "Couldn't activate boost", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (isAdded) Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
