@@ -24,6 +24,7 @@ import com.talvatia.app.util.flashEachChildFieldError
 import com.talvatia.app.util.flashFieldError
 import com.talvatia.app.util.startActivityWithFade
 import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -62,15 +63,26 @@ class InterestingActivity : OnboardingBaseActivity() {
 
         lifecycleScope.launch {
             // Both lookups start before either is awaited, so they are fetched concurrently. A
-            // missing response body caches an empty list instead of failing.
+            // missing response body caches an empty list instead of failing, and a failed request
+            // yields an empty list too.
             val educationDeferred = async {
-                LookupsCache.getOrFetch("educationLevels") {
-                    lookupRepository.getEducationLevels().body()?.data ?: emptyList()
+                try {
+                    LookupsCache.getOrFetch("educationLevels") {
+                        lookupRepository.getEducationLevels().body()?.data ?: emptyList()
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
                 }
             }
             val incomeDeferred = async {
-                LookupsCache.getOrFetch("incomeRanges") {
-                    lookupRepository.getIncomeRanges().body()?.data ?: emptyList()
+                try {
+                    LookupsCache.getOrFetch("incomeRanges") {
+                        lookupRepository.getIncomeRanges().body()?.data ?: emptyList()
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
                 }
             }
 

@@ -19,6 +19,7 @@ import com.talvatia.app.util.ButtonPressEffect
 import com.talvatia.app.util.LookupLabels
 import com.talvatia.app.util.flashEachChildFieldError
 import com.talvatia.app.util.startActivityWithFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -47,12 +48,23 @@ class InterestsActivity : OnboardingBaseActivity() {
             selectedHobbies += OnboardingState.hobbies
             selectedPets += OnboardingState.pets
 
-            // Server lookups, fetched in parallel and cached app-wide.
+            // Server lookups, fetched in parallel and cached app-wide. A failed request yields an
+            // empty list.
             val hobbiesDeferred = async {
-                LookupsCache.getOrFetch("hobbies") { lookupRepository.getHobbies().body()?.data.orEmpty() }
+                try {
+                    LookupsCache.getOrFetch("hobbies") { lookupRepository.getHobbies().body()?.data.orEmpty() }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
+                }
             }
             val petsDeferred = async {
-                LookupsCache.getOrFetch("pets") { lookupRepository.getPets().body()?.data.orEmpty() }
+                try {
+                    LookupsCache.getOrFetch("pets") { lookupRepository.getPets().body()?.data.orEmpty() }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
+                }
             }
             // Hobbies render as soon as they arrive, while the pets lookup keeps running in
             // parallel until it is awaited below.

@@ -28,6 +28,7 @@ import com.talvatia.app.util.LookupLabels
 import com.talvatia.app.util.flashEachChildFieldError
 import com.talvatia.app.util.startActivityWithFade
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -55,14 +56,24 @@ class RelationshipIntentActivity : OnboardingBaseActivity() {
 
         lifecycleScope.launch {
             // Both lookups start before either is awaited, so the two fetches overlap. A missing
-            // response body yields an empty list instead of failing.
+            // response body or a failed request yields an empty list instead of failing.
             val relJob = async {
-                LookupsCache.getOrFetch("lookingFor") { lookupRepository.getLookingFor().body()?.data ?: emptyList() }
+                try {
+                    LookupsCache.getOrFetch("lookingFor") { lookupRepository.getLookingFor().body()?.data ?: emptyList() }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
+                }
             }
             // Interested-in is a fixed grid sourced from GenderIdentities, keyed by a unique canonical key.
             val interestedInOptions = GenderIdentities.INTERESTS.map { it.key }
             val msJob = async {
-                LookupsCache.getOrFetch("maritalStatuses") { lookupRepository.getMaritalStatuses().body()?.data ?: emptyList() }
+                try {
+                    LookupsCache.getOrFetch("maritalStatuses") { lookupRepository.getMaritalStatuses().body()?.data ?: emptyList() }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
+                }
             }
 
             // Single-select relationship, interested-in and marital-status pickers.

@@ -22,6 +22,7 @@ import com.talvatia.app.util.LookupLabels
 import com.talvatia.app.util.flashEachChildFieldError
 import com.talvatia.app.util.startActivityWithFade
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -47,15 +48,25 @@ class ReligionLanguageActivity : OnboardingBaseActivity() {
 
         lifecycleScope.launch {
             // Both lookups start before either is awaited, so the two fetches run concurrently. A
-            // missing response body yields an empty list.
+            // missing response body or a failed request yields an empty list.
             val religionsDeferred = async {
-                LookupsCache.getOrFetch("religions") {
-                    lookupRepository.getReligions().body()?.data ?: emptyList()
+                try {
+                    LookupsCache.getOrFetch("religions") {
+                        lookupRepository.getReligions().body()?.data ?: emptyList()
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
                 }
             }
             val languagesDeferred = async {
-                LookupsCache.getOrFetch("languages") {
-                    lookupRepository.getLanguages().body()?.data ?: emptyList()
+                try {
+                    LookupsCache.getOrFetch("languages") {
+                        lookupRepository.getLanguages().body()?.data ?: emptyList()
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    emptyList()
                 }
             }
 
