@@ -37,9 +37,9 @@ class RelationshipIntentActivity : OnboardingBaseActivity() {
     private lateinit var binding: ActivityRelationshipIntentBinding
     private val lookupRepository = LookupRepository()
 
-    private var selectedInterestedIn: String?  = null
-    private var selectedRelationship: String?  = null
-    private var selectedMaritalStatus: String? = null
+    private var selectedInterestedIn: String?  = OnboardingState.interestedInKey
+    private var selectedRelationship: String?  = OnboardingState.lookingFor
+    private var selectedMaritalStatus: String? = OnboardingState.maritalStatus
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,10 +47,10 @@ class RelationshipIntentActivity : OnboardingBaseActivity() {
         setContentView(binding.root)
 
         binding.backButton.setOnClickListener { finish() }
-        // Skip stores the current selections unchecked, so a picker left untouched writes null to
-        // OnboardingState.
+        // Skip stores the current selections unchecked, so a picker left untouched writes back its
+        // saved value, or null if there is none.
         binding.skipButton.setOnClickListener { goNext() }
-        // Nothing is selected yet, so this starts the Next button in its not-ready state.
+        // Only saved choices are selected so far, so Next starts ready only when all three were saved.
         refreshNextReady()
         binding.nextButton.setOnClickListener { attemptNext() }
 

@@ -30,7 +30,7 @@ class ReligionLanguageActivity : OnboardingBaseActivity() {
 
     private lateinit var binding: ActivityReligionLanguageBinding
     private val lookupRepository = LookupRepository()
-    private var selectedReligion: String? = null
+    private var selectedReligion: String? = OnboardingState.religion
     private val selectedLanguages = mutableSetOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
