@@ -88,6 +88,7 @@ class AccountMethodDialog(
         binding.denialDialogPrimaryButton.text = "Continue"
         // The callback runs before the exit animation, not after it finishes.
         binding.denialDialogPrimaryButton.setOnClickListener {
+            if (isClosing) return@setOnClickListener
             onContinue()
             closeWithGenieEffect()
         }
