@@ -71,6 +71,14 @@ open class OnboardingBaseActivity : BaseActivity() {
         readyHandler.removeCallbacks(readyTick)
     }
 
+    override fun onDestroy() {
+        boltNudgeAnimator?.cancel()
+        super.onDestroy()
+    }
+
+    // The endless bolt nudge on the boost reminder chip, cancelled when the screen is destroyed.
+    private var boltNudgeAnimator: ObjectAnimator? = null
+
     private val readyHandler = android.os.Handler(android.os.Looper.getMainLooper())
     /**
      * Polls on the main looper while resumed. When either the button or the state is null it
@@ -244,7 +252,7 @@ open class OnboardingBaseActivity : BaseActivity() {
         // the cycle idle.
         val scale = keyframes(0f to 1f, .06f to 1.35f, .16f to 1f, 1f to 1f)
         val tilt = keyframes(0f to 0f, .05f to -14f, .10f to 12f, .15f to -6f, .20f to 0f, 1f to 0f)
-        ObjectAnimator.ofPropertyValuesHolder(
+        boltNudgeAnimator = ObjectAnimator.ofPropertyValuesHolder(
             bolt,
             android.animation.PropertyValuesHolder.ofKeyframe(android.view.View.SCALE_X, *scale),
             android.animation.PropertyValuesHolder.ofKeyframe(

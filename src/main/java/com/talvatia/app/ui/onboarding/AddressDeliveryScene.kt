@@ -72,7 +72,8 @@ class AddressDeliveryScene(context: Context) : FrameLayout(context) {
         // The loops repeat forever, so they are stopped here to keep them from updating a detached
         // view.
         loops.forEach { it.cancel() }
-        anim?.cancel()
+        // A running ride jumps to its end rather than stopping part-way.
+        if (anim?.isRunning == true) anim?.end()
         super.onDetachedFromWindow()
     }
 
@@ -131,7 +132,7 @@ class AddressDeliveryScene(context: Context) : FrameLayout(context) {
             puff.animate().alpha(0.85f).translationXBy(-dp(16f + 8f * i))
                 .translationYBy(-dp(3f + 3f * i)).setStartDelay(i * 120L)
                 .setDuration(380).withEndAction {
-                    puff.animate().alpha(0f).setDuration(220).withEndAction { removeView(puff) }.start()
+                    puff.animate().alpha(0f).setStartDelay(0).setDuration(220).withEndAction { removeView(puff) }.start()
                 }.start()
         }
     }
@@ -182,7 +183,7 @@ class AddressDeliveryScene(context: Context) : FrameLayout(context) {
             tv.alpha = 0f
             tv.animate().alpha(1f).translationYBy(-dp(46f + (i % 3) * 10f)).translationXBy((i - 2) * dp(7f))
                 .setStartDelay(i * 70L).setDuration(700).setInterpolator(DecelerateInterpolator())
-                .withEndAction { tv.animate().alpha(0f).setDuration(260).withEndAction { removeView(tv) }.start() }.start()
+                .withEndAction { tv.animate().alpha(0f).setStartDelay(0).setDuration(260).withEndAction { removeView(tv) }.start() }.start()
         }
     }
 
