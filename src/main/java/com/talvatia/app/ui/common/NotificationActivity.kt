@@ -230,6 +230,7 @@ class NotificationActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val response = repository.getNotifications()
+                if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
                 // A missing body or data is treated as an empty list, so the cache is cleared and
                 // the empty state shows.
                 val list = response.body()?.data ?: emptyList()
