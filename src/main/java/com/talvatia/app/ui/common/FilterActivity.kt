@@ -30,6 +30,7 @@ import com.talvatia.app.util.FilterPrefs
 import com.talvatia.app.util.GenderIdentities
 import com.talvatia.app.util.ProfileGlassUi
 import com.talvatia.app.util.SessionManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -424,7 +425,7 @@ class FilterActivity : BaseActivity() {
         setSelected: (MutableSet<String>) -> Unit,
     ) {
         lifecycleScope.launch {
-            val list = try { options() } catch (_: Exception) { emptyList() }
+            val list = try { options() } catch (e: CancellationException) { throw e } catch (_: Exception) { emptyList() }
             if (list.isEmpty()) {
                 Toast.makeText(this@FilterActivity, "Couldn't load the options", Toast.LENGTH_SHORT).show()
                 return@launch

@@ -51,6 +51,7 @@ import com.talvatia.app.util.startActivitySoft
 import com.talvatia.app.util.startActivityWithFade
 import com.google.gson.Gson
 import io.socket.emitter.Emitter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -247,6 +248,8 @@ class NotificationActivity : BaseActivity() {
                 binding.emptyStateText.visibility = View.GONE
                 binding.notificationRecyclerView.visibility = View.VISIBLE
                 adapter.submitList(list)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The cache is left unchanged on failure, but the empty state replaces any rows
                 // painted from it.
@@ -393,6 +396,8 @@ class NotificationActivity : BaseActivity() {
                         val name = other?.profile?.displayName ?: other?.let { formatCustomerId(it.customerId) }
                         val photo = MediaUrl.resolve(other?.profile?.photos?.firstOrNull())
                         startActivitySoft(this@NotificationActivity, ChatActivity.intent(this@NotificationActivity, convo.id, name, photo, relatedUserId))
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (_: Exception) {
                         Toast.makeText(this@NotificationActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
                     }
@@ -423,6 +428,8 @@ class NotificationActivity : BaseActivity() {
                         val name = other?.profile?.displayName ?: other?.let { formatCustomerId(it.customerId) }
                         val photo = MediaUrl.resolve(other?.profile?.photos?.firstOrNull())
                         startActivitySoft(this@NotificationActivity, ChatActivity.intent(this@NotificationActivity, convo?.id.orEmpty(), name, photo, relatedUserId))
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (_: Exception) {
                         // On any failure, land on the requests list without a specific
                         // conversation.
@@ -464,6 +471,8 @@ class NotificationActivity : BaseActivity() {
                             this@NotificationActivity, 2, matchesSubTab = 0,
                             highlightLikeId = swipeId
                         ))
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (_: Exception) {
                         // On any failure default to the Likes Received list.
                         startActivitySoft(this@NotificationActivity, HomeActivity.intent(
@@ -488,6 +497,8 @@ class NotificationActivity : BaseActivity() {
             // A failed address lookup counts as "no address", so the user goes to Edit Address.
             val hasAddress = try {
                 addressRepository.getAddresses().body()?.data?.isNotEmpty() == true
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 false
             }
@@ -503,6 +514,8 @@ class NotificationActivity : BaseActivity() {
             val gifterName = if (alreadyNotified) {
                 try {
                     profileRepository.getUserProfile(gifterId).body()?.data?.profile?.displayName
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     null
                 }
@@ -526,7 +539,7 @@ class NotificationActivity : BaseActivity() {
     private fun routeToCurrentGiftTab(giftId: String) {
         lifecycleScope.launch {
             // A failed or empty lookup gives a null status, which lands on Requests.
-            val status = try { giftRepository.trackOrder(giftId).body()?.data?.status } catch (_: Exception) { null }
+            val status = try { giftRepository.trackOrder(giftId).body()?.data?.status } catch (e: CancellationException) { throw e } catch (_: Exception) { null }
             // An expired request still routes to the Requests list through the else branch, after
             // this toast.
             if (status == "REQUEST_EXPIRED") {
@@ -646,6 +659,8 @@ class NotificationActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 repository.markAllRead()
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // A failed request does not undo the local read state. Rows stay shown as read.
                 Toast.makeText(this@NotificationActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.talvatia.app.util.AddressNotifiedPrefs
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class NotifySenderAction(private val activity: NotificationActivity,
@@ -15,6 +16,8 @@ class NotifySenderAction(private val activity: NotificationActivity,
         activity.lifecycleScope.launch {
             try {
                 activity.giftRepository.notifyAddressAdded(senderId)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(activity, "Couldn't reach the server",
                     Toast.LENGTH_SHORT).show(); return@launch

@@ -6,9 +6,13 @@ import android.widget.Toast
 import com.talvatia.app.data.NotificationCache
 import com.talvatia.app.network.NotificationDto
 
+import kotlinx.coroutines.CancellationException
+
 internal suspend fun removeFromListAndCache(activity: NotificationActivity, notification: NotificationDto) {
     try {
         activity.repository.delete(notification.id)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Toast.makeText(activity, "Couldn't delete - restoring", Toast.LENGTH_SHORT).show()
         // A failed delete puts the row back at the head of the list, not at its old index.

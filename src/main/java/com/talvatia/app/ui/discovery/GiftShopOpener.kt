@@ -6,6 +6,7 @@ import com.talvatia.app.ui.gifts.AddressMissingDialog
 import com.talvatia.app.ui.gifts.GiftCategoryActivity
 import com.talvatia.app.ui.gifts.GiftGenderDialog
 import com.talvatia.app.util.genderGiftCategory
+import kotlinx.coroutines.CancellationException
 
 /** Address-check, then open the gift category or ask for a gender. "They" when no name. */
 class GiftShopOpener(
@@ -31,6 +32,8 @@ class GiftShopOpener(
             popupPoint = (location.getOrElse(0) { 0 }.toFloat() + (sourceView?.width ?: 0) / 2f) to
                 (location.getOrElse(1) { 0 }.toFloat() + (sourceView?.height ?: 0) / 2f)
             hasAddress = fragment.giftRepository.hasAddressCached(userId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             reportFailure()
             return

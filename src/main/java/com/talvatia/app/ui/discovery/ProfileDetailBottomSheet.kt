@@ -25,6 +25,7 @@ import com.talvatia.app.util.DateUtils
 import com.talvatia.app.util.ProfileGlassUi
 import com.talvatia.app.util.SavedProfiles
 import com.talvatia.app.util.formatCustomerId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -353,6 +354,8 @@ class ProfileDetailBottomSheet(
                     MatchesCache.items = MatchesCache.items?.filter { it.userA?.id != profile.id && it.userB?.id != profile.id }
                     closeThen(onBlock)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 if (isAdded) Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -409,6 +412,8 @@ class ProfileDetailBottomSheet(
                 } else {
                     Toast.makeText(requireContext(), "Couldn't send your message", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 if (isAdded) Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             } finally {

@@ -26,6 +26,7 @@ import com.talvatia.app.databinding.DialogAddressMissingBinding
 import com.talvatia.app.util.AddressRequestedPrefs
 import com.talvatia.app.util.GenieStart
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -109,6 +110,8 @@ class AddressMissingDialog(
                     if (isAdded) {
                         Toast.makeText(requireContext(), "They'll be notified \uD83C\uDF81", Toast.LENGTH_SHORT).show()
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     if (isAdded) {
                         Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()

@@ -15,6 +15,7 @@ import com.talvatia.app.databinding.ItemGiftCategoryChipBinding
 import com.talvatia.app.ui.common.BaseActivity
 import com.talvatia.app.util.categoryEmoji
 import com.talvatia.app.util.giftBrowseLine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -68,6 +69,8 @@ class GiftCategoryActivity : BaseActivity() {
                     binding.emptyStateText.text = "No categories yet - browse them all"
                     binding.emptyStateText.visibility = View.VISIBLE
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 Toast.makeText(this@GiftCategoryActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
                 if (binding.categoriesFlexbox.childCount == 0) {
