@@ -15,7 +15,8 @@ class NotifySenderAction(private val activity: NotificationActivity,
         // Tied to the activity's lifecycle, so the work is dropped if the activity is destroyed.
         activity.lifecycleScope.launch {
             try {
-                activity.giftRepository.notifyAddressAdded(senderId)
+                val response = activity.giftRepository.notifyAddressAdded(senderId)
+                if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

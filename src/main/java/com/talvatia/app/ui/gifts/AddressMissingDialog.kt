@@ -101,7 +101,8 @@ class AddressMissingDialog(
 
             lifecycleScope.launch {
                 try {
-                    giftRepository.requestAddress(userId)
+                    val response = giftRepository.requestAddress(userId)
+                    if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
                     // Marked only after requestAddress returns. A failed request leaves it
                     // unmarked, so the next open shows the first-time message again.
                     AddressRequestedPrefs.markRequested(requireContext(), userId)
