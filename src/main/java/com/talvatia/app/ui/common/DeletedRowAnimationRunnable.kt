@@ -29,8 +29,9 @@ class DeletedRowAnimationRunnable(private val thisDoOnPreDraw: View,
                                   private val oldList: List<NotificationDto>) : Runnable {
     override fun run() {
         // Ordering by position in the new list makes the stagger follow on-screen order from top
-        // down.
-        val sorted = oldTops.entries.sortedBy { (id, _) ->
+        // down. Ids missing from the new list are dropped first, so they use no stagger slots.
+        val sorted = oldTops.entries.filter { (id, _) ->
+            withoutIt.any { it.id == id } }.sortedBy { (id, _) ->
             withoutIt.indexOfFirst { it.id == id } }
         sorted.forEachIndexed { i, (id, oldTop) ->
             val newIndex = withoutIt.indexOfFirst { it.id == id }

@@ -20,9 +20,11 @@ internal class RemoveFromListAndCacheAction(
         // show nothing of the jump.
         rv.doOnPreDraw {
             val stayList = fragment.adapter.currentList
-            // Sorting by new index makes the delay grow from top to bottom; the order also counts
-            // entries skipped below.
-            for ((order, entry) in oldTops.entries.sortedBy { e ->
+            // Sorting by new index makes the delay grow from top to bottom; ids missing from the
+            // new list are dropped first, so they use no stagger slots.
+            for ((order, entry) in oldTops.entries.filter { e ->
+                stayList.any { it.id == e.key }
+            }.sortedBy { e ->
                 stayList.indexOfFirst { it.id == e.key }
             }.withIndex()) {
                 val (id, oldTop) = entry
