@@ -200,6 +200,11 @@ class LikeHeartsView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (charge > 0.001f) startLoop()
+    }
+
     override fun onDetachedFromWindow() {
         settleAnimator?.cancel()
         settleAnimator = null
