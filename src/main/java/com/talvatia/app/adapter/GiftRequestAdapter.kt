@@ -102,6 +102,19 @@ class GiftRequestAdapter(
         private var unopened = false
         private val openHintAnimators = mutableListOf<ObjectAnimator>()
 
+        init {
+            // The endless pulse and open-hint animators pause while the row is off-window and
+            // resume once it is attached again.
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    pulseAnimator?.resume(); openHintAnimators.forEach { it.resume() }
+                }
+                override fun onViewDetachedFromWindow(v: View) {
+                    pulseAnimator?.pause(); openHintAnimators.forEach { it.pause() }
+                }
+            })
+        }
+
         fun bind(
             gift: GiftDto,
             isNew: Boolean,
