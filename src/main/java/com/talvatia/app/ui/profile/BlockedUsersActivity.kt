@@ -17,6 +17,7 @@ import com.talvatia.app.ui.common.ConfirmActionBottomSheet
 import com.talvatia.app.util.formatCustomerId
 import com.talvatia.app.util.startActivityWithCrossFade
 import com.talvatia.app.util.startActivityWithFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class BlockedUsersActivity : BaseActivity() {
@@ -69,6 +70,8 @@ class BlockedUsersActivity : BaseActivity() {
                     binding.blockedUsersRecyclerView.visibility = View.VISIBLE
                     adapter.submitList(users)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The list is hidden even if an earlier load had filled it.
                 showEmptyState()
@@ -121,6 +124,8 @@ class BlockedUsersActivity : BaseActivity() {
                     if (adapter.currentList.isEmpty()) showEmptyState()
                 }
                 Toast.makeText(this@BlockedUsersActivity, "Unblocked", Toast.LENGTH_SHORT).show()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@BlockedUsersActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }

@@ -9,6 +9,7 @@ import com.talvatia.app.databinding.ActivityEditContactFieldBinding
 import com.talvatia.app.network.model.profile.UpdateProfileRequest
 import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.ui.common.BaseActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -73,6 +74,8 @@ class EditContactFieldActivity : BaseActivity() {
                     // "Couldn't save", under the input.
                     binding.fieldInputLayout.error = response.serverErrorMessage("Couldn't save")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A thrown call, such as a network failure, also keeps the screen open so the user
                 // can retry.

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.talvatia.app.data.ContentRepository
 import com.talvatia.app.databinding.ActivityFaqBinding
 import com.talvatia.app.ui.common.BaseActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -39,6 +40,8 @@ class FaqActivity : BaseActivity() {
                     Html.fromHtml(body, Html.FROM_HTML_MODE_COMPACT)
                 else
                     "Nothing here yet - check back soon."
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A non-2xx reply does not come here; its null body shows the empty-state text
                 // instead.

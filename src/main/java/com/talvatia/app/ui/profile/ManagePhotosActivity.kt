@@ -43,6 +43,7 @@ import com.talvatia.app.util.PhotoCropper
 import com.talvatia.app.util.PhotoSwap
 import com.talvatia.app.util.TakePictureFrontCamera
 import com.google.android.material.card.MaterialCardView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
@@ -684,6 +685,8 @@ class ManagePhotosActivity : BaseActivity() {
                 } else {
                     Toast.makeText(this@ManagePhotosActivity, "Upload failed", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ManagePhotosActivity, "Couldn't reach the server: ${e.message}", Toast.LENGTH_LONG).show()
             } finally {
@@ -750,6 +753,8 @@ class ManagePhotosActivity : BaseActivity() {
                 // The page closes only after a successful save. Error paths leave it open with the
                 // edits intact.
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ManagePhotosActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             } finally {

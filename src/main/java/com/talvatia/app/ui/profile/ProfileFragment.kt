@@ -58,6 +58,7 @@ import com.talvatia.app.util.formatCustomerId
 import com.talvatia.app.util.formatRupees
 import com.talvatia.app.util.startActivityWithCrossFade
 import com.talvatia.app.util.startActivityWithFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.time.Instant
 
@@ -541,6 +542,8 @@ class ProfileFragment : Fragment() {
                 } else {
                     Toast.makeText(requireContext(), "Couldn't complete this - please try again", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 Toast.makeText(requireContext(), "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }

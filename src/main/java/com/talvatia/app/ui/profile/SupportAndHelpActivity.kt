@@ -22,6 +22,7 @@ import com.talvatia.app.util.SupportActivityPrefs
 import com.talvatia.app.util.startActivityWithFade
 import com.google.gson.Gson
 import io.socket.emitter.Emitter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -164,6 +165,8 @@ class SupportAndHelpActivity : BaseActivity() {
                 SupportActivityPrefs.markActivity(this@SupportAndHelpActivity)
                 binding.myRequestsBadge.visibility = View.VISIBLE
                 playSendSuccess()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@SupportAndHelpActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
                 binding.supportSendButton.isEnabled = true

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.talvatia.app.data.ContentRepository
 import com.talvatia.app.databinding.ActivityTermsAndConditionsBinding
 import com.talvatia.app.ui.common.BaseActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class TermsAndConditionsActivity : BaseActivity() {
@@ -39,6 +40,8 @@ class TermsAndConditionsActivity : BaseActivity() {
                 } else {
                     binding.termsBody.text = "Nothing here yet - check back soon."
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@TermsAndConditionsActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
                 // loadTerms runs only from onCreate, so retrying means reopening the screen.

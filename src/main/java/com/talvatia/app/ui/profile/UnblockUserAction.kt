@@ -1,6 +1,7 @@
 package com.talvatia.app.ui.profile
 
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 
 internal class UnblockUserAction(
     private val activity: ViewProfileActivity,
@@ -12,6 +13,8 @@ internal class UnblockUserAction(
             Toast.makeText(activity, "Unblocked", Toast.LENGTH_SHORT).show()
             // Reloads only after a successful unblock. On failure the profile is left as it was.
             activity.loadProfile(userId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(activity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
         }

@@ -19,6 +19,7 @@ import com.talvatia.app.databinding.ActivityVerifyProfileBinding
 import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.ui.common.BaseActivity
 import com.talvatia.app.util.TakePictureFrontCamera
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -146,6 +147,8 @@ class VerifyProfileActivity : BaseActivity() {
                         Toast.LENGTH_SHORT,
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (error: Exception) {
                 Toast.makeText(
                     this@VerifyProfileActivity,

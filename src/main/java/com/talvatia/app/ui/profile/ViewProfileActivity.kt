@@ -58,6 +58,7 @@ import com.talvatia.app.util.UnmatchCleanup
 import com.talvatia.app.util.formatCustomerId
 import com.talvatia.app.util.genderGiftCategory
 import com.talvatia.app.util.startActivityWithCrossFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -132,6 +133,8 @@ class ViewProfileActivity : BaseActivity() {
                 } else if (profile == null) {
                     Toast.makeText(this@ViewProfileActivity, response.serverErrorMessage("Couldn't load this profile"), Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ViewProfileActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -425,6 +428,8 @@ class ViewProfileActivity : BaseActivity() {
                     Toast.makeText(this@ViewProfileActivity, "Liked", Toast.LENGTH_SHORT).show()
                 }
                 applyActionState()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ViewProfileActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -451,6 +456,8 @@ class ViewProfileActivity : BaseActivity() {
                 isMatched = false
                 applyActionState()
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ViewProfileActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }
@@ -477,6 +484,8 @@ class ViewProfileActivity : BaseActivity() {
                     GiftGenderDialog(userId, name, x, y).show(supportFragmentManager, "gift_gender")
                 }
                 playSweep(binding.sendGiftCard)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@ViewProfileActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }

@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.talvatia.app.data.MatchesCache
 import com.talvatia.app.data.MessagesCache
 import com.talvatia.app.ui.common.BlockReportChoice
+import kotlinx.coroutines.CancellationException
 
 /**
  * Runs the chosen block/report request, then updates the caches and closes the profile. Any
@@ -43,6 +44,8 @@ internal class ViewProfileBlockReportAction(
             }
             // Reached only when every request succeeded.
             activity.finish()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(activity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
         }

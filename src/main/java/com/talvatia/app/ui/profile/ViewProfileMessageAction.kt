@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.talvatia.app.ui.chat.ChatActivity
 import com.talvatia.app.util.MediaUrl
 import com.talvatia.app.util.showMessageDenialDialog
+import kotlinx.coroutines.CancellationException
 
 internal class ViewProfileMessageAction(
     private val activity: ViewProfileActivity,
@@ -41,6 +42,8 @@ internal class ViewProfileMessageAction(
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(activity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
         } finally {

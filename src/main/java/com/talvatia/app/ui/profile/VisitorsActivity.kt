@@ -26,6 +26,7 @@ import com.talvatia.app.util.DateUtils
 import com.talvatia.app.util.MediaUrl
 import com.talvatia.app.util.startActivityWithCrossFade
 import com.talvatia.app.util.startActivityWithFade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -73,6 +74,8 @@ class VisitorsActivity : BaseActivity() {
                 } else if (VisitorsCache.data == null) {
                     render(VisitorsResponse(locked = false))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@VisitorsActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             } finally {
@@ -140,6 +143,8 @@ class VisitorsActivity : BaseActivity() {
                 VisitorsCache.data = updated
                 SwipeCountsCache.visitorCount = updated.total
                 render(updated)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@VisitorsActivity, "Couldn't reach the server", Toast.LENGTH_SHORT).show()
             }

@@ -2,6 +2,7 @@ package com.talvatia.app.ui.profile
 
 import com.talvatia.app.data.MyProfileCache
 import com.talvatia.app.network.model.profile.AddressResponse
+import kotlinx.coroutines.CancellationException
 
 /**
  * Loads the first address into [MyProfileCache] unless it is already known.
@@ -16,7 +17,7 @@ internal suspend fun CompleteProfileActivity.loadAddressIfMissing(): Boolean {
         val resp = addressRepository.getAddresses().body()
         @Suppress("UNCHECKED_CAST")
         (resp?.data as? List<AddressResponse>)?.firstOrNull()
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     MyProfileCache.address = loaded
     MyProfileCache.addressConfirmedMissing = loaded == null
     return loaded != null
