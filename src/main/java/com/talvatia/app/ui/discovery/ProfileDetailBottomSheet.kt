@@ -334,20 +334,27 @@ class ProfileDetailBottomSheet(
     private fun blockOrReport(choice: BlockReportChoice, reason: String) {
         lifecycleScope.launch {
             try {
+                var reportFailed = false
                 when (choice) {
                     BlockReportChoice.BLOCK -> chatRepository.blockUser(profile.id)
                     BlockReportChoice.REPORT -> discoveryRepository.report(profile.id, reason)
                     BlockReportChoice.BOTH -> {
                         // Block runs first; if it fails, the report is not sent.
                         chatRepository.blockUser(profile.id)
-                        discoveryRepository.report(profile.id, reason)
+                        // A failed report still leaves the person blocked.
+                        try {
+                            discoveryRepository.report(profile.id, reason)
+                        } catch (_: Exception) {
+                            reportFailed = true
+                        }
                     }
                 }
                 if (!isAdded) return@launch
                 val done = when (choice) {
                     BlockReportChoice.BLOCK -> "User blocked"
                     BlockReportChoice.REPORT -> "User reported"
-                    BlockReportChoice.BOTH -> "User blocked and reported"
+                    BlockReportChoice.BOTH ->
+                        if (reportFailed) "User blocked, but the report couldn't be sent" else "User blocked and reported"
                 }
                 Toast.makeText(requireContext(), done, Toast.LENGTH_SHORT).show()
                 if (choice != BlockReportChoice.REPORT) {

@@ -7,8 +7,8 @@ import com.talvatia.app.ui.common.BlockReportChoice
 import kotlinx.coroutines.CancellationException
 
 /**
- * Runs the chosen block/report request, then updates the caches and closes the profile. Any
- * exception skips both steps and leaves the screen open.
+ * Runs the chosen block/report request, then updates the caches and closes the profile. A failed
+ * block or plain report skips both steps and leaves the screen open.
  */
 internal class ViewProfileBlockReportAction(
     private val activity: ViewProfileActivity,
@@ -30,8 +30,12 @@ internal class ViewProfileBlockReportAction(
                 BlockReportChoice.BOTH -> {
                     // For BOTH, blocking runs first. If it throws, the report is never sent.
                     activity.chatRepository.blockUser(userId)
-                    activity.discoveryRepository.report(userId, finalReason)
-                    Toast.makeText(activity, "User blocked and reported", Toast.LENGTH_SHORT).show()
+                    try {
+                        activity.discoveryRepository.report(userId, finalReason)
+                        Toast.makeText(activity, "User blocked and reported", Toast.LENGTH_SHORT).show()
+                    } catch (_: Exception) {
+                        Toast.makeText(activity, "User blocked, but the report couldn't be sent", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
             // Report only notifies the user (no feed removal); block /
@@ -42,7 +46,7 @@ internal class ViewProfileBlockReportAction(
                 MessagesCache.items = MessagesCache.items?.filter { it.userAId != userId && it.userBId != userId }
                 MatchesCache.items = MatchesCache.items?.filter { it.userA?.id != userId && it.userB?.id != userId }
             }
-            // Reached only when every request succeeded.
+            // Reached once the block, or a plain report, succeeded.
             activity.finish()
         } catch (e: CancellationException) {
             throw e
