@@ -156,9 +156,9 @@ class SupportAndHelpActivity : BaseActivity() {
         binding.supportSendButton.isEnabled = false
         lifecycleScope.launch {
             try {
-                // Only an exception counts as failure here. Any return from the call is treated as
-                // sent.
-                repository.submitSupportTicket(subject, message)
+                // An error status is handled like a thrown call, so the form keeps the typed ticket.
+                val response = repository.submitSupportTicket(subject, message)
+                if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code()}")
 
                 // Sending counts as support activity, so the stored flag keeps
                 // the badge showing on this screen's next open.
