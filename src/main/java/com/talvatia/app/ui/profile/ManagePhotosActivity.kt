@@ -44,7 +44,9 @@ import com.talvatia.app.util.PhotoSwap
 import com.talvatia.app.util.TakePictureFrontCamera
 import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 
@@ -668,7 +670,7 @@ class ManagePhotosActivity : BaseActivity() {
         binding.progressOverlay.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
-                val file = copyUriToCacheFile(uri)
+                val file = withContext(Dispatchers.IO) { copyUriToCacheFile(uri) }
                 val uploadedUrl = uploadRepository.uploadImage(file, true)
                 if (uploadedUrl != null) {
                     // The edit flag is set only when the upload succeeds. A failed upload leaves
