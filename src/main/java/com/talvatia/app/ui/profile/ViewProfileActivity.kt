@@ -417,7 +417,8 @@ class ViewProfileActivity : BaseActivity() {
                     val name = other?.profile?.displayName ?: lastDisplayName ?: ""
                     MatchesCache.items = listOf(match) + MatchesCache.items.orEmpty().filter { it.id != match.id }
                     SeenMatchesPrefs.markUnseen(this@ViewProfileActivity, match.id)
-                    MatchCelebrationDialog(
+                    // The state may have been saved while the request was in flight; skip the dialog then.
+                    if (!supportFragmentManager.isStateSaved) MatchCelebrationDialog(
                         userId,
                         name,
                         other?.profile?.photos?.firstOrNull() ?: lastPhotoUrl,
