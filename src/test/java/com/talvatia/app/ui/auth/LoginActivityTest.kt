@@ -39,6 +39,10 @@ class LoginActivityTest {
         val screen = login()
         screen.tap(R.id.loginButton)
         assertEquals("Enter your email or phone number", screen.text(R.id.identifierErrorText))
+        // Neither a phone number nor an email: the button shakes and nothing is asked of the server.
+        screen.type(R.id.userNameInput, "maya")
+        screen.tap(R.id.loginButton)
+        assertEquals("Continue", screen.text(R.id.loginButton))
 
         screen.type(R.id.userNameInput, "+91" + TestApp.newPhone())
         screen.tap(R.id.loginButton)

@@ -182,9 +182,12 @@ class ChatActivityTest {
     fun aPhotoIsUploadedAndSent() {
         val (_, b) = matched()
         val chat = openChat(b, "Bala")
+        // A typed draft stays in the field when a photo goes.
+        chat.findViewById<EditText>(R.id.messageInput).setText("See this")
         chat.findViewById<View>(R.id.attachPhotoButton).performClick()
         TestApp.pickPhotos(chat)
         TestApp.waitRunning(what = "the photo message") { chat.messages().any { it.imageUrl != null } }
+        assertEquals("See this", chat.findViewById<EditText>(R.id.messageInput).text.toString())
     }
 
     @Test

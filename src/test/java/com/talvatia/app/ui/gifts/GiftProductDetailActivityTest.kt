@@ -46,6 +46,13 @@ class GiftProductDetailActivityTest {
         settled(1)
         screen.findViewById<View>(R.id.qtyMinusButton).performClick()
         waitRunning(what = "an empty cart") { cart().isEmpty() }
+        // Quick taps before the cart comes back each count.
+        screen.findViewById<View>(R.id.addButton).performClick()
+        screen.findViewById<View>(R.id.qtyPlusButton).performClick()
+        screen.findViewById<View>(R.id.qtyPlusButton).performClick()
+        settled(3)
+        repeat(3) { screen.findViewById<View>(R.id.qtyMinusButton).performClick() }
+        waitRunning(what = "an empty cart again") { cart().isEmpty() }
 
         val soldOut = open(her.id, "p-pendant")
         waitRunning(what = "the pendant") { soldOut.findViewById<TextView>(R.id.productTitleText).text == "Silver heart pendant" }

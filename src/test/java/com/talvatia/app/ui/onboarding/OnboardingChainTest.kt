@@ -16,12 +16,14 @@ import com.talvatia.stubs.AppTestRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /**
  * O1-O15: a just-registered user walks the onboarding chain from Location to Home; what they
@@ -32,6 +34,18 @@ class OnboardingChainTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun dateOfBirthIsSavedInWesternDigitsOnAnArabicPhone() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            Robolectric.buildActivity(DobActivity::class.java).setup().get().tap(R.id.nextButton)
+            assertTrue(OnboardingState.dobIso!!, OnboardingState.dobIso!!.matches(Regex("[0-9]{4}-[0-9]{2}-[0-9]{2}T00:00:00.000Z")))
+        } finally {
+            Locale.setDefault(before)
+        }
+    }
 
     @Test
     fun newUserWalksTheOnboardingChainToHome() {
