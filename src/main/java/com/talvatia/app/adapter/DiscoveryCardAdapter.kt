@@ -65,7 +65,6 @@ import com.talvatia.app.util.formatCustomerId
 import com.yuyakaido.android.cardstackview.Direction
 import de.hdodenhof.circleimageview.CircleImageView
 
-// ---- top-level from DiscoveryCardAdapter.kt
 internal var discoverLeaveCount = 0
 
 private class MatchCountUpState(
@@ -113,7 +112,6 @@ class DiscoveryCardAdapter(
     private val onGiftClick: (ProfileResponse, View) -> Unit = { _, _ -> },
     private val onMessageClick: (ProfileResponse, View) -> Unit = { _, _ -> }
 ) : RecyclerView.Adapter<DiscoveryCardAdapter.CardViewHolder>() {
-    // ---- body from DiscoveryCardAdapter.2.kt
     var canMessage: Boolean = false
         set(value) {
             // Without this check, every assignment would rebind every row, even when the value is

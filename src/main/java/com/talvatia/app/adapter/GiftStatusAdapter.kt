@@ -32,7 +32,6 @@ import com.talvatia.app.util.expandTouchTarget
 import com.talvatia.app.util.flashHighlight
 import com.talvatia.app.util.formatCustomerId
 
-// ---- top-level from GiftStatusAdapter.kt
 internal val GIFT_STATUS_DIFF = object : DiffUtil.ItemCallback<GiftDto>() {
     // Items match by id; equals decides whether displayed contents changed.
     override fun areItemsTheSame(old: GiftDto, new: GiftDto) = old.id == new.id
@@ -47,7 +46,6 @@ class GiftStatusAdapter(
     private val onPayNowClick: (gift: GiftDto) -> Unit,
     private val onReconsiderClick: (gift: GiftDto) -> Unit = {}
 ) : ListAdapter<GiftDto, GiftStatusAdapter.StatusViewHolder>(GIFT_STATUS_DIFF) {
-    // ---- body from GiftStatusAdapter.2.kt
     /**
      * Avatar ring-border colors for one status row: "new" for an outcome the user
      * hasn't opened yet, "seen" once it has been opened.

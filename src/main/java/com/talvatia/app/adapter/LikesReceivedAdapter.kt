@@ -26,7 +26,6 @@ import com.talvatia.app.util.flashHighlight
 import com.talvatia.app.util.formatCustomerId
 import kotlin.math.min
 
-// ---- top-level from LikesReceivedAdapter.kt
 private val LIKES_RECEIVED_DIFF = object : DiffUtil.ItemCallback<SwipeReceivedDto>() {
     override fun areItemsTheSame(old: SwipeReceivedDto, new: SwipeReceivedDto): Boolean =
         old.id == new.id
@@ -46,7 +45,6 @@ class LikesReceivedAdapter(
     private val onDislikeClick: (SwipeReceivedDto) -> Unit,
     private val onLockedTap: (anchorView: android.view.View) -> Unit
 ) : ListAdapter<SwipeReceivedDto, LikesReceivedAdapter.LikeViewHolder>(LIKES_RECEIVED_DIFF) {
-    // ---- body from LikesReceivedAdapter.2.kt
     // Ids whose rows should play the landing animation on their next bind.
     private val recentlyAddedIds = mutableSetOf<String>()
     fun markAllAsNew(items: List<SwipeReceivedDto>) {

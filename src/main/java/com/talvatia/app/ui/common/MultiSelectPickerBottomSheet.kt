@@ -28,7 +28,6 @@ import com.talvatia.app.util.matchNavigationBarToSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-// ---- top-level from MultiSelectPickerBottomSheet.kt
 // Mixes the color with white: amount 0 gives white, amount 1 gives the original color.
 private fun blend(c: Int, amount: Float): Int {
     // Clamping keeps each channel within 0..255, e.g. red 55 at amount 0.5 gives 255 + (55 - 255)
@@ -103,7 +102,6 @@ internal fun emojiFor(raw: String): String = when {
     else -> "✨"
 }
 
-// ---- top-level from MultiSelectPickerBottomSheet.2.kt
 /**
  * Shared multi-select picker bottom sheet.
  */
@@ -122,7 +120,6 @@ class MultiSelectPickerBottomSheet(
     private val emoji: String? = null,
     private val onDone: (Set<String>) -> Unit,
 ) : BottomSheetDialogFragment() {
-    // ---- body from MultiSelectPickerBottomSheet.2.kt
     private var _binding: BottomSheetLanguagePickerBinding? = null
     /**
      * This is only valid between onCreateView and onDestroyView.

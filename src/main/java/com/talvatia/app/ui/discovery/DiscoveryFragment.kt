@@ -103,7 +103,6 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 
-// ---- top-level from DiscoveryFragment.kt
 @Suppress("unused")
 private const val FLYING_HEART_MAX_DP = 24f
 
@@ -119,37 +118,23 @@ private var bellCheckedUnreadCount = 0
 
 private var swipeEffectsWarmed = false
 
-// ---- top-level from DiscoveryFragment.2.kt
 // The Discovery screen - the deck of profile cards.
 
-// ---- top-level from DiscoveryFragment.4.kt
 /**
  * Swipe-card discovery screen: it runs the first-run tour, works out whether the message icon is
  * enabled, and opens chats from cards.
  */
 
-// ---- top-level from DiscoveryFragment.7.kt
-// This file shows part of the class DiscoveryFragment: the like-drag, shockwave, commit bloom,
-// swipe warm-up, heart-flight, particle burst and card-raise effects, and the gift shop opener.
-// It uses these members declared in other parts of the class:
-//   val binding: FragmentDiscoveryBinding
-//   val navHostView: View?
-//   fun topCardHolder(): DiscoveryCardAdapter.CardViewHolder?
-//   fun resetDragIcon(...) with a default argument
-
-// ---- top-level from DiscoveryFragment.9.kt
 /**
  * Discovery swipe stack.
  */
 
 class DiscoveryFragment : Fragment() {
-    // ---- body from DiscoveryFragment.2.kt
     private companion object WarmState {
         // Process-wide flag: whether the details tray has already been warmed up.
         @Volatile
         var detailsTrayWarmed = false
     
-        // ---- companion members from DiscoveryFragment.7.kt
         private fun applyHeartFrame(
             startX: Float,
             controlX: Float,
@@ -191,10 +176,6 @@ class DiscoveryFragment : Fragment() {
             heart.rotation = (spread / density) * 0.4f * inv
         }
     
-        // ---- companion members from DiscoveryFragment.8.kt
-        // (merge: dropped duplicate companion var detailsTrayWarmed from DiscoveryFragment.8.kt)
-        // ---- companion members from DiscoveryFragment.13.kt
-        // (merge: dropped duplicate companion var detailsTrayWarmed from DiscoveryFragment.13.kt)
 }
     var _binding: FragmentDiscoveryBinding? = null
     /**
@@ -327,22 +308,6 @@ class DiscoveryFragment : Fragment() {
         _binding = FragmentDiscoveryBinding.inflate(inflater, container, false)
         return binding.root
     }
-    // ---- body from DiscoveryFragment.3.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.3.kt:41)
-    // (merge: dropped duplicate var adapter from DiscoveryFragment.3.kt:43)
-    // (merge: dropped duplicate var manager from DiscoveryFragment.3.kt:44)
-    // (merge: dropped duplicate var boostBubbleHideRunnable from DiscoveryFragment.3.kt:46)
-    // (merge: dropped duplicate var boostCreditsAvailable from DiscoveryFragment.3.kt:47)
-    // (merge: dropped duplicate var boostIsActive from DiscoveryFragment.3.kt:48)
-    // (merge: dropped duplicate var lastSwipedProfile from DiscoveryFragment.3.kt:50)
-    // (merge: dropped duplicate var lastSwipedDirection from DiscoveryFragment.3.kt:51)
-    // (merge: dropped duplicate var freeMessageDialogShowing from DiscoveryFragment.3.kt:52)
-    // (merge: dropped duplicate var lastDragAt from DiscoveryFragment.3.kt:53)
-    // (merge: dropped duplicate val messagePermissionCache from DiscoveryFragment.3.kt:55)
-    // (merge: dropped duplicate var hapticFiredForDirection from DiscoveryFragment.3.kt:58)
-    // (merge: dropped duplicate var navPassThrough from DiscoveryFragment.3.kt:59)
-    // (merge: dropped duplicate val swipeThreshold from DiscoveryFragment.3.kt:61)
-    // (merge: dropped duplicate val boostStatusListener from DiscoveryFragment.3.kt:63)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         BoostStatusCache.addListener(boostStatusListener)
@@ -681,15 +646,6 @@ class DiscoveryFragment : Fragment() {
         binding.undoIcon.expandTouchTarget(14)
         binding.boostAvailableIcon.expandTouchTarget(8)
     }
-    // ---- body from DiscoveryFragment.4.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.4.kt:34)
-    // (merge: dropped duplicate var adapter from DiscoveryFragment.4.kt:36)
-    // (merge: dropped duplicate val repository from DiscoveryFragment.4.kt:38)
-    // (merge: dropped duplicate val chatRepository from DiscoveryFragment.4.kt:39)
-    // (merge: dropped duplicate var discoverTourScheduled from DiscoveryFragment.4.kt:40)
-    // (merge: dropped duplicate val planRepository from DiscoveryFragment.4.kt:41)
-    // (merge: dropped duplicate val profileRepository from DiscoveryFragment.4.kt:42)
-    // (merge: dropped duplicate var myProfileFetchInFlight from DiscoveryFragment.4.kt:43)
     /** Schedules the first-run tour a beat after the stack populates, guarded against re-entry. */
     private fun maybeStartDiscoverTour() {
         // A tour already waiting on the delayed post must not be queued a second time.
@@ -856,30 +812,6 @@ class DiscoveryFragment : Fragment() {
             }
         }
     }
-    // ---- body from DiscoveryFragment.5.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.5.kt:26)
-    // (merge: dropped duplicate var manager from DiscoveryFragment.5.kt:27)
-    // (merge: dropped duplicate var hapticFiredForDirection from DiscoveryFragment.5.kt:28)
-    // (merge: dropped duplicate val swipeThreshold from DiscoveryFragment.5.kt:30)
-    // (merge: dropped duplicate var dragIconSettling from DiscoveryFragment.5.kt:31)
-    // (merge: dropped duplicate var likeDrainAnimator from DiscoveryFragment.5.kt:32)
-    // (merge: dropped duplicate var likeHeartbeatAnimator from DiscoveryFragment.5.kt:33)
-    // (merge: dropped duplicate var likePopAnimator from DiscoveryFragment.5.kt:34)
-    // (merge: dropped duplicate var likePopFactor from DiscoveryFragment.5.kt:35)
-    // (merge: dropped duplicate var likeIconBaseScale from DiscoveryFragment.5.kt:36)
-    // (merge: dropped duplicate var peekNudgeRunnable from DiscoveryFragment.5.kt:37)
-    // (merge: dropped duplicate val peekNudgeHandler from DiscoveryFragment.5.kt:38)
-    // (merge: dropped duplicate val notificationPollHandler from DiscoveryFragment.5.kt:40)
-    // (merge: dropped duplicate val notificationPollRunnable from DiscoveryFragment.5.kt:41)
-    // (merge: dropped duplicate var lastRenderedUnreadCount from DiscoveryFragment.5.kt:42)
-    // (merge: dropped duplicate val BELL_RING_GAP_MS from DiscoveryFragment.5.kt:44)
-    // (merge: dropped duplicate var lastBellRingAt from DiscoveryFragment.5.kt:45)
-    // (merge: dropped duplicate val filterIconPulseHandler from DiscoveryFragment.5.kt:46)
-    // (merge: dropped duplicate val filterIconPulseRunnable from DiscoveryFragment.5.kt:47)
-    // (merge: dropped duplicate val likeIconMaxAlpha from DiscoveryFragment.5.kt:48)
-    // (merge: dropped duplicate val nopeIconMaxAlpha from DiscoveryFragment.5.kt:49)
-    // (merge: dropped duplicate val dragGlowMaxAlpha from DiscoveryFragment.5.kt:50)
-    // (merge: dropped duplicate var isBlockDismissal from DiscoveryFragment.5.kt:51)
     override fun onResume() {
         super.onResume()
         // Tell the top card it is on top once the stack has been laid out.
@@ -1101,17 +1033,6 @@ class DiscoveryFragment : Fragment() {
         likeHeartbeatAnimator?.cancel()
         likeHeartbeatAnimator = null
     }
-    // ---- body from DiscoveryFragment.6.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.6.kt:26)
-    // (merge: dropped duplicate var likeDrainAnimator from DiscoveryFragment.6.kt:27)
-    // (merge: dropped duplicate var likePopAnimator from DiscoveryFragment.6.kt:28)
-    // (merge: dropped duplicate var likeBounceAnimator from DiscoveryFragment.6.kt:29)
-    // (merge: dropped duplicate var nopeCollapseAnimator from DiscoveryFragment.6.kt:30)
-    // (merge: dropped duplicate var blockCollapseAnimator from DiscoveryFragment.6.kt:31)
-    // (merge: dropped duplicate var likePopFactor from DiscoveryFragment.6.kt:32)
-    // (merge: dropped duplicate var isBlockDismissal from DiscoveryFragment.6.kt:33)
-    // (merge: dropped duplicate var dragIconSettling from DiscoveryFragment.6.kt:34)
-    // (merge: dropped duplicate val likeBounceDuration from DiscoveryFragment.6.kt:35)
     private fun resetDragIcon(animated: Boolean = false) {
         val binding = _binding ?: return
 
@@ -1458,12 +1379,6 @@ class DiscoveryFragment : Fragment() {
             }
             .start()
     }
-    // ---- body from DiscoveryFragment.7.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.7.kt:40)
-    // (merge: dropped duplicate var likeBounceAnimator from DiscoveryFragment.7.kt:41)
-    // (merge: dropped duplicate var likeIconBaseScale from DiscoveryFragment.7.kt:42)
-    // (merge: dropped duplicate val likeBounceDuration from DiscoveryFragment.7.kt:43)
-    // (merge: dropped duplicate var lastDragAt from DiscoveryFragment.7.kt:44)
     private fun playLikeLandingBounce() {
         val target = _binding?.likeDragIcon ?: return
         val base = likeIconBaseScale
@@ -1567,8 +1482,6 @@ class DiscoveryFragment : Fragment() {
                 .start()
         }
     }
-    // (merge: dropped duplicate var flyingHearts from DiscoveryFragment.7.kt:152)
-    // (merge: dropped duplicate val flyingHeartAnims from DiscoveryFragment.7.kt:155)
     private fun flyingHeartPool(root: ViewGroup): List<ImageView> {
         // The pool is reused only while it is still attached to this root; otherwise a new set of
         // 7 is built on it.
@@ -1728,7 +1641,6 @@ class DiscoveryFragment : Fragment() {
             anim.start()
         }
     }
-    // (merge: dropped duplicate companion companion from DiscoveryFragment.7.kt:320)
     /** Fallback when the nav heart is hidden: 16 staggered particles scatter
      *  from above the drag icon and are removed when their animation ends. */
     private fun burstParticles() {
@@ -1773,7 +1685,6 @@ class DiscoveryFragment : Fragment() {
                 .start()
         }
     }
-    // (merge: dropped duplicate var isCardRaised from DiscoveryFragment.7.kt:408)
     /** Lift the card field above the bottom tray and tab bar. */
     private fun raiseCardAboveTrays() {
         // The guard skips repeated raises; lowering has no guard and always resets.
@@ -1797,15 +1708,6 @@ class DiscoveryFragment : Fragment() {
             GiftShopOpener(sourceView, this@DiscoveryFragment, userId, name, gender).process()
         }
     }
-    // ---- body from DiscoveryFragment.8.kt
-    // (merge: dropped duplicate val repository from DiscoveryFragment.8.kt:28)
-    // (merge: dropped duplicate val chatRepository from DiscoveryFragment.8.kt:30)
-    // (merge: dropped duplicate var manager from DiscoveryFragment.8.kt:32)
-    // (merge: dropped duplicate var adapter from DiscoveryFragment.8.kt:34)
-    // (merge: dropped duplicate var isBlockDismissal from DiscoveryFragment.8.kt:36)
-    // (merge: dropped duplicate var lastDetailsOpenAt from DiscoveryFragment.8.kt:38)
-    // (merge: dropped duplicate val messagePermissionCache from DiscoveryFragment.8.kt:41)
-    // (merge: dropped duplicate val messagePermissionInFlight from DiscoveryFragment.8.kt:44)
     /**
      * Open "Show More Details" for a profile.
      *
@@ -1993,16 +1895,6 @@ class DiscoveryFragment : Fragment() {
         manager.setSwipeAnimationSetting(setting)
         binding.cardStackView.swipe()
     }
-    // (merge: dropped duplicate companion companion from DiscoveryFragment.8.kt:229)
-    // ---- body from DiscoveryFragment.9.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.9.kt:33)
-    // (merge: dropped duplicate val binding from DiscoveryFragment.9.kt:34)
-    // (merge: dropped duplicate val repository from DiscoveryFragment.9.kt:40)
-    // (merge: dropped duplicate var manager from DiscoveryFragment.9.kt:41)
-    // (merge: dropped duplicate var adapter from DiscoveryFragment.9.kt:42)
-    // (merge: dropped duplicate var lastSwipedProfile from DiscoveryFragment.9.kt:43)
-    // (merge: dropped duplicate var lastSwipedDirection from DiscoveryFragment.9.kt:45)
-    // (merge: dropped duplicate var undoInFlight from DiscoveryFragment.9.kt:46)
     private var isSwiping = false
     private fun undoLastSwipe() {
         val profile = lastSwipedProfile ?: return
@@ -2076,8 +1968,6 @@ class DiscoveryFragment : Fragment() {
         }
     }
     private var undoCaptionAnimator: android.animation.ObjectAnimator? = null
-    // (merge: dropped duplicate val undoGreyTint from DiscoveryFragment.9.kt:124)
-    // (merge: dropped duplicate var undoShownAvailable from DiscoveryFragment.9.kt:126)
     // Undo flow: the icon sits grey until a swipe makes undo actually available,
     // then pops and turns gold.
     private fun showUndoAvailable() {
@@ -2126,9 +2016,6 @@ class DiscoveryFragment : Fragment() {
     private fun updateEmptyStateForCurrentList() {
         if (adapter.itemCount == 0) showEmptyState() else hideEmptyState()
     }
-    // (merge: dropped duplicate var emptyStateHeartbeatAnimator from DiscoveryFragment.9.kt:180)
-    // (merge: dropped duplicate var emptyStateSparkleAnimators from DiscoveryFragment.9.kt:181)
-    // (merge: dropped duplicate val EMPTY_STATE_COPY from DiscoveryFragment.9.kt:183)
     private fun showEmptyState() {
         val binding = _binding ?: return
         val layout = binding.emptyStateLayout
@@ -2267,19 +2154,6 @@ class DiscoveryFragment : Fragment() {
             binding?.emptyStateSparkle5
         ).forEach { it.alpha = 0f }
     }
-    // ---- body from DiscoveryFragment.10.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.10.kt:31)
-    // (merge: dropped duplicate val repository from DiscoveryFragment.10.kt:33)
-    // (merge: dropped duplicate val planRepository from DiscoveryFragment.10.kt:35)
-    // (merge: dropped duplicate var adapter from DiscoveryFragment.10.kt:37)
-    // (merge: dropped duplicate var boostCreditsAvailable from DiscoveryFragment.10.kt:39)
-    // (merge: dropped duplicate var boostActiveUntilIso from DiscoveryFragment.10.kt:40)
-    // (merge: dropped duplicate var boostIsActive from DiscoveryFragment.10.kt:41)
-    // (merge: dropped duplicate var boostExpiryCheckRunnable from DiscoveryFragment.10.kt:42)
-    // (merge: dropped duplicate var boostIconShineAnimator from DiscoveryFragment.10.kt:43)
-    // (merge: dropped duplicate var lastSwipedDirection from DiscoveryFragment.10.kt:44)
-    // (merge: dropped duplicate var lastSwipedProfile from DiscoveryFragment.10.kt:45)
-    // (merge: dropped duplicate val boostIconGreyTint from DiscoveryFragment.10.kt:46)
     private fun loadFeed() {
         // Cards whose ids are in recentlySwipedIds are dropped, so a cached feed never shows a
         // card the user already swiped. A null cache takes the shimmer branch, but an empty
@@ -2553,15 +2427,6 @@ class DiscoveryFragment : Fragment() {
             }
         }
     }
-    // ---- body from DiscoveryFragment.11.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.11.kt:17)
-    // (merge: dropped duplicate var boostActiveUntilIso from DiscoveryFragment.11.kt:19)
-    // (merge: dropped duplicate var boostCountdownTickRunnable from DiscoveryFragment.11.kt:20)
-    // (merge: dropped duplicate var boostCountdownHideRunnable from DiscoveryFragment.11.kt:21)
-    // (merge: dropped duplicate var boostCountdownShineRunnable from DiscoveryFragment.11.kt:22)
-    // (merge: dropped duplicate var boostBubbleHideRunnable from DiscoveryFragment.11.kt:23)
-    // (merge: dropped duplicate var boostCountdownShineAnimator from DiscoveryFragment.11.kt:24)
-    // (merge: dropped duplicate var boostCountdownGlowAnimator from DiscoveryFragment.11.kt:25)
     private fun resetBoostReadyHint() {
         val b = _binding ?: return
         b.boostRipple.apply {
@@ -2841,10 +2706,6 @@ class DiscoveryFragment : Fragment() {
             .setInterpolator(DecelerateInterpolator())
             .start()
     }
-    // ---- body from DiscoveryFragment.12.kt
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.12.kt:17)
-    // (merge: dropped duplicate val repository from DiscoveryFragment.12.kt:19)
-    // (merge: dropped duplicate var adapter from DiscoveryFragment.12.kt:20)
     // Loads the feed with the saved filters, drops recently swiped profiles and shows the rest.
     private suspend fun fetchAndApplyFeed() {
         try {
@@ -2922,17 +2783,6 @@ class DiscoveryFragment : Fragment() {
         return screenX >= loc[0] && screenX <= loc[0] + v.width &&
             screenY >= loc[1] && screenY <= loc[1] + v.height
     }
-    // ---- body from DiscoveryFragment.13.kt
-    // (merge: dropped duplicate companion companion from DiscoveryFragment.13.kt:14)
-    // (merge: dropped duplicate var _binding from DiscoveryFragment.13.kt:19)
-    // (merge: dropped duplicate var boostBubbleHideRunnable from DiscoveryFragment.13.kt:21)
-    // (merge: dropped duplicate var boostCountdownGlowAnimator from DiscoveryFragment.13.kt:22)
-    // (merge: dropped duplicate var boostCountdownHideRunnable from DiscoveryFragment.13.kt:23)
-    // (merge: dropped duplicate var boostCountdownShineAnimator from DiscoveryFragment.13.kt:24)
-    // (merge: dropped duplicate var boostCountdownShineRunnable from DiscoveryFragment.13.kt:25)
-    // (merge: dropped duplicate var boostCountdownTickRunnable from DiscoveryFragment.13.kt:26)
-    // (merge: dropped duplicate var boostExpiryCheckRunnable from DiscoveryFragment.13.kt:27)
-    // (merge: dropped duplicate var boostIconShineAnimator from DiscoveryFragment.13.kt:28)
     override fun onDestroyView() {
         releaseFlyingHearts()
         // Clears the shared hook only if it still holds this fragment's lambda, so a newer
@@ -2966,10 +2816,6 @@ class DiscoveryFragment : Fragment() {
         _binding?.boostActiveCountdownShine?.let { shine -> shine.animate().cancel() }
         _binding = null
     }
-    // (merge: dropped duplicate val boostStatusListener from DiscoveryFragment.13.kt:63)
-    // (merge: dropped duplicate var likeBounceAnimator from DiscoveryFragment.13.kt:71)
-    // (merge: dropped duplicate var undoShownAvailable from DiscoveryFragment.13.kt:72)
-    // (merge: dropped duplicate var navPassThrough from DiscoveryFragment.13.kt:73)
     private inner class SettlingTapRescue : RecyclerView.OnItemTouchListener {
         private var target: View? = null
         private var downX = 0f

@@ -91,18 +91,7 @@ import android.text.style.RelativeSizeSpan
 import com.talvatia.app.network.serverErrorMessage
 import com.talvatia.app.network.model.profile.UpdateProfileRequest
 
-// ---- top-level from CompleteProfileActivity.5.kt
-// This file is one fragment of the activity class: it holds the chip-fold
-// animation, the liquid chip-move handoff and the profile completion score.
-// Members declared in other fragments that this part calls:
-//   private fun dropdownRawValue(view: AutoCompleteTextView): String?
-//   private fun applyChipStyle(chip: TextView, selected: Boolean, animate: Boolean)
-//   private fun rowFullHeight(row: FlexboxLayout, width: Int): Int
-//   private fun dp(value: Int): Int
-//   private class ChipFold
-
 class CompleteProfileActivity : BaseActivity() {
-    // ---- body from CompleteProfileActivity.kt
     private lateinit var binding: ActivityCompleteProfileBinding
     private var cameraPhotoUri: Uri? = null
     internal val profileRepository = ProfileRepository()
@@ -243,10 +232,6 @@ class CompleteProfileActivity : BaseActivity() {
     private fun launchCrop(source: Uri) {
         cropImage.launch(PhotoCropper.buildIntent(this, source))
     }
-    // ---- body from CompleteProfileActivity.2.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.2.kt:20)
-    // (merge: dropped duplicate var hasAddress from CompleteProfileActivity.2.kt:22)
-    // (merge: dropped duplicate val lastFieldFilledState from CompleteProfileActivity.2.kt:24)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCompleteProfileBinding.inflate(layoutInflater)
@@ -365,23 +350,6 @@ class CompleteProfileActivity : BaseActivity() {
         // changed.
         for (view in views) view.addTextChangedListener(watcher)
     }
-    // ---- body from CompleteProfileActivity.3.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.3.kt:14)
-    // (merge: dropped duplicate var isReady from CompleteProfileActivity.3.kt:16)
-    // (merge: dropped duplicate var existingDob from CompleteProfileActivity.3.kt:17)
-    // (merge: dropped duplicate var existingGender from CompleteProfileActivity.3.kt:18)
-    // (merge: dropped duplicate var hasAddress from CompleteProfileActivity.3.kt:20)
-    // (merge: dropped duplicate val selectedHobbies from CompleteProfileActivity.3.kt:22)
-    // (merge: dropped duplicate val selectedPersonalityTraits from CompleteProfileActivity.3.kt:24)
-    // (merge: dropped duplicate val selectedLanguages from CompleteProfileActivity.3.kt:25)
-    // (merge: dropped duplicate val selectedPets from CompleteProfileActivity.3.kt:26)
-    // (merge: dropped duplicate var selectedLookingFor from CompleteProfileActivity.3.kt:28)
-    // (merge: dropped duplicate var selectedDrinking from CompleteProfileActivity.3.kt:30)
-    // (merge: dropped duplicate var selectedSmoking from CompleteProfileActivity.3.kt:31)
-    // (merge: dropped duplicate var selectedFeet from CompleteProfileActivity.3.kt:33)
-    // (merge: dropped duplicate var selectedInches from CompleteProfileActivity.3.kt:35)
-    // (merge: dropped duplicate var hobbyOptions from CompleteProfileActivity.3.kt:40)
-    // (merge: dropped duplicate var traitOptions from CompleteProfileActivity.3.kt:41)
     // ── Load dropdowns + profile concurrently, populate the form ────────────
     private fun loadLookupsAndProfile() {
         // The coroutine is tied to the activity lifecycle and is cancelled if the activity is
@@ -531,11 +499,6 @@ class CompleteProfileActivity : BaseActivity() {
             }
         }
     }
-    // ---- body from CompleteProfileActivity.4.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.4.kt:31)
-    // (merge: dropped duplicate val dropdownChipRows from CompleteProfileActivity.4.kt:33)
-    // (merge: dropped duplicate val chipFolds from CompleteProfileActivity.4.kt:36)
-    // (merge: dropped duplicate val expandedChipRows from CompleteProfileActivity.4.kt:39)
     /** Scrolls the form back to the top and fades the loading overlay out. */
     private fun hideLoadingOverlay() {
         // Runs before the fade, so the form first appears from its top.
@@ -908,23 +871,6 @@ class CompleteProfileActivity : BaseActivity() {
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         return row.measuredHeight
     }
-    // ---- body from CompleteProfileActivity.5.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.5.kt:28)
-    // (merge: dropped duplicate var existingDob from CompleteProfileActivity.5.kt:29)
-    // (merge: dropped duplicate var existingGender from CompleteProfileActivity.5.kt:30)
-    // (merge: dropped duplicate var hasAddress from CompleteProfileActivity.5.kt:31)
-    // (merge: dropped duplicate var selectedDrinking from CompleteProfileActivity.5.kt:32)
-    // (merge: dropped duplicate var selectedLookingFor from CompleteProfileActivity.5.kt:33)
-    // (merge: dropped duplicate var selectedSmoking from CompleteProfileActivity.5.kt:34)
-    // (merge: dropped duplicate val selectedHobbies from CompleteProfileActivity.5.kt:36)
-    // (merge: dropped duplicate val selectedPersonalityTraits from CompleteProfileActivity.5.kt:37)
-    // (merge: dropped duplicate val selectedLanguages from CompleteProfileActivity.5.kt:38)
-    // (merge: dropped duplicate val selectedPets from CompleteProfileActivity.5.kt:39)
-    // (merge: dropped duplicate val slotUrls from CompleteProfileActivity.5.kt:40)
-    // (merge: dropped duplicate val chipFolds from CompleteProfileActivity.5.kt:42)
-    // (merge: dropped duplicate val expandedChipRows from CompleteProfileActivity.5.kt:44)
-    // (merge: dropped duplicate val defaultFieldStrokeColor from CompleteProfileActivity.5.kt:46)
-    // (merge: dropped duplicate val neededHighlightColor from CompleteProfileActivity.5.kt:49)
     /** Apply (or animate) a chip row's fold/expand state: update the "Show more/less" label,
      *  fade the scrim in when collapsed and out when expanded, then grow/shrink the holder. */
     private fun applyChipFold(row: FlexboxLayout, animate: Boolean) {
@@ -1045,20 +991,6 @@ class CompleteProfileActivity : BaseActivity() {
         // filled gives 1700 / 18 = 94, and 9 filled gives 50.
         return checks.count { it } * 100 / checks.size
     }
-    // ---- body from CompleteProfileActivity.6.kt
-    // (merge: dropped duplicate var ambitionChipRow from CompleteProfileActivity.6.kt:18)
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.6.kt:20)
-    // (merge: dropped duplicate var occupationChipRow from CompleteProfileActivity.6.kt:22)
-    // (merge: dropped duplicate var selectedDrinking from CompleteProfileActivity.6.kt:24)
-    // (merge: dropped duplicate var selectedLookingFor from CompleteProfileActivity.6.kt:25)
-    // (merge: dropped duplicate var selectedSmoking from CompleteProfileActivity.6.kt:26)
-    // (merge: dropped duplicate val selectedHobbies from CompleteProfileActivity.6.kt:28)
-    // (merge: dropped duplicate val selectedPersonalityTraits from CompleteProfileActivity.6.kt:29)
-    // (merge: dropped duplicate val selectedLanguages from CompleteProfileActivity.6.kt:30)
-    // (merge: dropped duplicate val selectedPets from CompleteProfileActivity.6.kt:31)
-    // (merge: dropped duplicate val slotUrls from CompleteProfileActivity.6.kt:33)
-    // (merge: dropped duplicate val dropdownChipRows from CompleteProfileActivity.6.kt:35)
-    // (merge: dropped duplicate val lastFieldFilledState from CompleteProfileActivity.6.kt:37)
     private fun updateFieldHighlights() {
         // The bio field uses its own highlight drawable; every other field takes the default.
         highlightInputField(
@@ -1227,15 +1159,6 @@ class CompleteProfileActivity : BaseActivity() {
             }
         }
     }
-    // ---- body from CompleteProfileActivity.7.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.7.kt:26)
-    // (merge: dropped duplicate val selectedHobbies from CompleteProfileActivity.7.kt:28)
-    // (merge: dropped duplicate val selectedPersonalityTraits from CompleteProfileActivity.7.kt:29)
-    // (merge: dropped duplicate var lastShownPercent from CompleteProfileActivity.7.kt:31)
-    // (merge: dropped duplicate var isReady from CompleteProfileActivity.7.kt:33)
-    // (merge: dropped duplicate var completionBarAnimator from CompleteProfileActivity.7.kt:34)
-    // (merge: dropped duplicate var hobbyOptions from CompleteProfileActivity.7.kt:36)
-    // (merge: dropped duplicate var traitOptions from CompleteProfileActivity.7.kt:38)
     // The bar animates to the new value on each change and rewards the jump.
     internal fun updateCompletionBar(animate: Boolean = false) {
         // Until isReady is true, changes don't touch the bar, the percentage text or the field
@@ -1456,15 +1379,6 @@ class CompleteProfileActivity : BaseActivity() {
             break
         }
     }
-    // ---- body from CompleteProfileActivity.8.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.8.kt:19)
-    // (merge: dropped duplicate var occupationChipRow from CompleteProfileActivity.8.kt:21)
-    // (merge: dropped duplicate var ambitionChipRow from CompleteProfileActivity.8.kt:26)
-    // (merge: dropped duplicate var bioIdeasRow from CompleteProfileActivity.8.kt:28)
-    // (merge: dropped duplicate val selectedHobbies from CompleteProfileActivity.8.kt:31)
-    // (merge: dropped duplicate val selectedPersonalityTraits from CompleteProfileActivity.8.kt:34)
-    // (merge: dropped duplicate val dropdownChipRows from CompleteProfileActivity.8.kt:36)
-    // (merge: dropped duplicate val expandedChipRows from CompleteProfileActivity.8.kt:38)
     /** Single-choice occupation / ambition as tappable chips + "+ Add your own".
      *  The input's layout is hidden, but the underlying EditText still holds the
      *  value: a chip tap sets that EditText. We reuse rather than rebuild the row,
@@ -1678,16 +1592,6 @@ class CompleteProfileActivity : BaseActivity() {
         // Kept so the next call can remove this block before adding a new one.
         bioIdeasRow = block
     }
-    // ---- body from CompleteProfileActivity.9.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.9.kt:32)
-    // (merge: dropped duplicate var cameraPhotoUri from CompleteProfileActivity.9.kt:33)
-    // (merge: dropped duplicate var activePhotoSlot from CompleteProfileActivity.9.kt:34)
-    // (merge: dropped duplicate val slotUrls from CompleteProfileActivity.9.kt:36)
-    // (merge: dropped duplicate val requestCameraPermission from CompleteProfileActivity.9.kt:39)
-    // (merge: dropped duplicate val takePicture from CompleteProfileActivity.9.kt:48)
-    // (merge: dropped duplicate val viewPhoto from CompleteProfileActivity.9.kt:53)
-    // (merge: dropped duplicate val photoSlotCornerRadiusPx from CompleteProfileActivity.9.kt:62)
-    // (merge: dropped duplicate var bioTypewriter from CompleteProfileActivity.9.kt:67)
     private fun typeIntoBio(full: String) {
         // Cancelled first so two animators never write into the field at once.
         bioTypewriter?.cancel()
@@ -1995,12 +1899,6 @@ class CompleteProfileActivity : BaseActivity() {
             else -> binding.photoAddIcon6
         }
     }
-    // ---- body from CompleteProfileActivity.10.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.10.kt:25)
-    // (merge: dropped duplicate val uploadRepository from CompleteProfileActivity.10.kt:26)
-    // (merge: dropped duplicate var selectedFeet from CompleteProfileActivity.10.kt:28)
-    // (merge: dropped duplicate var selectedInches from CompleteProfileActivity.10.kt:30)
-    // (merge: dropped duplicate val slotUrls from CompleteProfileActivity.10.kt:32)
     /**
      * Any slot outside 1..5, including 0 or 7, falls through to the sixth box, so callers must
      * keep slots in 1..6.
@@ -2183,19 +2081,6 @@ class CompleteProfileActivity : BaseActivity() {
         // 167.64, stored as 168.
         return Math.round(totalInches * 2.54).toInt()
     }
-    // ---- body from CompleteProfileActivity.11.kt
-    // (merge: dropped duplicate var binding from CompleteProfileActivity.11.kt:29)
-    // (merge: dropped duplicate val profileRepository from CompleteProfileActivity.11.kt:30)
-    // (merge: dropped duplicate val selectedHobbies from CompleteProfileActivity.11.kt:32)
-    // (merge: dropped duplicate val selectedPersonalityTraits from CompleteProfileActivity.11.kt:34)
-    // (merge: dropped duplicate val selectedLanguages from CompleteProfileActivity.11.kt:35)
-    // (merge: dropped duplicate val selectedPets from CompleteProfileActivity.11.kt:36)
-    // (merge: dropped duplicate var selectedLookingFor from CompleteProfileActivity.11.kt:38)
-    // (merge: dropped duplicate var selectedDrinking from CompleteProfileActivity.11.kt:39)
-    // (merge: dropped duplicate var selectedSmoking from CompleteProfileActivity.11.kt:40)
-    // (merge: dropped duplicate var selectedFeet from CompleteProfileActivity.11.kt:41)
-    // (merge: dropped duplicate var selectedInches from CompleteProfileActivity.11.kt:42)
-    // (merge: dropped duplicate val slotUrls from CompleteProfileActivity.11.kt:44)
     /** Shows the current height in the summary readout and scales the figure to match. */
     internal fun updateHeightSummary() {
         val big = "${selectedFeet}’ ${selectedInches}\""

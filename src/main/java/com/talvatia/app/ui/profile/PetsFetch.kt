@@ -1,14 +1,11 @@
 package com.talvatia.app.ui.profile
 
-
-// ---- top-level from PetsFetch.kt
 internal suspend fun petsFetch(activity: CompleteProfileActivity): List<String> {
     val response = activity.lookupRepository.getPets().body()
     // Null body or data yields empty; exceptions from getPets propagate.
     return response?.data ?: emptyList()
 }
 
-// ---- top-level from PetsFetch.2.kt
 /**
  * A null body or null data yields an empty list; thrown exceptions still propagate.
  */
