@@ -7,5 +7,5 @@ import com.talvatia.app.network.model.profile.ProfileResponse
  * Accepts a profile and its view and does nothing with either.
  */
 private object ProfileViewNoop: Function2<ProfileResponse,View,Unit>{
-	override fun invoke(p1: ProfileResponse,p2: View){}
+	override fun invoke(profile: ProfileResponse,view: View){}
 }

@@ -7,5 +7,5 @@ import com.talvatia.app.network.model.profile.ProfileResponse
  * Another do-nothing profile-and-view callback, kept separate from ProfileViewNoop.
  */
 private object ProfileViewNoopAlt: Function2<ProfileResponse,View,Unit>{
-	override fun invoke(p1: ProfileResponse,p2: View){}
+	override fun invoke(profile: ProfileResponse,view: View){}
 }

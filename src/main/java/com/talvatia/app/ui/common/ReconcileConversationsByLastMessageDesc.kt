@@ -7,10 +7,10 @@ import com.talvatia.app.network.model.chat.ConversationDto
  */
 private class ReconcileConversationsByLastMessageDesc<T> : Comparator<ConversationDto> {
     override fun compare(
-        p0: ConversationDto,
-        p1: ConversationDto
+        first: ConversationDto,
+        second: ConversationDto
     ): Int = compareValues(
-        p1.messages.lastOrNull()?.createdAt.orEmpty(),
-        p0.messages.lastOrNull()?.createdAt.orEmpty()
+        second.messages.lastOrNull()?.createdAt.orEmpty(),
+        first.messages.lastOrNull()?.createdAt.orEmpty()
     )
 }

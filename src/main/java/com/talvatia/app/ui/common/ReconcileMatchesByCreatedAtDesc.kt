@@ -7,7 +7,7 @@ import com.talvatia.app.network.model.discovery.MatchDto
  */
 private class ReconcileMatchesByCreatedAtDesc<T> : Comparator<MatchDto> {
     override fun compare(
-        p0: MatchDto,
-        p1: MatchDto
-    ): Int = compareValues(p1.createdAt.orEmpty(), p0.createdAt.orEmpty())
+        first: MatchDto,
+        second: MatchDto
+    ): Int = compareValues(second.createdAt.orEmpty(), first.createdAt.orEmpty())
 }

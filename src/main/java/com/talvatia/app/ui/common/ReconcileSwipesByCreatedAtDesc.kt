@@ -7,7 +7,7 @@ import com.talvatia.app.network.model.discovery.SwipeReceivedDto
  */
 private class ReconcileSwipesByCreatedAtDesc<T> : Comparator<SwipeReceivedDto> {
     override fun compare(
-        p0: SwipeReceivedDto,
-        p1: SwipeReceivedDto
-    ): Int = compareValues(p1.createdAt.orEmpty(), p0.createdAt.orEmpty())
+        first: SwipeReceivedDto,
+        second: SwipeReceivedDto
+    ): Int = compareValues(second.createdAt.orEmpty(), first.createdAt.orEmpty())
 }
