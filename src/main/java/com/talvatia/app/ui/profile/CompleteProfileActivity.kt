@@ -357,7 +357,7 @@ class CompleteProfileActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 // Start all loads at once, then await them in turn.
-                val lookingForOpt = async { lookingForDeferred(this@CompleteProfileActivity) }
+                val lookingForOpt = async { loadLookingFor(this@CompleteProfileActivity) }
                 // Each async starts at once, so the total wait is roughly the slowest load rather
                 // than their sum. Awaiting in order only changes which result is read first.
                 val genderOpt = async { loadGenders() }
@@ -365,11 +365,11 @@ class CompleteProfileActivity : BaseActivity() {
                 val traitsOpt = async { loadTraits() }
                 val drinkOpt = async { loadDrinkingHabits() }
                 val smokeOpt = async { loadSmoking() }
-                val langOpt = async { languagesDeferred(this@CompleteProfileActivity) }
+                val langOpt = async { loadLanguages(this@CompleteProfileActivity) }
                 val religionOpt = async { loadReligions() }
-                val maritalOpt = async { maritalStatusesDeferred(this@CompleteProfileActivity) }
+                val maritalOpt = async { loadMaritalStatuses(this@CompleteProfileActivity) }
                 val bodyOpt = async { loadBodyTypes() }
-                val incomeOpt = async { incomeRangesDeferred(this@CompleteProfileActivity) }
+                val incomeOpt = async { loadIncomeRanges(this@CompleteProfileActivity) }
                 val educationOpt = async { loadEducationLevels() }
                 val petsOpt = async { loadPets() }
                 val profileResp = async { loadExistingProfile() }

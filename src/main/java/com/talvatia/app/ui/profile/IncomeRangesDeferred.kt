@@ -5,5 +5,5 @@ import com.talvatia.app.data.LookupsCache
 /**
  * Cached under its own key, "incomeRanges", apart from other lookup lists.
  */
-internal suspend fun incomeRangesDeferred(activity: CompleteProfileActivity): List<String> =
+internal suspend fun loadIncomeRanges(activity: CompleteProfileActivity): List<String> =
     LookupsCache.getOrFetch("incomeRanges") { activity.requestIncomeRanges() }
