@@ -1656,7 +1656,7 @@ class CompleteProfileActivity : BaseActivity() {
                         if (from != null && from != slot) {
                             // The swap only happens after the fly animation's callback runs, so
                             // the tiles keep their old images while they travel.
-                            PhotoSwap.fly(photoSlotCard(from), photoSlotCard(slot), SwapPhotoSlotsAction(from, slot))
+                            PhotoSwap.fly(photoSlotCard(from), photoSlotCard(slot), swapPhotoSlotsAction(from, slot))
                         }
                     }
                     DragEvent.ACTION_DRAG_ENDED -> {
@@ -1857,7 +1857,7 @@ class CompleteProfileActivity : BaseActivity() {
         // The bottom sheet offers the camera or the system photo picker.
         PhotoSourceBottomSheet(
             { requestCameraAndLaunch() },
-            PickPhotoAction(allowMultiple, req)
+            pickPhotoAction(allowMultiple, req)
         ).show(supportFragmentManager, "photo_source")
     }
     private fun requestCameraAndLaunch() {

@@ -5,7 +5,7 @@ import androidx.activity.result.PickVisualMediaRequest
 /**
  * The launcher is chosen when the lambda runs; multi selects pickImages, otherwise pickImage.
  */
-internal fun CompleteProfileActivity.PickPhotoAction(
+internal fun CompleteProfileActivity.pickPhotoAction(
     multi: Boolean,
     request: PickVisualMediaRequest,
 ): () -> Unit = {

@@ -3,7 +3,7 @@ package com.talvatia.app.ui.profile
 /**
  * Nothing is swapped until invoked.
  */
-internal fun CompleteProfileActivity.SwapPhotoSlotsAction(
+internal fun CompleteProfileActivity.swapPhotoSlotsAction(
     fromSlot: Int,
     slot: Int,
 ): () -> Unit = {
