@@ -1036,8 +1036,8 @@ class DiscoveryCardAdapter(
                 { value, intensity -> applyDemoGlow(value, intensity) },
                 {
                     endSwipeDemoVisuals()
-                    val ctx2 = binding.root.context
-                    if (SwipeCuePrefs.shouldDemo(ctx2)) scheduleSwipeDemo(9000)
+                    val ctxAfterDemo = binding.root.context
+                    if (SwipeCuePrefs.shouldDemo(ctxAfterDemo)) scheduleSwipeDemo(9000)
                 }
             )
         }

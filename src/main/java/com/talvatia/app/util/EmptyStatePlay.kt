@@ -183,10 +183,10 @@ object EmptyStatePlay {
     }
 
     private fun activityOf(c: Context): android.app.Activity? {
-        var x: Context? = c
+        var current: Context? = c
         // Unwraps ContextWrapper layers until an Activity is found, and returns null for a context
         // that never wraps one.
-        while (x is android.content.ContextWrapper) { if (x is android.app.Activity) return x; x = x.baseContext }
+        while (current is android.content.ContextWrapper) { if (current is android.app.Activity) return current; current = current.baseContext }
         return null
     }
 

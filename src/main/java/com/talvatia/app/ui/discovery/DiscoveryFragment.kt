@@ -2310,9 +2310,9 @@ class DiscoveryFragment : Fragment() {
                 } else {
                     // Credits ready: a ring expands and fades, the bolt nudges, and a sparkle
                     // flashes, all on one repeating cycle.
-                    val ring1 = binding.boostRipple
+                    val ring = binding.boostRipple
                     val sparkle = binding.boostSparkle
-                    ring1.visibility = View.VISIBLE
+                    ring.visibility = View.VISIBLE
                     sparkle.visibility = View.VISIBLE
                     // In the first half (0–1_300 ms) the ring grows 0.9→1.7 while fading 0.75→0.
                     // It then holds invisible for the rest of the cycle, so the pulses are spaced
@@ -2335,8 +2335,8 @@ class DiscoveryFragment : Fragment() {
                         key(0.5f, 0f, DecelerateInterpolator(1.4f)),
                         key(1f, 0f)
                     )
-                    val swoopRing1 = ObjectAnimator.ofPropertyValuesHolder(
-                        ring1, ringScale, ringScaleY, ringAlpha
+                    val ringPulse = ObjectAnimator.ofPropertyValuesHolder(
+                        ring, ringScale, ringScaleY, ringAlpha
                     )
 
                     // The bolt rests until 0.58 (about 1_508 ms). It then wobbles with shrinking
@@ -2414,13 +2414,13 @@ class DiscoveryFragment : Fragment() {
                     // step. LinearInterpolator maps fractions straight to time, leaving easing to
                     // the per-keyframe interpolators. Repeat is set on each animator because the
                     // AnimatorSet itself has no repeat count.
-                    listOf(swoopRing1, nudge, sparkleFlash).forEach {
+                    listOf(ringPulse, nudge, sparkleFlash).forEach {
                         it.duration = 2_600L
                         it.repeatCount = ValueAnimator.INFINITE
                         it.interpolator = LinearInterpolator()
                     }
                     boostIconShineAnimator = AnimatorSet().apply {
-                        playTogether(swoopRing1, nudge, sparkleFlash)
+                        playTogether(ringPulse, nudge, sparkleFlash)
                         start()
                     }
                 }

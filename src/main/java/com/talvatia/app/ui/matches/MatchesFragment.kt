@@ -123,10 +123,10 @@ class MatchesFragment : Fragment() {
                 }
                 // Push the list down below the chip row only while it's showing
                 val rv = binding.matchesRecyclerView
-                val lp2 = (rv.layoutParams as ViewGroup.MarginLayoutParams)
+                val listParams = (rv.layoutParams as ViewGroup.MarginLayoutParams)
                 // For example, 48 dp at density 2.75 is 132 px. It goes back to 0 when the chips
                 // hide, so no gap is left.
-                lp2.topMargin = ((if (want) 48 else 0) * dp).toInt()
+                listParams.topMargin = ((if (want) 48 else 0) * dp).toInt()
                 rv.requestLayout()
             }
         }
@@ -401,10 +401,10 @@ class MatchesFragment : Fragment() {
                     } else {
                         // First load: play the entrance animation for the whole
                         // list, with the item animator off during the submit.
-                        val ctx0 = requireContext()
+                        val ctx = requireContext()
                         // The result is ignored here: a first fill always plays the entrance. In
                         // onViewCreated the same call decides whether cached items animate.
-                        EntranceAnimatedPrefs.markPlayed(ctx0, "matches")
+                        EntranceAnimatedPrefs.markPlayed(ctx, "matches")
                         adapter.markAllAsNew(sorted)
                         binding.matchesRecyclerView.itemAnimator = null
                         adapter.submitList(sorted) {
