@@ -741,8 +741,7 @@ object LiquidTabs {
             val base = if (hot) {
                 520f + journeyDistance.coerceAtMost(2f) * 240f
             } else {
-                val dBase = (TRAVEL_BASE_MS + (journeyDistance - 1f).coerceIn(0f, 3f) * TRAVEL_PER_EXTRA_TAB_MS) / speed
-                dBase
+                (TRAVEL_BASE_MS + (journeyDistance - 1f).coerceIn(0f, 3f) * TRAVEL_PER_EXTRA_TAB_MS) / speed
             }
             var last = 0L
             var elapsed = 0f

@@ -1,6 +1,5 @@
 package com.talvatia.app.ui.discovery
 
-import com.talvatia.app.network.model.ApiResponse
 import com.talvatia.app.network.model.chat.MessagePermissionDto
 import com.talvatia.app.network.model.profile.ProfileResponse
 
@@ -9,5 +8,5 @@ import com.talvatia.app.network.model.profile.ProfileResponse
  * Any failure (network error, missing body or data) yields null.
  * ------------------------------------------------------------------ */
 internal suspend fun DiscoveryFragment.fetchMessagePermission(profile: ProfileResponse): MessagePermissionDto? = try {
-    (chatRepository.getMessagePermission(profile.id).body() as? ApiResponse<*>)?.data as? MessagePermissionDto
+    chatRepository.getMessagePermission(profile.id).body()?.data
 } catch (e: Exception) { null }

@@ -1,7 +1,6 @@
 package com.talvatia.app.ui.profile
 
 import com.talvatia.app.data.MyProfileCache
-import com.talvatia.app.network.model.profile.AddressResponse
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -15,8 +14,7 @@ internal suspend fun CompleteProfileActivity.loadAddressIfMissing(): Boolean {
     // An exception, null body or non-list data all count as missing.
     val loaded = runCatching {
         val resp = addressRepository.getAddresses().body()
-        @Suppress("UNCHECKED_CAST")
-        (resp?.data as? List<AddressResponse>)?.firstOrNull()
+        resp?.data?.firstOrNull()
     }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     MyProfileCache.address = loaded
     MyProfileCache.addressConfirmedMissing = loaded == null
