@@ -472,7 +472,12 @@ class GiftStatusAdapter(
             ButtonPressEffect.attachCustom(binding.giftStatusIcon, 1f)
             binding.giftStatusIcon.setOnClickListener {
                 markSeenAndClear()
-                ButtonPressEffect.playClickBounce(it, 0.6f, 190L, 320L)
+                ButtonPressEffect.playClickBounce(
+                    it,
+                    ButtonPressEffect.GIFT_ICON_BOUNCE_SCALE,
+                    ButtonPressEffect.GIFT_ICON_BOUNCE_SHRINK_MS,
+                    ButtonPressEffect.GIFT_ICON_BOUNCE_GROW_MS
+                )
                 onGiftPreviewClick(gift, it)
             }
         }

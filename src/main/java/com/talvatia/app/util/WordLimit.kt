@@ -84,10 +84,10 @@ object WordLimit {
     }
 
     /** Occupation: 5 words / 35 characters. */
-    fun applyOccupation(input: EditText) = apply(input, 5, 35, "Your occupation (up to 5 words)")
+    fun applyOccupation(input: EditText) = apply(input, OCCUPATION_WORDS, OCCUPATION_CHARS, "Your occupation (up to 5 words)")
 
     /** Ambition: 12 words / 70 characters. */
-    fun applyAmbition(input: EditText) = apply(input, 12, 70, "Your ambition (up to 12 words)")
+    fun applyAmbition(input: EditText) = apply(input, AMBITION_WORDS, AMBITION_CHARS, "Your ambition (up to 12 words)")
 
     // ── Enforcement ──────────────────────────────────────────────────────────
 

@@ -461,7 +461,7 @@ class FilterActivity : BaseActivity() {
                 val distSlack = if (f.extraDistance) 50 else 0
                 val (genders, identities) = FilterPrefs.genderParams(f)
                 val count = discoveryRepository.getMatchCount(
-                    minAge = (f.minAge - ageSlack).coerceAtLeast(18),
+                    minAge = (f.minAge - ageSlack).coerceAtLeast(AGE_MIN),
                     maxAge = f.maxAge + ageSlack,
                     maxDistanceKm = f.distanceKm + distSlack,
                     religions = f.religions.joinToString(",").ifBlank { null },

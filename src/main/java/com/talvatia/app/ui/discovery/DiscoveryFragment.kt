@@ -103,7 +103,6 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 
-@Suppress("unused")
 private const val FLYING_HEART_MAX_DP = 24f
 
 private const val FLYING_HEART_COUNT = 7
@@ -156,7 +155,7 @@ class DiscoveryFragment : Fragment() {
             val cy = inv * inv * startY + 2 * inv * t * controlY + t * t * targetY
             // view coords put the origin top-left; the start/target anchors
             // are centers, so shift by half the heart's side to center it
-            val half = 24f * density / 2f
+            val half = FLYING_HEART_MAX_DP * density / 2f
             heart.x = cx - half
             heart.y = cy - half
             heart.alpha = when {
@@ -1487,8 +1486,8 @@ class DiscoveryFragment : Fragment() {
         // 7 is built on it.
         flyingHearts?.let { if (it.first().parent === root) return it }
         val density = resources.displayMetrics.density
-        val sizePx = (24f * density).toInt()
-        return (0 until 7).map {
+        val sizePx = (FLYING_HEART_MAX_DP * density).toInt()
+        return (0 until FLYING_HEART_COUNT).map {
             ImageView(requireContext()).apply {
                 setImageResource(R.drawable.heart_icon)
                 elevation = 30f * density
@@ -1603,9 +1602,9 @@ class DiscoveryFragment : Fragment() {
         pool.forEachIndexed { index, heart ->
             val basePx = 16f + (index % 3) * 4f   // 16..24dp visual (host is 24dp)
             val sizePx = (basePx * density).toInt()
-            val scale = sizePx.toFloat() / (24f * density)
+            val scale = sizePx.toFloat() / (FLYING_HEART_MAX_DP * density)
             heart.apply {
-                val half = 24f * density / 2f
+                val half = FLYING_HEART_MAX_DP * density / 2f
                 x = sx - half
                 y = sy - half
                 alpha = 0f
@@ -2530,7 +2529,7 @@ class DiscoveryFragment : Fragment() {
         val ring = binding.boostActiveCountdownRing
         // The ring reads full for 120 s or more left. tick runs before the reset below, so
         // startProgress holds the real current value.
-        tick(untilIso, texts, ring, wrap, 120_000L)
+        tick(untilIso, texts, ring, wrap, BoostConfig.DURATION_MS)
         // Animate the ring filling up from empty to its current value.
         val startProgress = ring.progress
         ring.progress = 0

@@ -98,7 +98,7 @@ class GiftsFragment : Fragment() {
             override fun onPageSelected(position: Int) {
                 // Rafraîchit immédiatement l'onglet Acceptés depuis le cache, sans
                 // attendre le prochain poll.
-                if (position == 1) giftsAdapter?.acceptedFragment?.refreshFromCache()
+                if (position == ACCEPTED_TAB_INDEX) giftsAdapter?.acceptedFragment?.refreshFromCache()
             }
         }
         binding.giftViewPager.registerOnPageChangeCallback(pageChangeCallback!!)
