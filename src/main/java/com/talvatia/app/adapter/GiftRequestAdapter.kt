@@ -27,7 +27,6 @@ import com.talvatia.app.util.expandTouchTarget
 import com.talvatia.app.util.flashHighlight
 import com.talvatia.app.util.formatCustomerId
 
-// ---- top-level from GiftRequestAdapter.kt
 internal val GIFT_REQUEST_DIFF = object : DiffUtil.ItemCallback<GiftDto>() {
     // Same id means same item; full equals decides whether contents changed.
     override fun areItemsTheSame(old: GiftDto, new: GiftDto) = old.id == new.id
@@ -41,7 +40,6 @@ class GiftRequestAdapter(
     private val onProfileClick: (GiftDto) -> Unit,
     private val onGiftPreviewClick: (GiftDto, View) -> Unit
 ) : ListAdapter<GiftDto, GiftRequestAdapter.RequestViewHolder>(GIFT_REQUEST_DIFF) {
-    // ---- body from GiftRequestAdapter.2.kt
     /**
      * Ids that show the "new" badge and start the unopened open-hint. bind reads this set, so a
      * change appears only when that row next binds.
@@ -164,7 +162,7 @@ class GiftRequestAdapter(
             // clearNewState runs first, so an unopened gift has already switched to breathing, and
             // that animator is the one paused. It resumes when the bounce ends, so the two scale
             // effects don't fight.
-            binding.giftPreviewButton.setOnClickListener { view -> clearNewState(); pulseAnimator?.pause(); ButtonPressEffect.playClickBounce(view, 0.6f, 190L, 320L) { pulseAnimator?.resume() }; onGiftPreviewClick(gift, view) }
+            binding.giftPreviewButton.setOnClickListener { view -> clearNewState(); pulseAnimator?.pause(); ButtonPressEffect.playClickBounce(view, ButtonPressEffect.GIFT_ICON_BOUNCE_SCALE, ButtonPressEffect.GIFT_ICON_BOUNCE_SHRINK_MS, ButtonPressEffect.GIFT_ICON_BOUNCE_GROW_MS) { pulseAnimator?.resume() }; onGiftPreviewClick(gift, view) }
             // Accept and reject leave the new state and badge untouched.
             binding.acceptButton.setOnClickListener { onAccept(gift) }
             binding.rejectButton.setOnClickListener { onReject(gift) }
