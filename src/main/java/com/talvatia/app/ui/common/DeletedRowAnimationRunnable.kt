@@ -21,7 +21,7 @@ import com.talvatia.app.network.NotificationDto
  * 2. When `deletedIndex` is not -1, rows that weren't visible before and
  *    sat below the removed row fade in and rise into place.
  */
-class DeletedRowAnimationRunnable(private val thisDoOnPreDraw: View,
+class DeletedRowAnimationRunnable(private val preDrawView: View,
                                   private val oldTops: Map<String, Int>,
                                   private val deletedIndex: Int,
                                   private val rv: RecyclerView,

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * position in the adapter's current list, staggered by its order in that
  * list. Rows not in `oldTops` are left alone.
  */
-class LiveNotificationsPreDrawRunnable(private val thisDoOnPreDraw: View,
+class LiveNotificationsPreDrawRunnable(private val preDrawView: View,
                                        private val activity: NotificationActivity,
                                        private val oldTops: Map<String, Int>,
                                        private val rv: RecyclerView) : Runnable {
