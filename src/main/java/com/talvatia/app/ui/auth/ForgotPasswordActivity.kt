@@ -46,8 +46,8 @@ class ForgotPasswordActivity : BaseActivity() {
                 val data = response.body()?.data
 
                 if (response.isSuccessful && data != null) {
-                    val otp = data["otp"] as? String
-                    val otpKey = data["key"] as? String
+                    val otp = data["otp"]
+                    val otpKey = data["key"]
                     // Shown only when the server includes the code in its response.
                     if (otp != null) {
                         Toast.makeText(this@ForgotPasswordActivity, "Dev build - your reset code is $otp", Toast.LENGTH_LONG).show()

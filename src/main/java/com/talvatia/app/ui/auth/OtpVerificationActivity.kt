@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.talvatia.app.data.AuthRepository
 import com.talvatia.app.databinding.ActivityOtpVerificationBinding
-import com.talvatia.app.network.model.auth.AuthResult
 import com.talvatia.app.network.model.auth.GoogleCompleteRequest
 import com.talvatia.app.network.model.auth.LoginRequest
 import com.talvatia.app.network.model.auth.RegisterWithPhoneRequest
@@ -231,7 +230,7 @@ class OtpVerificationActivity : BaseActivity() {
                     )
                 )
                 if (response.isSuccessful && response.body()?.success == true) {
-                    val payload = response.body()?.data as? AuthResult
+                    val payload = response.body()?.data
                     val isNewUser = payload?.isNewUser == true
                     val target = if (isNewUser) LocationActivity::class.java else HomeActivity::class.java
                     val nextIntent = Intent(this@OtpVerificationActivity, target)
@@ -269,7 +268,7 @@ class OtpVerificationActivity : BaseActivity() {
             try {
                 val response = authRepository.verifyOtp(key, otp)
                 if (response.isSuccessful && response.body()?.success == true) {
-                    val payload = response.body()?.data as? AuthResult
+                    val payload = response.body()?.data
                     val isNewUser = payload?.isNewUser == true
                     val target = if (isNewUser) LocationActivity::class.java else HomeActivity::class.java
                     val nextIntent = Intent(this@OtpVerificationActivity, target)

@@ -266,7 +266,7 @@ class RegisterActivity : BaseActivity() {
     /** Each rule lights green the moment it's met — the user can SEE what
      *  they still owe. */
     private fun ruleChips(check: PasswordRules.Check) = listOf(
-        Triple(binding.ruleLength, "8+ characters", check.length),
+        Triple(binding.ruleLength, "${PasswordRules.MIN_LENGTH}+ characters", check.length),
         Triple(binding.ruleUpper, "A–Z", check.upper),
         Triple(binding.ruleLower, "a–z", check.lower),
         Triple(binding.ruleDigit, "0–9", check.digit),
@@ -536,12 +536,12 @@ class RegisterActivity : BaseActivity() {
                 val data = response.body()?.data
                 if (response.isSuccessful && data != null) {
                     // Show the OTP when the server returns it in the response.
-                    (data["otp"] as String?)?.let {
+                    data["otp"]?.let {
                         Toast.makeText(this@RegisterActivity, "Dev build - your OTP is $it", Toast.LENGTH_LONG).show()
                     }
                     startActivity(
                         Intent(this@RegisterActivity, OtpVerificationActivity::class.java)
-                            .putExtra("extra_otp_key", data["key"] as String?)
+                            .putExtra("extra_otp_key", data["key"])
                             .putExtra("extra_phone", phone)
                             .putExtra("extra_register_email", email.ifBlank { null })
                             .putExtra("extra_register_password", password)

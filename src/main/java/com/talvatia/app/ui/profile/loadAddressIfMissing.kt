@@ -11,7 +11,7 @@ internal suspend fun CompleteProfileActivity.loadAddressIfMissing(): Boolean {
     if (MyProfileCache.address != null) return true
     // A failed or empty earlier load is remembered, so no request repeats.
     if (MyProfileCache.addressConfirmedMissing) return false
-    // An exception, null body or non-list data all count as missing.
+    // An exception or a null body counts as missing.
     val loaded = runCatching {
         val resp = addressRepository.getAddresses().body()
         resp?.data?.firstOrNull()
