@@ -29,6 +29,9 @@ class AccountMethodDialog(
     private val onContinue: () -> Unit
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", {})
+
     /**
      * Non-null only between onCreateView and onDestroyView. Reading binding outside that window
      * throws.
@@ -68,6 +71,11 @@ class AccountMethodDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Exact, case-sensitive match. Any other value, including an empty string, shows the
         // password text.

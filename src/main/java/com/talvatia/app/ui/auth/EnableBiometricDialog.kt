@@ -30,6 +30,9 @@ class EnableBiometricDialog(
     private val onResolved: (enabled: Boolean) -> Unit,
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this({})
+
     private var _binding: DialogMessageDenialBinding? = null
     private val binding get() = _binding!!
 
@@ -68,6 +71,11 @@ class EnableBiometricDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Lock-with-key emoji as the icon.
         binding.denialDialogIcon.text = "🔐"

@@ -51,6 +51,9 @@ class MessageDenialDialog(
     private val onDismissed: () -> Unit = {}
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", null, null)
+
     private var _binding: DialogMessageDenialBinding? = null
     // Only valid between onCreateView and onDestroyView. Async code checks _binding rather than
     // using this.
@@ -91,6 +94,11 @@ class MessageDenialDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         val name = otherName?.takeIf { it.isNotBlank() } ?: "this person"
         // The undo actions need the other user's id. Without it, even these two reasons fall

@@ -29,6 +29,9 @@ class BlockReportOptionsDialog(
     private val onSubmit: (BlockReportChoice, reason: String) -> Unit,
 ) : BottomSheetDialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", { _, _ -> })
+
     private var _binding: BottomSheetBlockReportBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; it throws outside that window.
@@ -95,6 +98,11 @@ class BlockReportOptionsDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
         binding.blockReportTitle.text = "Block or report $displayName?"
 
         // The root takes focus so the reason field does not start focused.

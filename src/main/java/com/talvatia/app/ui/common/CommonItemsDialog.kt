@@ -36,6 +36,9 @@ class CommonItemsDialog(
     private val originY: Float,
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this(emptyList(), null, -1f, -1f)
+
     private var _binding: DialogCommonItemsBinding? = null
     private val binding get() = _binding!!
 
@@ -69,6 +72,11 @@ class CommonItemsDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         // A null or blank name falls back to "them".
         val other = otherName?.takeIf { it.isNotBlank() } ?: "them"

@@ -32,6 +32,9 @@ class ConfirmActionBottomSheet(
     private val onConfirm: () -> Unit
 ) : BottomSheetDialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", onConfirm = {})
+
     private var _binding: BottomSheetConfirmBinding? = null
     private val binding get() = _binding!!
 
@@ -142,6 +145,11 @@ class ConfirmActionBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
         binding.confirmMessageText.text = message
         binding.confirmYesButton.text = confirmText
         binding.confirmCancelButton.text = cancelText

@@ -120,6 +120,9 @@ class MultiSelectPickerBottomSheet(
     private val emoji: String? = null,
     private val onDone: (Set<String>) -> Unit,
 ) : BottomSheetDialogFragment() {
+
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", emptyList(), emptySet(), onDone = {})
     private var _binding: BottomSheetLanguagePickerBinding? = null
     /**
      * This is only valid between onCreateView and onDestroyView.
@@ -145,6 +148,11 @@ class MultiSelectPickerBottomSheet(
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         binding.languagePickerTitleText.text = title
         binding.languagePickerSubtitleText.text = subtitle ?: if (singleChoice) {

@@ -26,6 +26,9 @@ class PhotoSourceBottomSheet(
     private val onGallerySelected: () -> Unit
 ) : BottomSheetDialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this({}, {})
+
     private var _binding: BottomSheetPhotoSourceBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
@@ -49,6 +52,11 @@ class PhotoSourceBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         ButtonPressEffect.attachCustom(binding.sourceCameraRow, 0.96f)
         ButtonPressEffect.attachCustom(binding.sourceGalleryRow, 0.96f)

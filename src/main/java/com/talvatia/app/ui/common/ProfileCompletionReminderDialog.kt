@@ -43,6 +43,9 @@ class ProfileCompletionReminderDialog(
     private val originY: Float
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this(0, -1f, -1f)
+
     private var _binding: DialogProfileCompletionReminderBinding? = null
     private val binding get() = _binding!!
     private var isClosing = false
@@ -75,6 +78,11 @@ class ProfileCompletionReminderDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Clamped for both text and bar: 130 shows 100% and a full track, and -5 shows 0%.
         val clamped = percent.coerceIn(0, 100)

@@ -44,6 +44,9 @@ class ProfileDetailBottomSheet(
     private val onMessageSent: () -> Unit,
 ) : BottomSheetDialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this(ProfileResponse("", 0, null, null, null), null, {}, {}, {}, {})
+
     private var _binding: BottomSheetProfileDetailBinding? = null
     /** Valid only between onCreateView and onDestroyView. */
     private val binding get() = _binding!!
@@ -70,6 +73,11 @@ class ProfileDetailBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
         bindHeader()
         bindCompatibility()
         bindAbout()

@@ -41,6 +41,9 @@ class AddressMissingDialog(
     private val originY: Float
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", "", -1f, -1f)
+
     private var _binding: DialogAddressMissingBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. After that it throws, so any callback
@@ -84,6 +87,11 @@ class AddressMissingDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         val alreadyRequested = AddressRequestedPrefs.hasRequested(requireContext(), userId)
         binding.addressDialogMessage.text = if (alreadyRequested) {

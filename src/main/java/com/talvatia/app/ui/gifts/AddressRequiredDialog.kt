@@ -46,6 +46,9 @@ class AddressRequiredDialog(
     private val originY: Float
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this(-1f, -1f)
+
     companion object {
         /**
          * Lives in the companion object, so it is shared by every instance and resets only when
@@ -95,6 +98,11 @@ class AddressRequiredDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         val builder = SpannableStringBuilder()
         builder.append("Don't worry")

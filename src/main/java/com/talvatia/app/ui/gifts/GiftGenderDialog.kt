@@ -32,6 +32,9 @@ class GiftGenderDialog(
     private val originY: Float
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", null, -1f, -1f)
+
     private var _binding: DialogGiftGenderBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
@@ -71,6 +74,11 @@ class GiftGenderDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         // A null or blank name falls back to "them".
         val name = receiverName?.takeIf { it.isNotBlank() } ?: "them"

@@ -44,6 +44,9 @@ class GiftPreviewDialog(
     private val showSparkle: Boolean = true,
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this(GiftDto("", "", null, "", product = null, sender = null, receiver = null), -1f, -1f)
+
     private var _binding: DialogGiftPreviewBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView.
@@ -72,6 +75,11 @@ class GiftPreviewDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
         val product = gift.product
         // Falls back to the single primary image when the product has no image list.
         val images = product?.images?.takeIf { it.isNotEmpty() } ?: listOfNotNull(product?.imageUrl)

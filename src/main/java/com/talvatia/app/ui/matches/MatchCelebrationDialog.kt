@@ -60,6 +60,9 @@ class MatchCelebrationDialog(
     private val subtitle: String? = null,
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", "", null, null)
+
     private var _binding: DialogMatchCelebrationBinding? = null
     /**
      * Throws once onDestroyView has cleared _binding. Delayed callbacks and end actions therefore
@@ -114,6 +117,11 @@ class MatchCelebrationDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Lock out back so the celebration plays through.
         dialog?.setOnKeyListener { _, keyCode, _ ->

@@ -25,6 +25,9 @@ class MembershipBenefitsDialog(
     private val onAction: () -> Unit,
 ) : DialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this("", null, emptyList(), "", {})
+
     private var _binding: DialogMembershipBenefitsBinding? = null
     private val binding get() = _binding!!
 
@@ -43,6 +46,11 @@ class MembershipBenefitsDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
         binding.membershipDialogTitle.text = title
         binding.membershipDialogSubtitle.text = subtitle
         binding.membershipDialogSubtitle.visibility = if (subtitle.isNullOrBlank()) View.GONE else View.VISIBLE

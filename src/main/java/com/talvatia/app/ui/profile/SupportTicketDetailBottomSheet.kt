@@ -43,6 +43,9 @@ class SupportTicketDetailBottomSheet(
     private val onTicketUpdated: (SupportTicketDto) -> Unit = {},
 ) : BottomSheetDialogFragment() {
 
+    /** The fragment manager re-creates the dialog through this; that copy closes at once. */
+    constructor() : this(SupportTicketDto("", "", "", "", ""))
+
     private var _binding: BottomSheetSupportTicketDetailBinding? = null
     // This is only valid between onCreateView and onDestroyView.
     private val binding get() = _binding!!
@@ -66,6 +69,11 @@ class SupportTicketDetailBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            // The constructor's values and callbacks do not survive recreation, so just close.
+            dismissAllowingStateLoss()
+            return
+        }
         renderTicket()
 
         binding.detailReplyInput.addTextChangedListener(object : TextWatcher {
