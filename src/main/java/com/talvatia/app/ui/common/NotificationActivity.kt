@@ -133,8 +133,8 @@ class NotificationActivity : BaseActivity() {
         loadNotifications()
         listenForLiveNotifications()
         // Tapping a push lands here carrying its payload — act on the target
-        // directly while the list refreshes.
-        routeFromPushIfAny()
+        // directly while the list refreshes. A recreated screen has routed it already.
+        if (savedInstanceState == null) routeFromPushIfAny()
     }
 
     /** If we were launched from a notification tap, open what it points at. */
