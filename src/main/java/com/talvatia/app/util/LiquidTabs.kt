@@ -73,7 +73,9 @@ object LiquidTabs {
             pager.scrollState == ViewPager2.SCROLL_STATE_IDLE &&
             (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || ValueAnimator.areAnimatorsEnabled())
         if (!canGlide) {
-            pager.setCurrentItem(target, true)
+            // The pager can't change item during a glide's fake drag: that glide ends on this tap.
+            if (pager.isFakeDragging && glideTargets.containsKey(pager)) glideTargets[pager] = target
+            else pager.setCurrentItem(target, true)
             return
         }
 
@@ -98,8 +100,8 @@ object LiquidTabs {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     if (pager.isFakeDragging) pager.endFakeDrag()
-                    glideTargets.remove(pager)
-                    if (pager.currentItem != target) pager.setCurrentItem(target, false)
+                    val last = glideTargets.remove(pager) ?: target
+                    if (pager.currentItem != last) pager.setCurrentItem(last, false)
                 }
             })
         }
