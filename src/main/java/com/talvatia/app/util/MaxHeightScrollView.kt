@@ -35,7 +35,10 @@ class MaxHeightScrollView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val capped = if (maxHeightPx != Int.MAX_VALUE) {
+        // A parent's own limit below the cap stands.
+        val parentLimited = View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED &&
+            View.MeasureSpec.getSize(heightMeasureSpec) <= maxHeightPx
+        val capped = if (maxHeightPx != Int.MAX_VALUE && !parentLimited) {
             View.MeasureSpec.makeMeasureSpec(maxHeightPx, View.MeasureSpec.AT_MOST)
         } else {
             heightMeasureSpec
