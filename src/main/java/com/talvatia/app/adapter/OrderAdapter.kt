@@ -130,6 +130,12 @@ class OrderAdapter(
         holder.stopCountdown()
     }
 
+    // The countdown ticks only while its row is on screen (see startCountdown): it starts again here.
+    override fun onViewAttachedToWindow(holder: OrderViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        holder.resumeCountdown()
+    }
+
     class OrderViewHolder(val binding: ItemOrderRowBinding) : RecyclerView.ViewHolder(binding.root) {
 
         // Last-bound order id, to tell a rebind for the same gift from a recycled row showing a
@@ -254,8 +260,8 @@ class OrderAdapter(
 
             // ── Pay: ACCEPTED_PENDING_PAYMENT only, else Gone ───────────────────
             if (order.status == "ACCEPTED_PENDING_PAYMENT") {
-                // The countdown is started only here. Every other status stops it, so the handler
-                // never runs for a hidden pay row.
+                // The countdown is started only here, and resumed on attach. Every other status
+                // stops it, so the handler never runs for a hidden pay row.
                 binding.orderPayRow.visibility = View.VISIBLE
                 startCountdown(order)
             } else {
@@ -358,6 +364,8 @@ class OrderAdapter(
             val deadlineMs = DateUtils.deadlineMillis(order.acceptedAt) ?: return
             val runnable = object : Runnable {
                 override fun run() {
+                    // Rows of a closed screen are detached, not recycled: they tick no more.
+                    if (!binding.root.isAttachedToWindow) return
                     val remaining = deadlineMs - System.currentTimeMillis()
                     binding.orderCountdownText.text = "\uD83D\uDD50 ${DateUtils.formatCountdown(remaining)}"
                     val bg = when (DateUtils.countdownUrgency(remaining)) {
@@ -367,19 +375,23 @@ class OrderAdapter(
                     }
                     binding.orderCountdownText.setBackgroundResource(bg)
                     // Reschedules itself every 300 ms, also after the deadline has passed. Only
-                    // stopCountdown ends the loop.
+                    // stopCountdown or the row's detaching ends the loop.
                     countdownHandler.postDelayed(this, 300L)
                 }
             }
             countdownRunnable = runnable
-            // The first tick runs at once, so the countdown text is filled in without waiting 300
-            // ms.
+            // The first tick runs at once, or on attach for a row not on screen yet, so the
+            // countdown text is filled in without waiting 300 ms.
             runnable.run()
         }
 
         fun stopCountdown() {
             countdownRunnable?.let { countdownHandler.removeCallbacks(it) }
             countdownRunnable = null
+        }
+
+        fun resumeCountdown() {
+            countdownRunnable?.let { countdownHandler.removeCallbacks(it); it.run() }
         }
     }
 }
