@@ -2,6 +2,8 @@ package com.talvatia.app.data
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import androidx.exifinterface.media.ExifInterface
 import com.talvatia.app.network.ApiClient
 import com.talvatia.app.network.ApiService
 import java.io.File
@@ -39,9 +41,14 @@ class UploadRepository {
         val decoded = BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = sample })
             ?: return null
         val scale = MAX_EDGE_PX.toFloat() / maxOf(decoded.width, decoded.height)
-        val bitmap = if (scale < 1f) {
+        val scaled = if (scale < 1f) {
             Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true)
         } else decoded
+        // The JPEG written below has no orientation tag, so a camera's rotation is applied to the pixels.
+        val rotation = ExifInterface(file.path).rotationDegrees
+        val bitmap = if (rotation != 0) {
+            Bitmap.createBitmap(scaled, 0, 0, scaled.width, scaled.height, Matrix().apply { postRotate(rotation.toFloat()) }, true)
+        } else scaled
         val out = File(file.parentFile, "upload_${System.currentTimeMillis()}.jpg")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, it) }
         return out
