@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.talvatia.app.data.AuthRepository
@@ -102,6 +103,19 @@ object TestApp {
         val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
         File(out.path!!).writeBytes(jpeg())
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+    }
+
+    /**
+     * Re-creates [controller]'s screen while a [dialog] shows, as a rotation does, waits until the
+     * restored copy has closed, and hands back the new screen.
+     */
+    fun recreateClosing(controller: ActivityController<out FragmentActivity>, dialog: Class<out Fragment>): FragmentActivity {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }
+        check(all(controller.get().supportFragmentManager).any { dialog.isInstance(it) && it.view != null }) { "No ${dialog.simpleName} shows" }
+        val again = controller.recreate().get()
+        waitRunning(what = "the restored ${dialog.simpleName} to close") { all(again.supportFragmentManager).none { dialog.isInstance(it) } }
+        check(!again.isFinishing)
+        return again
     }
 
     /** A small JPEG picture. */

@@ -218,4 +218,28 @@ class ChatActivityTest {
         denial.findViewById<View>(R.id.denialDialogPrimaryButton).performClick()
         TestApp.waitRunning(what = "the unblock") { runBlocking { ChatRepository().getBlockedUsers().body()!!.data!! }.isEmpty() }
     }
+
+    @Test
+    fun aRecreatedChatClosesItsMenuAndItsDenial() {
+        val (_, b) = matched()
+        val conv = runBlocking { ChatRepository().joinConversation(b).body()!!.data!! }
+        runBlocking { ChatRepository().sendMessage(conv.id, "Hi Bala") }
+        SocketManager.disconnect()
+        val intent = ChatActivity.intent(RuntimeEnvironment.getApplication(), conv.id, "Bala", null, b)
+        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+        TestApp.waitRunning(what = "the menu") { controller.get().visible(R.id.chatMoreButton) }
+        controller.get().findViewById<View>(R.id.chatMoreButton).performClick()
+        controller.get().dialog<BlockReportOptionsDialog>()
+        TestApp.recreateClosing(controller, BlockReportOptionsDialog::class.java)
+
+        runBlocking { ChatRepository().blockUser(b) }
+        val blocked = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+        blocked.get().dialog<MessageDenialDialog>()
+        // The new screen shows its own denial; the restored copy closes.
+        val again = blocked.recreate().get()
+        TestApp.waitRunning(what = "one denial naming Bala") {
+            again.supportFragmentManager.fragments.filterIsInstance<MessageDenialDialog>()
+                .let { it.size == 1 && it[0].view?.let { v -> "You've blocked Bala" in texts(v) } == true }
+        }
+    }
 }
