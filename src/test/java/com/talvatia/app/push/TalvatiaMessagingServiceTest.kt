@@ -8,11 +8,14 @@ import com.talvatia.app.ui.common.HomeActivity
 import com.talvatia.app.ui.common.NotificationActivity
 import com.talvatia.stubs.AppTestRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class TalvatiaMessagingServiceTest {
@@ -32,10 +35,16 @@ class TalvatiaMessagingServiceTest {
         assertEquals("You and Bala like each other", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(PushNotifications.CHANNEL_ID, posted.channelId)
 
-        val screen = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(posted.contentIntent).savedIntent).setup().get()
+        val controller = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(posted.contentIntent).savedIntent).setup()
+        val screen = controller.get()
         TestApp.waitRunning(what = "the route") { shadowOf(screen).peekNextStartedActivity() != null }
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)
         assertEquals(1, next.getIntExtra("extra_matches_sub_tab", -1))
+
+        // Re-created, as on a rotation, the screen does not open the target again.
+        val again = controller.recreate().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(again).peekNextStartedActivity())
     }
 }

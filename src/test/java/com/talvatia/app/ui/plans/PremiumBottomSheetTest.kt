@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -60,6 +61,16 @@ class PremiumBottomSheetTest {
         plans.choose("Gold pass")
         waitRunning(what = "the refusal") { ShadowToast.getTextOfLatestToast() == "Purchase failed" }
         assertEquals(false, premium().hasGold)
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h320dp")
+    fun onALowScreenTheListEndsInsideTheCard() {
+        TestApp.signUp("Ravi", "MALE", "FEMALE")
+        val root = sheet().first.requireView()
+        val card = root.findViewById<View>(R.id.premiumCard)
+        val scroll = root.findViewById<View>(R.id.premiumScrollView)
+        assertTrue(card.bottom <= root.height && scroll.bottom <= card.height - card.paddingBottom)
     }
 
     @Test
