@@ -5,6 +5,7 @@ import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
 import com.talvatia.app.R
+import com.talvatia.app.TestApp.recreateClosing
 import com.talvatia.app.TestApp.waitRunning
 import com.talvatia.app.data.AddressRepository
 import com.talvatia.app.data.GiftRepository
@@ -88,5 +89,22 @@ class EditAddressActivityTest {
         again.confirm()
         waitRunning(what = "the delete") { ShadowToast.getTextOfLatestToast() == "Address deleted" }
         assertEquals(0, myAddresses().size)
+    }
+
+    @Test
+    fun aRecreatedScreenClosesTheRestoredDeleteQuestion() {
+        Gifting.person("Meera", address = true)
+        val screen = Robolectric.buildActivity(
+            EditAddressActivity::class.java, EditAddressActivity.intent(RuntimeEnvironment.getApplication(), null),
+        ).setup()
+        waitRunning(what = "the delete option") { screen.get().findViewById<View>(R.id.deleteAddressButton).visibility == View.VISIBLE }
+        screen.get().findViewById<View>(R.id.deleteAddressButton).performClick()
+        waitRunning(what = "the delete question") {
+            screen.get().supportFragmentManager.fragments.any { it is ConfirmActionBottomSheet && it.view != null }
+        }
+
+        val again = recreateClosing(screen, ConfirmActionBottomSheet::class.java) as EditAddressActivity
+        waitRunning(what = "the saved address") { again.text(R.id.addressLine1Input).text.toString() == "12 Hill Road" }
+        assertEquals(listOf("12 Hill Road"), myAddresses().map { it.line1 })
     }
 }

@@ -4,10 +4,14 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatia.app.R
+import com.talvatia.app.TestApp.recreateClosing
 import com.talvatia.app.TestApp.waitRunning
+import com.talvatia.app.data.AddressRepository
 import com.talvatia.app.data.GiftRepository
+import com.talvatia.app.data.MyProfileCache
 import com.talvatia.app.ui.common.ConfirmActionBottomSheet
 import com.talvatia.app.ui.profile.PhotoViewerActivity
 import com.talvatia.app.ui.profile.ViewProfileActivity
@@ -16,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -107,5 +112,37 @@ class GiftListFragmentTest {
         assertEquals(PhotoViewerActivity::class.java.name, host.nextStartedActivity.component?.className)
         row.findViewById<View>(R.id.profileClickArea).performClick()
         assertEquals(ViewProfileActivity::class.java.name, host.nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRecreatedHostClosesTheRestoredAddressPromptAndGiftPreview() {
+        val her = Gifting.person("Asha", address = true)
+        Gifting.request(Gifting.person("Ravi", "MALE", "FEMALE"), her)
+        her.be()
+        // A request needs her address; she removes it afterwards.
+        runBlocking { AddressRepository().run { deleteAddress(getAddresses().body()!!.data!!.single().id) } }
+        MyProfileCache.address = null
+        MyProfileCache.addressConfirmedMissing = false
+        AddressRequiredDialog.hasShownThisSession = false
+        // Hosted as Gifting.host does, keeping the controller to re-create the screen.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, GiftListFragment.newInstance(GiftListFragment.Kind.REQUESTS)).commitNow()
+        fun shown(activity: AppCompatActivity) = activity.supportFragmentManager.fragments.filterIsInstance<GiftListFragment>().single()
+
+        // With no address on file, the Requests tab prompts for one.
+        waitRunning(what = "the address prompt") {
+            (shown(host.get()).childFragmentManager.findFragmentByTag("address_required") as? AddressRequiredDialog)?.view != null
+        }
+        recreateClosing(host, AddressRequiredDialog::class.java)
+
+        val f = shown(host.get())
+        waitRunning(what = "the request") { rows(f).childCount == 1 }
+        rows(f).getChildAt(0).findViewById<View>(R.id.giftPreviewButton).performClick()
+        f.childFragmentManager.executePendingTransactions()
+        val preview = f.childFragmentManager.findFragmentByTag("gift_preview")!!.requireView()
+        assertEquals("Dozen red roses", preview.findViewById<TextView>(R.id.giftPreviewName).text.toString())
+        recreateClosing(host, GiftPreviewDialog::class.java)
+        MyProfileCache.addressConfirmedMissing = false
     }
 }
