@@ -10,12 +10,15 @@ import com.talvatia.app.data.GiftRepository
 import com.talvatia.stubs.AppTestRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -51,5 +54,29 @@ class OrdersActivityTest {
         assertEquals(TrackGiftOrderActivity::class.java.name, track.component?.className)
         val tracking = Robolectric.buildActivity(TrackGiftOrderActivity::class.java, track).setup().get()
         waitRunning(what = "the headline") { tracking.findViewById<TextView>(R.id.trackHeadline).text == "Waiting for Asha to say yes" }
+    }
+
+    @Test
+    fun aClosedScreenStopsThePayCountdown() {
+        val her = Gifting.person("Asha", address = true)
+        val ravi = Gifting.person("Ravi", "MALE", "FEMALE")
+        val accepted = Gifting.request(ravi, her)
+        her.be()
+        runBlocking { GiftRepository().changeGiftStatus(accepted, "ACCEPTED") }
+        ravi.be()
+
+        val screen = Robolectric.buildActivity(OrdersActivity::class.java, OrdersActivity.intent(RuntimeEnvironment.getApplication())).setup()
+        val rows = screen.get().findViewById<RecyclerView>(R.id.ordersRecyclerView)
+        waitRunning(what = "the order") { rows.childCount == 1 }
+        val countdown = rows.getChildAt(0).findViewById<TextView>(R.id.orderCountdownText)
+        waitRunning(what = "the countdown") { countdown.text.isNotEmpty() }
+        countdown.text = "marker"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNotEquals("marker", countdown.text.toString())
+
+        screen.pause().stop().destroy()
+        countdown.text = "marker"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals("marker", countdown.text.toString())
     }
 }
