@@ -6,6 +6,7 @@ import com.talvatia.app.R
 import com.talvatia.app.TestApp
 import com.talvatia.app.ui.common.FilterActivity
 import com.talvatia.app.ui.common.HomeActivity
+import com.talvatia.app.ui.common.MultiSelectPickerBottomSheet
 import com.talvatia.app.ui.matches.started
 import com.talvatia.app.util.FilterPrefs
 import com.talvatia.stubs.AppTestRunner
@@ -51,5 +52,16 @@ class FilterActivityTest {
         // Back on the deck, it loads again with the saved filters.
         homeController.pause().resume()
         TestApp.waitRunning(what = "the filtered deck") { deck.stack.adapter!!.itemCount == 1 && deck.topId() == dia }
+    }
+
+    @Test
+    fun aRecreatedFilterClosesItsPicker() {
+        TestApp.signUp("Ritu")
+        val controller = Robolectric.buildActivity(FilterActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.lookingForFieldRow).performClick()
+        TestApp.waitRunning(what = "the picker") {
+            controller.get().supportFragmentManager.fragments.any { it is MultiSelectPickerBottomSheet && it.view != null }
+        }
+        TestApp.recreateClosing(controller, MultiSelectPickerBottomSheet::class.java)
     }
 }

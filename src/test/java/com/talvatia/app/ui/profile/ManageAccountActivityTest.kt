@@ -33,4 +33,16 @@ class ManageAccountActivityTest {
         screen.findViewById<View>(R.id.addressEdit).performClick()
         assertEquals(EditAddressActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun aRecreatedScreenClosesItsMembershipBenefits() {
+        TestApp.signUp("Tara")
+        val controller = Robolectric.buildActivity(ManageAccountActivity::class.java, ManageAccountActivity.intent(RuntimeEnvironment.getApplication())).setup()
+        TestApp.waitUntil(what = "the membership") { controller.get().findViewById<TextView>(R.id.messageCredits).text.toString() == "5 Left" }
+        controller.get().findViewById<View>(R.id.accountTypeRow).performClick()
+        TestApp.waitUntil(what = "the benefits") { controller.get().supportFragmentManager.findFragmentByTag("membership_benefits")?.view != null }
+        val benefits = controller.get().supportFragmentManager.findFragmentByTag("membership_benefits")!!.requireView()
+        assertEquals("You're on the Free Plan", benefits.findViewById<TextView>(R.id.membershipDialogTitle).text.toString())
+        TestApp.recreateClosing(controller, MembershipBenefitsDialog::class.java)
+    }
 }

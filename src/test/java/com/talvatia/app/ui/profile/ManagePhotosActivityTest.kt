@@ -8,6 +8,7 @@ import com.talvatia.app.data.ProfileRepository
 import com.talvatia.app.data.UploadRepository
 import com.talvatia.app.data.clearAllUserCaches
 import com.talvatia.app.network.model.profile.UpdateProfileRequest
+import com.talvatia.app.ui.common.PhotoSourceBottomSheet
 import com.talvatia.stubs.AppTestRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -76,5 +77,21 @@ class ManagePhotosActivityTest {
         screen.findViewById<View>(R.id.saveButton).performClick()
         TestApp.waitUntil { screen.isFinishing }
         assertEquals(urls.drop(1), myPhotos())
+    }
+
+    @Test
+    fun aRecreatedScreenClosesItsPhotoSourceSheet() {
+        TestApp.signUp("Ira")
+        clearAllUserCaches(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(ManagePhotosActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.photoSlot1).performClick()
+        TestApp.waitUntil(what = "the photo source sheet") {
+            controller.get().supportFragmentManager.fragments.any { it is PhotoSourceBottomSheet && it.view != null }
+        }
+        val again = TestApp.recreateClosing(controller, PhotoSourceBottomSheet::class.java)
+
+        // The new screen's own sheet still leads to the picker.
+        again.findViewById<View>(R.id.photoSlot1).performClick()
+        TestApp.choosePhotoSource(again)
     }
 }

@@ -1,8 +1,14 @@
 package com.talvatia.app.ui.profile
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
 import com.talvatia.app.data.AuthRepository
@@ -11,6 +17,7 @@ import com.talvatia.app.data.ProfileRepository
 import com.talvatia.app.network.model.auth.LoginRequest
 import com.talvatia.app.ui.auth.WelcomeActivity
 import com.talvatia.app.ui.common.HomeActivity
+import com.talvatia.app.ui.common.ProfileCompletionReminderDialog
 import com.talvatia.app.util.SessionManager
 import com.talvatia.stubs.AppTestRunner
 import kotlinx.coroutines.runBlocking
@@ -24,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ProfileFragmentTest {
@@ -125,4 +134,35 @@ class ProfileFragmentTest {
 
     private fun dialogButton(id: Int): View =
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id)
+
+    @Test
+    fun aRecreatedHomeClosesTheCompletionReminder() {
+        TestApp.signUp("Ravi")
+        val controller = TestApp.startHome(HomeActivity.intent(RuntimeEnvironment.getApplication(), HomeActivity.TAB_PROFILE))
+        TestApp.waitUntil(what = "the profile header") {
+            controller.get().findViewById<TextView?>(R.id.profileNameText)?.text?.toString() == "Ravi"
+        }
+        controller.get().findViewById<View>(R.id.percentBubble).performClick()
+        // Nav host > Profile tab > its reminder.
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }
+        TestApp.waitRunning(what = "the reminder") {
+            all(controller.get().supportFragmentManager).any { it is ProfileCompletionReminderDialog && it.view != null }
+        }
+        // recreate() wants the new Home laid out before the clock moves, but the paused Choreographer
+        // lays out only when it moves: move it by a frame once the new Home has resumed.
+        val old = controller.get()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostResumed(activity: Activity) {
+                if (activity is HomeActivity && activity !== old) Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(Duration.ofMillis(20)) }
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        TestApp.recreateClosing(controller, ProfileCompletionReminderDialog::class.java)
+    }
 }

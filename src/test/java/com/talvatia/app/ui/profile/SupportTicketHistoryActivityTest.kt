@@ -45,4 +45,18 @@ class SupportTicketHistoryActivityTest {
         }
         TestApp.waitUntil { sheet.view?.findViewById<EditText>(R.id.detailReplyInput)?.text?.isEmpty() == true }
     }
+
+    @Test
+    fun aRecreatedHistoryClosesItsTicketSheet() {
+        TestApp.signUp("Zoya")
+        runBlocking { ContentRepository().submitSupportTicket("Login", "I can't sign in") }
+        val controller = Robolectric.buildActivity(
+            SupportTicketHistoryActivity::class.java, SupportTicketHistoryActivity.intent(RuntimeEnvironment.getApplication()),
+        ).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.ticketRecyclerView)
+        TestApp.waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestApp.waitUntil { controller.get().supportFragmentManager.findFragmentByTag("support_ticket_detail")?.view != null }
+        TestApp.recreateClosing(controller, SupportTicketDetailBottomSheet::class.java)
+    }
 }
