@@ -99,4 +99,21 @@ class LoginActivityTest {
         assertEquals(HomeActivity::class.java.name, nextScreen(screen))
         assertTrue(SessionManager.isLoggedIn())
     }
+
+    @Test
+    fun aRecreatedLoginClosesTheRestoredFingerprintOffer() {
+        val phone = TestApp.newPhone()
+        TestApp.signUp("Pia", phone = phone)
+        SessionManager.clear()
+
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val screen = controller.get()
+        screen.type(R.id.userNameInput, phone)
+        screen.tap(R.id.loginButton)
+        waitUntil(what = "the password step") { screen.findViewById<View>(R.id.passwordInput).isShown }
+        screen.type(R.id.passwordInput, TestApp.PASSWORD)
+        screen.tap(R.id.loginButton)
+        waitUntil(what = "the fingerprint offer") { screen.supportFragmentManager.findFragmentByTag("enable_biometric")?.view != null }
+        TestApp.recreateClosing(controller, EnableBiometricDialog::class.java)
+    }
 }

@@ -1,7 +1,10 @@
 package com.talvatia.app.ui.discovery
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
@@ -9,9 +12,11 @@ import com.talvatia.app.adapter.DiscoveryCardAdapter
 import com.talvatia.app.data.BoostStatusCache
 import com.talvatia.app.data.DiscoveryRepository
 import com.talvatia.app.data.MatchesCache
+import com.talvatia.app.data.MyProfileCache
 import com.talvatia.app.data.ProfileRepository
 import com.talvatia.app.network.model.profile.UpdateProfileRequest
 import com.talvatia.app.ui.chat.ChatActivity
+import com.talvatia.app.ui.common.CommonItemsDialog
 import com.talvatia.app.ui.common.HomeActivity
 import com.talvatia.app.ui.matches.MatchCelebrationDialog
 import com.talvatia.app.ui.matches.started
@@ -29,6 +34,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /** Signs up someone for the deck, with a height only this test's filter lets through. */
 internal fun person(name: String, heightCm: Int, gender: String = "MALE", phone: String = TestApp.newPhone()): String =
@@ -149,5 +156,45 @@ class DiscoveryFragmentTest {
 
         bubble.performClick()
         TestApp.waitRunning(what = "the boost shop") { deck.childFragmentManager.fragments.any { it is PremiumBottomSheet } }
+    }
+
+    @Test
+    fun aRecreatedHomeClosesTheRestoredFullProfileCommonItemsAndCelebration() {
+        val phoneA = TestApp.newPhone()
+        val a = TestApp.signUp("Asha", phone = phoneA)
+        val b = person("Bala", 134)
+        runBlocking { DiscoveryRepository().like(a) }
+        TestApp.signIn(phoneA)
+        FilterPrefs.save(app, FilterPrefs.Filters(minHeightCm = 134, maxHeightCm = 134))
+        val home = TestApp.startHome(HomeActivity.intent(app))
+        fun fullProfile(): ProfileDetailBottomSheet {
+            val deck = openDeck(home.get())
+            TestApp.waitRunning(what = "Bala's card") { deck.topId() == b && deck.topCardHolder() != null }
+            deck.topCardHolder()!!.itemView.findViewById<View>(R.id.detailsTapZone).performClick()
+            TestApp.waitRunning(what = "the full profile") { (deck.childFragmentManager.findFragmentByTag("profile_detail") as? ProfileDetailBottomSheet)?.view != null }
+            return deck.childFragmentManager.findFragmentByTag("profile_detail") as ProfileDetailBottomSheet
+        }
+        // Home's frames follow the clock (TestApp.startHome): without a tick queued, the new Home's window never attaches and recreate() fails.
+        fun recreateClosing(dialog: Class<out Fragment>) {
+            Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(Duration.ofMillis(20)) }
+            TestApp.recreateClosing(home, dialog)
+        }
+
+        fullProfile()
+        recreateClosing(ProfileDetailBottomSheet::class.java)
+
+        // Both live in Mumbai: the sheet shows what they share once Asha's own profile is in.
+        TestApp.waitRunning(what = "Asha's profile") { MyProfileCache.profile != null }
+        val sheet = fullProfile()
+        sheet.requireView().findViewById<View>(R.id.sheetCommonPill).performClick()
+        TestApp.waitRunning(what = "the common items") { sheet.childFragmentManager.findFragmentByTag("common_items")?.view != null }
+        recreateClosing(CommonItemsDialog::class.java)
+
+        val deck = openDeck(home.get())
+        deck.swipe(Direction.Right)
+        TestApp.waitRunning(what = "the match celebration") {
+            (deck.childFragmentManager.findFragmentByTag("match_celebration") as? MatchCelebrationDialog)?.view != null
+        }
+        recreateClosing(MatchCelebrationDialog::class.java)
     }
 }

@@ -2,9 +2,11 @@ package com.talvatia.app.ui.gifts
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.talvatia.app.R
+import com.talvatia.app.TestApp
 import com.talvatia.app.TestApp.waitRunning
 import com.talvatia.app.ui.discovery.DiscoveryFragment
 import com.talvatia.app.ui.discovery.GiftShopOpener
@@ -66,5 +68,20 @@ class GiftShopOpenerTest {
         pick.findViewById<View>(R.id.giftGenderMenCard).performClick()
         val men = Robolectric.buildActivity(GiftCategoryActivity::class.java, host.nextStartedActivity).setup().get()
         assertEquals("Gifts for Sam", men.findViewById<TextView>(R.id.headerTitleText).text.toString())
+    }
+
+    @Test
+    fun aRecreatedHostClosesTheRestoredAddressAndGenderDialogs() {
+        val meera = Gifting.person("Meera")
+        val sam = Gifting.person("Sam", gender = "OTHER", address = true)
+        Gifting.person("Ravi", "MALE", "FEMALE")
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, DiscoveryFragment()).commitNow()
+        fun deck() = controller.get().supportFragmentManager.fragments.filterIsInstance<DiscoveryFragment>().single()
+
+        openShop(deck(), meera.id, "Meera", "FEMALE", "address_missing")
+        TestApp.recreateClosing(controller, AddressMissingDialog::class.java)
+        openShop(deck(), sam.id, "Sam", null, "gift_gender")
+        TestApp.recreateClosing(controller, GiftGenderDialog::class.java)
     }
 }
