@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
@@ -112,6 +113,8 @@ object TestApp {
     fun recreateClosing(controller: ActivityController<out FragmentActivity>, dialog: Class<out Fragment>): FragmentActivity {
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }
         check(all(controller.get().supportFragmentManager).any { dialog.isInstance(it) && it.view != null }) { "No ${dialog.simpleName} shows" }
+        // Home's frames follow the clock (see startHome): a tick queued now gives the new window its first frame.
+        android.os.Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20)) }
         val again = controller.recreate().get()
         waitRunning(what = "the restored ${dialog.simpleName} to close") { all(again.supportFragmentManager).none { dialog.isInstance(it) } }
         check(!again.isFinishing)

@@ -1,10 +1,7 @@
 package com.talvatia.app.ui.discovery
 
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
@@ -34,8 +31,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /** Signs up someone for the deck, with a height only this test's filter lets through. */
 internal fun person(name: String, heightCm: Int, gender: String = "MALE", phone: String = TestApp.newPhone()): String =
@@ -174,27 +169,22 @@ class DiscoveryFragmentTest {
             TestApp.waitRunning(what = "the full profile") { (deck.childFragmentManager.findFragmentByTag("profile_detail") as? ProfileDetailBottomSheet)?.view != null }
             return deck.childFragmentManager.findFragmentByTag("profile_detail") as ProfileDetailBottomSheet
         }
-        // Home's frames follow the clock (TestApp.startHome): without a tick queued, the new Home's window never attaches and recreate() fails.
-        fun recreateClosing(dialog: Class<out Fragment>) {
-            Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(Duration.ofMillis(20)) }
-            TestApp.recreateClosing(home, dialog)
-        }
 
         fullProfile()
-        recreateClosing(ProfileDetailBottomSheet::class.java)
+        TestApp.recreateClosing(home, ProfileDetailBottomSheet::class.java)
 
         // Both live in Mumbai: the sheet shows what they share once Asha's own profile is in.
         TestApp.waitRunning(what = "Asha's profile") { MyProfileCache.profile != null }
         val sheet = fullProfile()
         sheet.requireView().findViewById<View>(R.id.sheetCommonPill).performClick()
         TestApp.waitRunning(what = "the common items") { sheet.childFragmentManager.findFragmentByTag("common_items")?.view != null }
-        recreateClosing(CommonItemsDialog::class.java)
+        TestApp.recreateClosing(home, CommonItemsDialog::class.java)
 
         val deck = openDeck(home.get())
         deck.swipe(Direction.Right)
         TestApp.waitRunning(what = "the match celebration") {
             (deck.childFragmentManager.findFragmentByTag("match_celebration") as? MatchCelebrationDialog)?.view != null
         }
-        recreateClosing(MatchCelebrationDialog::class.java)
+        TestApp.recreateClosing(home, MatchCelebrationDialog::class.java)
     }
 }

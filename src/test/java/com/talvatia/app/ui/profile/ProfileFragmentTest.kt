@@ -1,10 +1,6 @@
 package com.talvatia.app.ui.profile
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -31,9 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ProfileFragmentTest {
@@ -148,21 +142,6 @@ class ProfileFragmentTest {
         TestApp.waitRunning(what = "the reminder") {
             all(controller.get().supportFragmentManager).any { it is ProfileCompletionReminderDialog && it.view != null }
         }
-        // recreate() wants the new Home laid out before the clock moves, but the paused Choreographer
-        // lays out only when it moves: move it by a frame once the new Home has resumed.
-        val old = controller.get()
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPostResumed(activity: Activity) {
-                if (activity is HomeActivity && activity !== old) Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(Duration.ofMillis(20)) }
-            }
-            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
         TestApp.recreateClosing(controller, ProfileCompletionReminderDialog::class.java)
     }
 }
