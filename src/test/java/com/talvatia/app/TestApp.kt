@@ -106,12 +106,14 @@ object TestApp {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
     }
 
+    /** Every fragment under [fm], nested ones included. */
+    fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }
+
     /**
      * Re-creates [controller]'s screen while a [dialog] shows, as a rotation does, waits until the
      * restored copy has closed, and hands back the new screen.
      */
     fun recreateClosing(controller: ActivityController<out FragmentActivity>, dialog: Class<out Fragment>): FragmentActivity {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }
         check(all(controller.get().supportFragmentManager).any { dialog.isInstance(it) && it.view != null }) { "No ${dialog.simpleName} shows" }
         // Home's frames follow the clock (see startHome): a tick queued now gives the new window its first frame.
         android.os.Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20)) }

@@ -20,16 +20,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(AppTestRunner::class)
 class GiftCompletePaymentActivityTest {
 
-    /** An accepted gift from a new sender, whose session is left stored; returns the gift id. */
-    private fun acceptedGift(): String {
-        val her = Gifting.person("Asha", address = true)
-        val ravi = Gifting.person("Ravi", "MALE", "FEMALE")
-        val id = Gifting.request(ravi, her)
-        her.be()
-        runBlocking { GiftRepository().changeGiftStatus(id, "ACCEPTED") }
-        ravi.be()
-        return id
-    }
 
     /**
      * Opens the payment screen ready to pay and starts the payment order as its Pay button does;
@@ -57,7 +47,7 @@ class GiftCompletePaymentActivityTest {
 
     @Test
     fun anUnconfirmedPaymentLeavesTheGiftUnpaid() {
-        val giftId = acceptedGift()
+        val giftId = Gifting.acceptedGift()
         val (screen, orderId) = payUpToCheckout(giftId)
 
         screen.onPaymentError(0, "cancelled", null)
@@ -73,7 +63,7 @@ class GiftCompletePaymentActivityTest {
 
     @Test
     fun aConfirmedPaymentSendsTheGift() {
-        val giftId = acceptedGift()
+        val giftId = Gifting.acceptedGift()
         val (screen, orderId) = payUpToCheckout(giftId)
         Backend.start().paymentsSucceed = true
         try {

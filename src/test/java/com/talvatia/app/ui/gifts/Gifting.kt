@@ -32,6 +32,17 @@ object Gifting {
         repo.checkout(receiver.id, "For you").body()!!.data!!.id
     }
 
+    /** An accepted gift from a new sender, whose session is left stored; returns the gift id. */
+    fun acceptedGift(): String {
+        val her = person("Asha", address = true)
+        val ravi = person("Ravi", "MALE", "FEMALE")
+        val id = request(ravi, her)
+        her.be()
+        runBlocking { GiftRepository().changeGiftStatus(id, "ACCEPTED") }
+        ravi.be()
+        return id
+    }
+
     /** Shows [fragment] full screen in a plain activity, as a tab host would. */
     fun <F : Fragment> host(fragment: F): F {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -58,13 +58,7 @@ class OrdersActivityTest {
 
     @Test
     fun aClosedScreenStopsThePayCountdown() {
-        val her = Gifting.person("Asha", address = true)
-        val ravi = Gifting.person("Ravi", "MALE", "FEMALE")
-        val accepted = Gifting.request(ravi, her)
-        her.be()
-        runBlocking { GiftRepository().changeGiftStatus(accepted, "ACCEPTED") }
-        ravi.be()
-
+        Gifting.acceptedGift()
         val screen = Robolectric.buildActivity(OrdersActivity::class.java, OrdersActivity.intent(RuntimeEnvironment.getApplication())).setup()
         val rows = screen.get().findViewById<RecyclerView>(R.id.ordersRecyclerView)
         waitRunning(what = "the order") { rows.childCount == 1 }

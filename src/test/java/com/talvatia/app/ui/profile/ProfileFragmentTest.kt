@@ -3,8 +3,6 @@ package com.talvatia.app.ui.profile
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.talvatia.app.R
 import com.talvatia.app.TestApp
 import com.talvatia.app.data.AuthRepository
@@ -138,9 +136,8 @@ class ProfileFragmentTest {
         }
         controller.get().findViewById<View>(R.id.percentBubble).performClick()
         // Nav host > Profile tab > its reminder.
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }
         TestApp.waitRunning(what = "the reminder") {
-            all(controller.get().supportFragmentManager).any { it is ProfileCompletionReminderDialog && it.view != null }
+            TestApp.all(controller.get().supportFragmentManager).any { it is ProfileCompletionReminderDialog && it.view != null }
         }
         TestApp.recreateClosing(controller, ProfileCompletionReminderDialog::class.java)
     }
